@@ -1,0 +1,40 @@
+package com.pelletia.smarthome_doctor.menudesk.personcenter;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.pelletia.smarthome_doctor.R;
+
+class CountdownHandlerCallback implements Handler.Callback {
+	final PersonalCenter_ForgetPassword_VerificationCode_Activity activity;
+	CountdownHandlerCallback(final PersonalCenter_ForgetPassword_VerificationCode_Activity activity) {
+		this.activity = activity;
+	}
+
+	private int secondsLeft = 121;
+
+	@Override
+	public boolean handleMessage(final Message msg) {
+		if (msg.what == 0) {
+			secondsLeft--;
+			if (secondsLeft == 0) {
+				activity.countdownTimer.cancel();
+				secondsLeft = 121;
+				activity.getEndTime();
+				activity.nextButton.setEnabled(true);
+
+				activity.nextButton
+				.setText("重新发送");
+			} else {
+				activity.nextButton.setEnabled(false);
+				activity.nextButton.setText(activity.getString(
+						R.string.personcenter_resend, secondsLeft));
+			}
+		} else if (msg.what == 1) {
+
+		} else if (msg.what == 2) {
+
+		}
+		return true;
+	}
+}

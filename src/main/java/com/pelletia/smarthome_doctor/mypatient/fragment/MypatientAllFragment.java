@@ -1,0 +1,313 @@
+package com.pelletia.smarthome_doctor.mypatient.fragment;
+
+import Decoder.BASE64Decoder;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.pelletia.smarthome_doctor.MyApplication;
+import com.pelletia.smarthome_doctor.R;
+import com.pelletia.smarthome_doctor.mypatient.activity.MyPatientDetailActivity;
+import com.pelletia.smarthome_doctor.mypatient.adapter.PatientListAdapter;
+import com.pelletia.smarthome_doctor.util.AppConfig;
+import com.pelletia.smarthome_doctor.util.BaseFragment;
+import com.pelletia.smarthome_doctor.util.Myprogress;
+import com.pelletia.smarthome_doctor.util.NetworkUtil;
+import com.pelletia.smarthome_doctor.workdesk.view.xlistview.XListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 全部患者列表
+ */
+public class MypatientAllFragment extends BaseFragment implements
+        AdapterView.OnItemClickListener, XListView.IXListViewListener {
+    View rootView;
+    XListView listView;
+    ImageView backButton;
+    EditText searchEdit;
+    PatientListAdapter adapter;
+    /**
+     * One map per patient row. Index i belongs to list row i + 1, because onItemClick skips row 0.
+     */
+    List<Map<String, Object>> patientList = new ArrayList<Map<String, Object>>();
+    int offset = 0;
+    int pageNo = 1;// 查询条件：当前页号
+    private Handler handler;
+    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss",
+            Locale.getDefault());
+    Date date = new Date(System.currentTimeMillis());
+    String timeText = timeFormat.format(date);
+    String searchKeyword;
+    AllPatientPhotoTask photoTask;
+    String statusFilter;
+    String doctorId;
+
+    private final String tag = "MypatientAllFragment";
+    // 内容界面与无网络界面
+    private LinearLayout contentLayout, noNetworkLayout;
+    Dialog progressDialog;
+    private String tempName;
+
+    // 加载患者头像
+    public final void loadPhoto(String json, int position, String timeText) {
+        // Here position is a direct index into patientList, not a list row. If "photo" is missing
+        // or the JSON is malformed, the exception is caught and the entry is left unchanged.
+        byte[] bis = null;
+        try {
+            JSONObject jsnObject = new JSONObject(json);
+            String photoString = jsnObject.get("photo").toString();
+            if ("".equals(json)) {
+                return;
+            }
+            BASE64Decoder decoder = new BASE64Decoder();
+            bis = decoder.decodeBuffer(photoString);
+            File cacheDir = MyApplication.imageCacheDir;
+            // mkdirs also creates any missing parent directories.
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
+            }
+            File jpgFile = new File(cacheDir, timeText);
+            // The image is written only when no file of that name exists. An existing file is
+            // reused as it is and not overwritten.
+            if (!jpgFile.exists()) {
+                jpgFile.createNewFile();
+                FileOutputStream out = new FileOutputStream(jpgFile);
+                out.write(bis, 0, bis.length);
+                out.close();
+            }
+            String photoUri = Uri.fromFile(jpgFile).toString();
+            // Overwrites "photo" with a file URI string. onItemClick later passes that value on as
+            // DeskListForUsersPhotoes.
+            patientList.get(position).put("photo", photoUri);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // 供后台任务弹出提示
+    static void showToast(MypatientAllFragment fragment, String text) {
+        Toast.makeText(fragment.getActivity(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Lets background tasks set paging back to the first page.
+     */
+    static void resetPageNo(MypatientAllFragment fragment) {
+        fragment.pageNo = 1;
+    }
+
+    static void stopRefresh(MypatientAllFragment fragment) {
+        fragment.listView.stopRefresh();
+    }
+
+    // 搜索框输入监听
+    private TextWatcher searchWatcher = new SearchTextWatcher(this);
+
+    // 下拉刷新
+    @Override
+    public void onRefresh() {
+        reloadData();
+        offset = 0;
+        handler.postDelayed(new ReloadRunnable(this), 2000);
+    }
+
+    // 上拉加载更多
+    @Override
+    public void onLoadMore() {
+        // The page number goes up before the query, so the request asks for the next page. The
+        // search name is always empty here.
+        pageNo++;
+        String searchName = "";// 输入检索名称
+        new QueryAllPatientsTask(this).execute(doctorId,
+                String.valueOf(pageNo), searchName);
+        handler.postDelayed(new ReloadDelayRunnable(this), 2000);
+
+    }
+
+    @Override
+    public final void reloadData() {
+        super.reloadData();
+        // Paging is reset and rows are cleared before the query, so page 1 results never mix with
+        // earlier rows.
+        offset = 0;
+        pageNo = 1;
+        patientList.clear();
+        // 获取当前医生ID
+        if (AppConfig.UserSession.getDoctorId() != null
+                && !"".equals(AppConfig.UserSession.getDoctorId())
+                && !"null".equals(AppConfig.UserSession.getDoctorId())) {
+            // Only a non-empty id that is not the literal text "null" is used. In every other case
+            // an empty doctor id is sent.
+            doctorId = AppConfig.UserSession.getDoctorId();
+        } else {
+            doctorId = "";
+        }
+        String searchName = "";// 输入检索名称
+        new QueryAllPatientsTask(this).execute(doctorId,
+                String.valueOf(pageNo), searchName);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle arg2) {
+        rootView = inflater.inflate(R.layout.mypatient_all_layout, container,
+                false);
+        backButton = (ImageView) rootView
+                .findViewById(R.id.mypatient_all_back_iv);
+
+        listView = (XListView) rootView.findViewById(R.id.mypatient_all_listview);
+        searchEdit = (EditText) rootView
+                .findViewById(R.id.mypatient_all_search_inputbox);
+        searchEdit.addTextChangedListener(searchWatcher);
+
+        // 网络不可用时显示的两个界面
+        contentLayout = (LinearLayout) rootView
+                .findViewById(R.id.mypatient_all_content_layout);
+        noNetworkLayout = (LinearLayout) rootView
+                .findViewById(R.id.no_network_layout);
+        contentLayout.setVisibility(View.VISIBLE);
+        noNetworkLayout.setVisibility(View.GONE);
+        listView.setPullLoadEnable(true);
+        noNetworkLayout.setOnClickListener(this);
+        contentLayout.setVisibility(View.VISIBLE);
+        noNetworkLayout.setVisibility(View.GONE);
+
+        // Offline, no query is made and the retry layout is shown instead. Clicking it (onClick)
+        // reloads once the network is back.
+        if (NetworkUtil.isNetworkAvailable(getActivity()))
+            reloadData();
+        else {
+            contentLayout.setVisibility(View.GONE);
+            noNetworkLayout.setVisibility(View.VISIBLE);
+        }
+
+        backButton.setOnClickListener(new ClearTextClickListener(this));
+        handler = new Handler();
+
+        listView.setOnItemClickListener(this);
+        listView.setXListViewListener(this, 5);
+
+        // 弹出processdialog，为用户对数据的等待提供反馈
+        new Myprogress(getActivity());
+        // Created and shown after the first query has already been started, on every onCreateView.
+        progressDialog = Myprogress.createUncancelableDialog(getString(R.string.loading));
+        progressDialog.show();
+
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+    }
+
+    // 给ListView added ItemClickListener，点击后进入该患者的详细信息页面
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        // Row 0 is not a patient, so list row n reads patientList entry n - 1.
+        if (position > 0) {
+
+            Intent intent = new Intent(getActivity(),
+                    MyPatientDetailActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("userId",
+                    (String) patientList.get(position - 1).get("userId"));
+
+            String name = (String) patientList.get(position - 1).get("name");
+            // 判断是否是手机号，是隐藏中间4位，不是就直接显示
+            String reg = "^[1][3,4,5,8][0-9]{9}$";
+            // An 11-character name starting with 1 is masked in the middle. For example,
+            // "13812345678" becomes "138****5678". Any other name is passed unchanged.
+            if (name.matches(reg)) {
+                tempName = name.substring(0, 3) + "****" + name.substring(7, 11);
+            } else {
+                tempName = name;
+            }
+            bundle.putString("name", tempName);
+            String gender = (String) patientList.get(position - 1).get("gender");
+            if (gender != null && !"".equals(gender)) {
+                // "01" maps to female and any other non-empty code to male. A null or empty code
+                // gets the placeholder "性别".
+                if ("01".equals(gender)) {
+                    bundle.putString("gender", "女");
+                } else {
+                    bundle.putString("gender", "男");
+                }
+            } else {
+                bundle.putString("gender", "性别");
+            }
+
+            String age = (String) patientList.get(position - 1).get("age");
+            // A missing or empty age is sent as "XX".
+            if (age != null && !"".equals(age)) {
+                bundle.putString("age", age);
+            } else {
+                bundle.putString("age", "XX");
+            }
+            bundle.putString("isExclusive", (String) patientList.get(position - 1)
+                    .get("isExclusive"));
+            bundle.putString("moblePhone", (String) patientList.get(position - 1)
+                    .get("moblePhone"));
+            bundle.putString("DeskListForUsersPhotoes", (String) patientList
+                    .get(position - 1).get("photo"));
+            intent.putExtras(bundle);
+            startActivity(intent);
+
+        }
+    }
+
+    // 重试连接网络的响应事件
+    @Override
+    public void onClick(View arg0) {
+        switch (arg0.getId()) {
+            case R.id.no_network_layout:
+
+                // If the network is still unavailable, the click does nothing and the retry layout
+                // stays.
+                if (NetworkUtil.isNetworkAvailable(getActivity())) {
+                    contentLayout.setVisibility(View.VISIBLE);
+                    noNetworkLayout.setVisibility(View.GONE);
+                    reloadData();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+}

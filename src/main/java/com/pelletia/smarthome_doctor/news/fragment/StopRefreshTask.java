@@ -1,0 +1,17 @@
+package com.pelletia.smarthome_doctor.news.fragment;
+
+final class StopRefreshTask implements Runnable {
+	final News1_Main_Fragment owner;
+
+	StopRefreshTask(News1_Main_Fragment owner) {
+
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		// This wraps the static stopRefresh so it can be posted as a Runnable.
+		News1_Main_Fragment.stopRefresh(owner);
+	}
+
+}

@@ -1,0 +1,1 @@
+package com.pelletia.smarthome_doctor.util;

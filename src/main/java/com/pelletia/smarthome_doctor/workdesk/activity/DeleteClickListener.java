@@ -1,0 +1,33 @@
+package com.pelletia.smarthome_doctor.workdesk.activity;
+
+import android.view.View;
+
+/**
+ * Deletes the row at a fixed position and flags the matching entry in orderedTemplates for the
+ * server.
+ */
+final class DeleteClickListener implements View.OnClickListener {
+    final ReplyTemplateAdapter adapter;
+
+    private final int position;
+
+    DeleteClickListener(ReplyTemplateAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // 删除按钮点击时把该项的删除标记置为1
+        adapter.items.get(position).setIsDel("1");
+
+        adapter.items.remove(position);
+        // The flag is set at the same index in orderedTemplates, which keeps flagged entries until
+        // ModifyOrderTask succeeds.
+        adapter.activity.orderedTemplates.get(position).setIsDel("1");// 把那个记录 的删除标记
+                                                                     // 置为 1
+        // 刷新已定义的列表
+        adapter.activity.adapter.notifyDataSetChanged();
+
+    }
+}

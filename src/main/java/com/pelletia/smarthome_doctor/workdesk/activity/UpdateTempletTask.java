@@ -1,0 +1,133 @@
+package com.pelletia.smarthome_doctor.workdesk.activity;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.pelletia.smarthome_doctor.R;
+import com.pelletia.smarthome_doctor.util.Constants;
+import com.pelletia.smarthome_doctor.util.Myprogress;
+
+import java.io.IOException;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * 模板修改的异步类
+ */
+public final class UpdateTempletTask extends AsyncTask {
+    /**
+     * The task writes the server reply into activity.typeLabel and reads activity.dialog, so it
+     * must be given the activity that shows that dialog.
+     */
+    final Reply_Template_AddEdit_Activity activity;
+
+    public UpdateTempletTask(
+            Reply_Template_AddEdit_Activity reply_Template_AddEdit_Activity) {
+        activity = reply_Template_AddEdit_Activity;
+    }
+    
+	/**
+	 * 调用updateTempletByOne接口修改模板
+	 * 
+	 * @return 服务端返回结果，出错时为"error"
+	 */
+	private String updateTemplet(String... params) {
+		String methodName = "updateTempletByOne";
+		SoapObject rpc = new SoapObject(Constants.NAMESPACE, methodName);
+		// params must hold at least three strings, sent in order as arg0, arg1 and arg2. Fewer
+		// throws ArrayIndexOutOfBoundsException on the background thread.
+		rpc.addProperty("arg0", params[0]);
+		rpc.addProperty("arg1", params[1]);
+		rpc.addProperty("arg2", params[2]);
+
+		HttpTransportSE transport = new HttpTransportSE(Constants.SERVICE_URL);
+
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+				SoapEnvelope.VER10);
+		envelope.bodyOut = rpc;// 设置请求参数
+
+		envelope.setOutputSoapObject(rpc);
+		String url = Constants.NAMESPACE + methodName;
+
+		try {
+			transport.call(url, envelope);
+			if (envelope.bodyIn != null) {
+	            // A SOAP fault's faultstring becomes the result. Unless it is "1" or "0",
+	            // onPostExecute shows it as the generic error.
+	            if (envelope.bodyIn instanceof SoapFault) {
+	                String str = ((SoapFault) envelope.bodyIn).faultstring;
+	                activity.typeLabel = str;
+	            } else {
+	                SoapObject result = (SoapObject) envelope.bodyIn;
+	                // Only the first property of the response body is read.
+	                activity.typeLabel = result.getProperty(0).toString();
+	            }
+	        } else {
+	        	activity.typeLabel =  "error";
+	        }
+		} catch (IOException e) {
+			activity.typeLabel =  "error";
+			e.printStackTrace();
+		} catch (XmlPullParserException e) {
+			activity.typeLabel =  "error";
+			e.printStackTrace();
+		}
+		return activity.typeLabel;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		// This cast only works when execute is given a String[] itself. Separate arguments arrive
+		// as an Object[] and throw ClassCastException.
+		return this.updateTemplet((String[]) params);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		String returnStr = (String) result;
+
+		Log.e("返回的结果-----------》", returnStr);
+
+		// The dialog is closed before branching, so every outcome removes the progress dialog.
+		if (activity.dialog != null) {
+			activity.dialog.dismiss();
+		}
+
+		// "1" means success and "0" means failure. Anything else, including "error" or a fault
+		// string, shows the generic error.
+		if ("1".equals(returnStr)) {
+			if (activity.dialog != null) {
+				activity.dialog.dismiss();
+			}
+			activity.showConfirmDialog(activity.getString(R.string.reply_template_add_update_template_success)
+					.toString());
+			return;
+		} else if ("0".equals(returnStr)) {
+			if (activity.dialog != null) {
+				activity.dialog.dismiss();
+			}
+			activity.showConfirmDialog(activity.getString(R.string.reply_template_add_update_template_error)
+					.toString());
+			return;
+		} else {
+			// 其他问题
+			activity.showConfirmDialog(activity.getString(R.string.error).toString());
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		super.onPreExecute();
+		Myprogress progress = new Myprogress(activity);
+		// The dialog is stored on the activity so onPostExecute can dismiss it.
+		activity.dialog = Myprogress.createDialog(activity
+				.getString(R.string.MyDialog_not_update_state));
+		activity.dialog.show();
+	}
+
+}

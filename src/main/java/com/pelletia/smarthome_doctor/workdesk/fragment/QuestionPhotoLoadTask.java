@@ -1,0 +1,148 @@
+package com.pelletia.smarthome_doctor.workdesk.fragment;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.pelletia.smarthome_doctor.MyApplication;
+import com.pelletia.smarthome_doctor.util.AppConfig;
+import com.pelletia.smarthome_doctor.workdesk.adapter.AllConsultAdapter;
+import com.pelletia.smarthome_doctor.workdesk.po.AllconsultBo;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+/*
+ * 图片加载任务
+ */
+public final class QuestionPhotoLoadTask extends AsyncTask {
+	private AllConsultAdapter adapter;
+	private String namespace;
+	private String methodName;
+	final WorkDeskQuestionFragment fragment;
+
+	public QuestionPhotoLoadTask(WorkDeskQuestionFragment workDeskQuestionFragment,
+			String svcBaseUrl, String string, AllConsultAdapter adapter) {
+		this.fragment = workDeskQuestionFragment;
+		this.adapter = adapter;
+		this.namespace = svcBaseUrl;
+		this.methodName = string;
+	}
+
+	/**
+	 * Handles only rows added since fragment.startIndex and always returns null. A missing, "fail"
+	 * or empty reply ends the whole pass with startIndex unchanged.
+	 */
+	private String downloadPhotos() {
+
+		File cacheDir = MyApplication.imageCacheDir;
+		if (!cacheDir.exists()) {
+			cacheDir.mkdirs();
+		}
+
+		// Runs adapter count minus startIndex times. For example, 12 rows with startIndex 10 visit
+		// indexes 10 and 11.
+		for (int i = 0; i < adapter.getCount() - fragment.startIndex; i++) {
+			String settime = "";
+
+			// The cache file name is user id followed by operatetime, and a fetch happens only
+			// when that file is absent.
+			File f = new File(cacheDir,
+					fragment.consultList.get(fragment.startIndex + i)
+							.getShpUserId() + fragment.consultList.get(fragment.startIndex + i)
+									.getOperatetime());
+			if (!f.exists()) {
+				Log.i("aaaaaaaaa", i + "===not exists");
+				String SOAP_ACTION = this.namespace + this.methodName;
+				SoapObject request = new SoapObject(namespace, this.methodName);
+				request.addProperty(
+						"arg0",
+						fragment.consultList.get(fragment.startIndex + i)
+								.getShpUserId());
+
+				SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(
+						SoapEnvelope.VER10);
+
+				soapEnvelope.bodyOut = request;
+				soapEnvelope.setOutputSoapObject(request);
+
+				HttpTransportSE ht = new HttpTransportSE(AppConfig.deskUrl,
+						20000);
+
+				try {
+					// A thrown call is only printed, and the result check below decides whether to
+					// continue.
+					ht.call(SOAP_ACTION, soapEnvelope);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+				SoapObject result = (SoapObject) soapEnvelope.bodyIn;
+
+				if (result != null) {
+					String josnData = result.getProperty(0).toString();
+					if (josnData.equals("fail")||"".equals(josnData)) {
+						return null;
+					}
+
+					if (josnData != null) {
+						try {
+							settime = new JSONObject(josnData)
+									.getString("time");
+
+							// Saved under user id plus the reply's "time", which a later pass
+							// matches only if it equals operatetime.
+							fragment.saveConsultPhoto(josnData,
+									fragment.startIndex + i,
+									fragment.consultList.get(fragment.startIndex + i)
+											.getShpUserId() + settime);
+
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				} else {
+					return null;
+				}
+
+				// One progress tick per row, so photos show as they arrive.
+				this.publishProgress(new Integer[0]);
+
+			} else {
+				Log.i("aaaaaaaaa", i + "===exists");
+				String fileuri = Uri.fromFile(f).toString();
+
+				fragment.consultList.get(fragment.startIndex + i).setFilename(fileuri);
+
+				this.publishProgress(new Integer[0]);
+
+			}
+		}
+		// Reached only after every row was handled, so the next pass begins at the list end.
+		fragment.startIndex = fragment.consultList.size();
+
+		return null;
+	}
+
+	@Override
+	protected Object doInBackground(Object... arg0) {
+
+		return this.downloadPhotos();
+	}
+
+	@Override
+	protected void onProgressUpdate(Object... progress) {
+		super.onProgressUpdate((Integer[]) progress);
+
+		// No redraw after cancel or while the fragment has no adapter.
+		if (!this.isCancelled() && fragment.adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+	}
+}
