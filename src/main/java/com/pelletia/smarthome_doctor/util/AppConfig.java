@@ -52,9 +52,9 @@ public final class AppConfig {
 	
 	public volatile static String switchStatusKey = "switch_button_status";
 	
-	public volatile static String mainBaseUrl = "http://203.0.113.1:80/";
+	public volatile static String mainBaseUrl = System.getProperty("doctor.mainBaseUrl", "http://203.0.113.1:80/");
 	
-	public volatile static String secondaryBaseUrl = "http://203.0.113.2:80/";
+	public volatile static String secondaryBaseUrl = System.getProperty("doctor.secondaryBaseUrl", "http://203.0.113.2:80/");
 	
 	public volatile static String webServiceUrl = mainBaseUrl + "shp-doctor-webservice/wbs/";
 	
