@@ -46,14 +46,15 @@ public class MyApplication extends CCPApplication {
 	private Gson gson;
 
 	/**
-	 * The name is used only on the first call of either getter. Later calls return the same
-	 * instance whatever name is passed.
+	 * Reads the preferences file of the given name (the notification switches live in
+	 * "switch_button_status", the file the settings screen writes).
 	 */
 	public final synchronized UserPrefs getPrefs(String name) {
-		if (workDeskPrefs == null) {
-			workDeskPrefs = new UserPrefs(this, name);
-		}
-		return workDeskPrefs;
+		return new UserPrefs(this, name);
+	}
+
+	public final UserPrefs getSettings(String name) {
+		return getPrefs(name);
 	}
 
 	public final synchronized UserPrefs getDefaultPrefs() {
@@ -160,7 +161,7 @@ public class MyApplication extends CCPApplication {
 		editor.putInt("firstTimeTohere", 0);
 		editor.commit();
 
-		MyApplication.appHelper.addActivity(MyApplication.appContext);
+		MyApplication.appHelper.onInit(MyApplication.appContext);
 
 		// Replaces any instance getGson built earlier, with the same settings.
 		gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation()

@@ -39,7 +39,7 @@ final class Notifier extends HXNotifier {
         if (notNotifyIds == null || !notNotifyIds.contains(chatUsename)) {
         	// The notification-bar switch preference gates both the notification and the
         	// vibration/tone.
-        	if (MyApplication.getInstance().getPrefs("switch_button_status").getBoolean()) {//通知栏开关
+        	if (MyApplication.getInstance().getPrefs("switch_button_status").getSwitchInformation()) {//通知栏开关
                 // 判断app是否在后台
                 if (!EasyUtils.isAppRunningForeground(appContext)) {
                     EMLog.d("DemoHXSDKHelper", "app is running in backgroud");

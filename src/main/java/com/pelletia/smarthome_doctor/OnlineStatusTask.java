@@ -29,8 +29,8 @@ public final class OnlineStatusTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object... arg0) {
-		// The argument array must really be a String[], or this cast throws.
-		return this.requestOnlineStatus((String[]) arg0);
+		// The arguments are copied into a String[], whether execute got one or separate Strings.
+		return this.requestOnlineStatus(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
 	}
 
 	/**

@@ -386,13 +386,13 @@ public class PushMessageReceiverNEW extends FrontiaPushMessageReceiver {
         application = MyApplication.getInstance();
         if (status == 0) {
             switchStatus = application.getPrefs("switch_button_status")
-                    .isNotificationEnabled();
+                    .getSwitchInformation();
         } else if (status == 1) {
             switchStatus = application.getPrefs("switch_button_status")
-                    .isSoundEnabled();
+                    .getSwitchSound();
         } else if (status == 2) {
             switchStatus = application.getPrefs("switch_button_status")
-                    .isVibrateEnabled();
+                    .getSwitchVibrate();
         }
         return switchStatus;
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.pelletia.smarthome_doctor.menudesk.model.ChartItem;
-import com.pelletia.smarthome_doctor.menudesk.model.RecordDetail;
 import com.pelletia.smarthome_doctor.mypatient.data.PatientVitals;
 
 import java.util.ArrayList;
@@ -18,11 +17,11 @@ import java.util.Map;
  */
 public final class AppConfig {
 	
-	public volatile static Fragment firstFragment;
+	public volatile static Fragment deskFragment;
 	
-	public volatile static Fragment secondFragment;
+	public volatile static Fragment patientFragment;
 	
-	public volatile static Fragment thirdFragment;
+	public volatile static Fragment consultFragment;
 	
 	public volatile static  boolean isDebugMode = false;
 	
@@ -48,7 +47,7 @@ public final class AppConfig {
 	
 	public volatile static String servicePhone = "0000-0000000";
 	
-	public volatile static RecordDetail currentUserInfo = new RecordDetail();
+	public volatile static UserSession currentUserInfo = new UserSession();
 	
 	public volatile static String switchStatusKey = "switch_button_status";
 	
@@ -149,5 +148,17 @@ public final class AppConfig {
 	
 	public volatile static String templetUrl2 = webServiceUrl + "templet";
 	public volatile static String templetBaseUrl2 = "http://mydesk.wbs.example/";
+	
+	public volatile static String SERVICE_NAMESPACE = "http://vitals.wbs.example/"; // 体征数据服务
+	
+	/** Results the vital-sign queries give instead of a reply: none of them is JSON. */
+	public static final String ERROR_IO = "ERROR_IO";
+	public static final String ERROR_JSON = "ERROR_JSON";
+	public static final String ERROR_UNKNOWN = "ERROR_UNKNOWN";
+	
+	/** status values of a ResponseHM reply */
+	public static final class WebBack {
+		public static final String SUCCESS = "success";
+	}
 
 }

@@ -196,11 +196,29 @@ public class SwitchButtonCompoundButton extends CompoundButton {
 		return range;
 	}
 	
+	private OnCheckedChangeListener checkedChangeListener;
+
+	@Override
+	public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+		checkedChangeListener = listener;
+		super.setOnCheckedChangeListener(listener);
+	}
+
+	/**
+	 * Puts the switch back to its state before the last change, without calling the listener
+	 * (which would send the change again).
+	 */
+	public final void revertState() {
+		super.setOnCheckedChangeListener(null);
+		setChecked(!isChecked());
+		super.setOnCheckedChangeListener(checkedChangeListener);
+	}
+
 	/**同步扭转按钮状态
 	 * 
 	 */
 	public final void syncStatus() {
-		if(AppConfig.currentUserInfo!=null&&AppConfig.currentUserInfo.getAccountStatus().equals("01")) 
+		if(AppConfig.currentUserInfo!=null&&AppConfig.currentUserInfo.getStatus().equals("01")) 
 		{
 			userOff = false;
 		}

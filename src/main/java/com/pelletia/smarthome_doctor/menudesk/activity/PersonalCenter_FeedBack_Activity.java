@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelletia.smarthome_doctor.R;
-import com.pelletia.smarthome_doctor.util.AppConfig.UserSession;
+import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.BaseActivity;
 import com.pelletia.smarthome_doctor.util.dialog.DialogEffect;
 import com.pelletia.smarthome_doctor.util.dialog.NiftyDialogBuilder;
@@ -41,7 +41,7 @@ public class PersonalCenter_FeedBack_Activity extends BaseActivity implements Vi
         contentEdit.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         // Read once at creation. A later session change is not seen by this screen.
-        userId = UserSession.getUserId();               //用户id
+        userId = AppConfig.currentUserInfo.getUserId();               //用户id
         //反馈文本 监听
         contentEdit.addTextChangedListener(new FeedBackTextWatcher(this));
     }

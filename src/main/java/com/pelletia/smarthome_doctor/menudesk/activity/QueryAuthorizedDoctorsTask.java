@@ -106,7 +106,7 @@ public final class QueryAuthorizedDoctorsTask extends AsyncTask {
                         // Array entries must be JSON objects, or this cast throws
                         // ClassCastException. Rows keep the server's array order.
                         JSONObject myJsonObject = (JSONObject) myArray.get(i);
-                        SingleChoiceItem item = new SingleChoiceItem(listView, (byte) 0);
+                        SingleChoiceItem item = new SingleChoiceItem(listView);
                         item.title = myJsonObject.getString("doctorname");
                         item.subtitle = myJsonObject.getString("post");
                         item.imageUrl = myJsonObject.getString("photo");

@@ -128,7 +128,7 @@ public final class QueryIncomesDetailTask extends AsyncTask {
                     activity.valueThreeView.setText(income4 + "次");
                     for (int i = 0; i < dayMyJsonArray.length(); i++) {
                         JSONObject myJsonObject = new JSONObject(dayMyJsonArray.get(i).toString());
-                        Map<String, String> map = new HashMap<String, String>();
+                        Map<String, Object> map = new HashMap<String, Object>();
                         String type = myJsonObject.getString("type");
                         // An unrecognised type code is shown as the raw code.
                         if ("01".equals(type)) {

@@ -158,7 +158,7 @@ public final class QueryIncomesTask extends AsyncTask {
                     for (int i = 0; i < dayMyJsonArray.length(); i++) {
                         JSONArray myJsonObject = new JSONArray(dayMyJsonArray.get(i).toString());
                         ChartItem mItem = new ChartItem();
-                        mItem.setDate(myJsonObject.get(0).toString());
+                        mItem.setLabel(myJsonObject.get(0).toString());
                         mItem.setValue(myJsonObject.get(1).toString());
                         activity.items.add(mItem);
                     }
@@ -167,11 +167,11 @@ public final class QueryIncomesTask extends AsyncTask {
                     // the new list.
                     AppConfig.deskItems.clear();
                     AppConfig.deskItems = activity.items;
-                    activity.refreshCharts();
+                    RecordLookActivity.drawLineChart(activity);
                     // Loads the detail for the date of the last chart item. This is skipped when
                     // the list is empty.
                     if (activity.items.size() > 0 && activity.items != null) {
-                        activity.loadDetail(activity.items.get(activity.items.size() - 1).getDate());
+                        activity.loadDetail(activity.items.get(activity.items.size() - 1).getLabel());
                     }
                 } else if ("2".equals(flag)) {
                     // flag "2" hides the content and shows the retry layout with a "no content"
@@ -196,7 +196,7 @@ public final class QueryIncomesTask extends AsyncTask {
                 e.printStackTrace();
             }
         } else {
-            activity.showToast(activity.getString(R.string.data_query_failure_01));
+            RecordLookActivity.showToast(activity, activity.getString(R.string.data_query_failure_01));
         }
         // onPreExecute always sets activity.dialog, so it is non-null here.
         activity.dialog.dismiss();

@@ -150,10 +150,10 @@ public final class QueryMonthIncomesTask extends AsyncTask {
                     // On the first load, while defaultHour is "00", the chart is updated twice and
                     // defaultHour becomes "01". Every later load updates it once.
                     if (activity.defaultHour.equals("00")) {
-                        activity.updatePieChart(activity.pieValues);
+                        RecordLookActivity.drawPieChart(activity, activity.pieValues);
                         activity.defaultHour = "01";
                     }
-                    activity.updatePieChart(activity.pieValues);
+                    RecordLookActivity.drawPieChart(activity, activity.pieValues);
                 } else {
                     String message = activity.getResources().getString(R.string.data_loading_tip_01);
                     activity.dialogBuilder = new NiftyDialogBuilder(activity, R.style.dialog_untran);
@@ -171,7 +171,7 @@ public final class QueryMonthIncomesTask extends AsyncTask {
                 e.printStackTrace();
             }
         } else {
-            activity.showToast(activity.getString(R.string.data_query_failure_01));
+            RecordLookActivity.showToast(activity, activity.getString(R.string.data_query_failure_01));
         }
         // This is not null-guarded, unlike the dismiss above. activity.dialog must already be set
         // before this task finishes, or this throws NullPointerException.

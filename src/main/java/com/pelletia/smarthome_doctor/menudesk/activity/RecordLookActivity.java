@@ -17,9 +17,9 @@ import com.pelletia.smarthome_doctor.menudesk.model.ChartItem;
 import com.pelletia.smarthome_doctor.menudesk.view.AChartView_BF_RecordLook;
 import com.pelletia.smarthome_doctor.menudesk.view.LineView;
 import com.pelletia.smarthome_doctor.menudesk.view.LineView.OnClickPicChat;
-import com.pelletia.smarthome_doctor.util.AppConfig.UserSession;
+import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.BaseActivity;
-import com.pelletia.smarthome_doctor.util.DisplayUtil;
+import com.pelletia.smarthome_doctor.util.DensityUtil;
 import com.pelletia.smarthome_doctor.util.NetworkUtil;
 import com.pelletia.smarthome_doctor.util.dialog.NiftyDialogBuilder;
 
@@ -91,7 +91,7 @@ public class RecordLookActivity extends BaseActivity implements View.OnClickList
         chartLayout = (RelativeLayout) findViewById(R.id.recordlook_chart);
 
         lineView = (LineView) findViewById(R.id.pie_chart_view);
-        lineView.a(this);
+        lineView.setOnClickPicChat(this);
         chartContainer = (LinearLayout) findViewById(R.id.recordlook_pie_view);
 
         loadRecords();
@@ -102,7 +102,7 @@ public class RecordLookActivity extends BaseActivity implements View.OnClickList
      */
     private void loadRecords() {
         records = new ArrayList<Map<String, Object>>();
-        new QueryIncomesTask(RecordLookActivity.this).execute(UserSession.getUserId());
+        new QueryIncomesTask(RecordLookActivity.this).execute(new String[]{AppConfig.currentUserInfo.getUserId()});
     }
 
     /**
@@ -113,7 +113,7 @@ public class RecordLookActivity extends BaseActivity implements View.OnClickList
     final void loadDetail(String date) {
         // date is the clicked point's label. It is sent unchanged as the second argument, after
         // the user id.
-        new QueryMonthIncomesTask(RecordLookActivity.this).execute(UserSession.getUserId(), date);
+        new QueryMonthIncomesTask(RecordLookActivity.this).execute(new String[]{AppConfig.currentUserInfo.getUserId(), date});
     }
 
     /**
@@ -142,7 +142,7 @@ public class RecordLookActivity extends BaseActivity implements View.OnClickList
             }
         }
         DefaultRenderer renderer = new DefaultRenderer();
-        renderer.setLabelsTextSize(DisplayUtil.toPixels(activity, 16.0F));
+        renderer.setLabelsTextSize(DensityUtil.sp2px(activity, 16.0F));
         renderer.setLabelsColor(activity.getResources().getColor(2131230830));
         renderer.setLegendTextSize(0.0F);
         renderer.setShowLegend(false);
@@ -202,17 +202,17 @@ public class RecordLookActivity extends BaseActivity implements View.OnClickList
                 valueTexts.add(value);
             }
         }
-        activity.lineView.a(labels);
-        activity.lineView.a(Boolean.valueOf(true));
-        activity.lineView.a();
+        activity.lineView.setBottomLabels(labels);
+        activity.lineView.setHideGridLines(Boolean.valueOf(true));
+        activity.lineView.resetLabelMode();
         // Each outer list holds one series. Only one series is added, so index 0 of dataLists
         // lines up with index 0 of textLists.
         ArrayList<ArrayList<Integer>> dataLists = new ArrayList<ArrayList<Integer>>();
         ArrayList<ArrayList<String>> textLists = new ArrayList<ArrayList<String>>();
         dataLists.add(values);
         textLists.add(valueTexts);
-        activity.lineView.c(dataLists);
-        activity.lineView.b(textLists);
+        activity.lineView.setDataSets(dataLists);
+        activity.lineView.setLabelSets(textLists);
     }
 
     /**

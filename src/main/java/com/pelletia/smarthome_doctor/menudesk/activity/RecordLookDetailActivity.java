@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pelletia.smarthome_doctor.R;
 import com.pelletia.smarthome_doctor.menudesk.b.RecordAdapter;
-import com.pelletia.smarthome_doctor.util.AppConfig.UserSession;
+import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.BaseActivity;
 import com.pelletia.smarthome_doctor.util.NetworkUtil;
 
@@ -57,7 +57,7 @@ public class RecordLookDetailActivity extends BaseActivity {
         if (NetworkUtil.isNetworkAvailable(RecordLookDetailActivity.this)) {
             records = new ArrayList<Map<String, Object>>();
             // The full extra is sent, not the trimmed hour.
-            new QueryIncomesDetailTask(RecordLookDetailActivity.this).execute(UserSession.getUserId(), getIntent().getStringExtra("time"));
+            new QueryIncomesDetailTask(RecordLookDetailActivity.this).execute(new String[]{AppConfig.currentUserInfo.getUserId(), getIntent().getStringExtra("time")});
         }
     }
 

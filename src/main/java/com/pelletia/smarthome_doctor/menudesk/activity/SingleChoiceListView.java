@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.pelletia.smarthome_doctor.R;
 import com.pelletia.smarthome_doctor.menudesk.model.DoctorAuth;
-import com.pelletia.smarthome_doctor.util.AppConfig.UserSession;
+import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.NetworkUtil;
 import com.pelletia.smarthome_doctor.util.delv.DragSortListView;
 import com.pelletia.smarthome_doctor.util.delv.DragSortListView.DropListener;
@@ -47,8 +47,8 @@ public class SingleChoiceListView extends ListActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_authorization_doctor_list);
 		listView = (DragSortListView) getListView();
-		listView.a(dropListener);
-		listView.a(editing);
+		listView.setDropListener(dropListener);
+		listView.setEditMode(editing);
 		retryLayout = (LinearLayout) findViewById(R.id.retry_layout);
         TextView titleView = (TextView) findViewById(R.id.title_textview);
         titleView.setText("授权医生");
@@ -71,7 +71,7 @@ public class SingleChoiceListView extends ListActivity implements View.OnClickLi
 	}
 
 	private void loadDoctors() {
-		new QueryAuthorizedDoctorsTask(SingleChoiceListView.this).execute(UserSession.getUserId());
+		new QueryAuthorizedDoctorsTask(SingleChoiceListView.this).execute(new String[]{AppConfig.currentUserInfo.getUserId()});
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class SingleChoiceListView extends ListActivity implements View.OnClickLi
 				if (!editing) {                     //编辑状态为false,将其改为true
 					editButton.setText("保存");
 					editing = true;
-					listView.a(editing);
+					listView.setEditMode(editing);
 					if (doctorAdapter != null) {
 						doctorAdapter.notifyDataSetChanged();
 					}
@@ -105,13 +105,13 @@ public class SingleChoiceListView extends ListActivity implements View.OnClickLi
 						new JSONObject();
 						// On this branch edit mode is not reset here. The button still reads "保存".
 						new AuthorizeDoctorTask(SingleChoiceListView.this)
-								.execute(user);
+								.execute(new String[]{user});
 					} else {
 						// With an empty list nothing is sent. Edit mode is left and a toast is
 						// shown.
 						editButton.setText("编辑");
 						editing = false;
-						listView.a(editing);
+						listView.setEditMode(editing);
 						showToast(getString(R.string.clinic));
 
 					}//else

@@ -133,15 +133,15 @@ public final class BankAccountSaveTask extends
 				activity.cardNumber = activity.cardNumberInput.getText()
 						.toString().trim();
 
-				AppConfig.currentUserInfo.setBankAccount(bankName);
+				AppConfig.currentUserInfo.setAccountBank(bankName);
 				AppConfig.currentUserInfo.setBankAccount(activity.cardNumber);
 
-				activity.showSuccessDialog(activity
+				activity.showInfoDialog(activity
 						.getString(R.string.success).toString());
 
 		} else if ("0".equals(result)) {
 
-			activity.showFailedDialog(activity.getString(R.string.save_failed));
+			activity.showAlertDialog(activity.getString(R.string.save_failed));
 
 		}
 

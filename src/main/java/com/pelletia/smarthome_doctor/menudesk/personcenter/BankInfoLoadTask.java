@@ -49,7 +49,7 @@ public final class BankInfoLoadTask extends
 		SoapObject soapObject = new SoapObject(nameSpace, "queryBankInfo");
 		soapObject.addProperty("arg0", params[0]);
 		// 2、创建HttpTransportSE对象|传递WebService服务器地址
-		HttpTransportSE transport = new HttpTransportSE(AppConfig.infoListUrl);
+		HttpTransportSE transport = new HttpTransportSE(AppConfig.infoUrl2);
 
 		// 3、使用soap1.0协议创建SoapSerializationEnvelope对象
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(

@@ -171,7 +171,7 @@ public final class BankListLoadTask extends
 
 				activity.bankSpinner.setAdapter(adapterProfessional);
 				// 定位当前用户银行在列表中的位置并选中
-				activity.matchBankIndex();
+				activity.findSelectedBankIndex();
 				// Selection uses matchIndex as left by matchBankIndex just above.
 				activity.bankSpinner
 						.setSelection(activity.matchIndex, true);

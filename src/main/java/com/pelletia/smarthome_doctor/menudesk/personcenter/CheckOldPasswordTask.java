@@ -123,7 +123,7 @@ public final class CheckOldPasswordTask extends AsyncTask<String, Void, String>
             }
             else if("0".equals(result))
             {
-                PersonalCenter_ModifyPhone_InputPassword_Acitivity.access$3900(activity, activity.getString(R.string.password_old_error));
+                PersonalCenter_ModifyPhone_InputPassword_Acitivity.showErrorDialog(activity, activity.getString(R.string.password_old_error));
             }
         }
     }

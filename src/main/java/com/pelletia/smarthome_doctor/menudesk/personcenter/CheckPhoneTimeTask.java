@@ -112,11 +112,11 @@ public final class CheckPhoneTimeTask extends AsyncTask<String, Void, String>
             // "1" and "0" each call a different activity method, each with its own message string.
             if ("1".equals(result))
             {
-                PersonalCenter_ModifyPhone_InputPassword_Acitivity.access$3400(activity, activity.getString(R.string.phone_isnull));
+                PersonalCenter_ModifyPhone_InputPassword_Acitivity.showPhoneDialog(activity, activity.getString(R.string.phone_isnull));
             }
             else if ("0".equals(result))
             {
-                PersonalCenter_ModifyPhone_InputPassword_Acitivity.access$3600(activity, activity.getString(R.string.phone_can_use));
+                PersonalCenter_ModifyPhone_InputPassword_Acitivity.showTimeoutDialog(activity, activity.getString(R.string.phone_can_use));
             }
             else
             {

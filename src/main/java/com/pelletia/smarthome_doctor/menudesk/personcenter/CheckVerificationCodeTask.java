@@ -30,7 +30,7 @@ AsyncTask {
 
 	@Override
 	protected Object doInBackground(final Object... params) {
-		return requestCheckVerificationCode((String[]) params);
+		return requestCheckVerificationCode(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	private String requestCheckVerificationCode(final String... params) {
@@ -116,7 +116,7 @@ AsyncTask {
 					.getString(R.string.personcenter_getverification_notsure));
 
 		}
-		activity.resendButton.setEnabled(true);
+		activity.nextButton.setEnabled(true);
 
 	}
 

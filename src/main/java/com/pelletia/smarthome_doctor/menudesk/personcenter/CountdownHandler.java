@@ -39,7 +39,7 @@ final class CountdownHandler implements Handler.Callback {
 				activity.countdownTimer.cancel();
 				// Reset so the next countdown again starts showing 120.
 				secondsLeft = 121;
-				PersonalCenter_ModifyPhone_ModifyPhone_Activity.access$3200(activity);
+				PersonalCenter_ModifyPhone_ModifyPhone_Activity.markCountdownFinished(activity);
 				// 设置按钮可用状态
 				activity.sendCodeView.setEnabled(true);
 				activity.sendCodeView.setText(activity.getString(R.string.password_retrieve_send_code));

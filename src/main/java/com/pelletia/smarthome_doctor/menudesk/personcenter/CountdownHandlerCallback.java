@@ -20,14 +20,14 @@ class CountdownHandlerCallback implements Handler.Callback {
 			if (secondsLeft == 0) {
 				activity.countdownTimer.cancel();
 				secondsLeft = 121;
-				activity.getEndTime();
-				activity.nextButton.setEnabled(true);
+				PersonalCenter_ForgetPassword_VerificationCode_Activity.markActive(activity);
+				activity.resendButton.setEnabled(true);
 
-				activity.nextButton
+				activity.resendButton
 				.setText("重新发送");
 			} else {
-				activity.nextButton.setEnabled(false);
-				activity.nextButton.setText(activity.getString(
+				activity.resendButton.setEnabled(false);
+				activity.resendButton.setText(activity.getString(
 						R.string.personcenter_resend, secondsLeft));
 			}
 		} else if (msg.what == 1) {

@@ -19,7 +19,8 @@ class DialogLoginRedirectListener implements OnClickListener {
 		dialog.dismiss();
 		final Intent intent2 = new Intent();
 		intent2.setClass(activity, PersonalCenter_Logining_Activity.class);
-		intent2.putExtra("inputphone", activity.phone);
+		intent2.putExtra("modify", true);
+		intent2.putExtra("username", activity.phone);
 		activity.startActivity(intent2);
 		activity.finish();
 

@@ -26,7 +26,7 @@ AsyncTask {
 
 	@Override
 	protected Object doInBackground(final Object... params) {
-		return requestVerificationCode((String[]) params);
+		return requestVerificationCode(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	// 发送手机号参数，获取对应的验证码
@@ -98,7 +98,7 @@ AsyncTask {
 				|| "error".equals(resultString)) {
 			activity.showErrorDialog(activity.getString(
 					R.string.data_unconnect).toString());
-			activity.nextButton.setEnabled(true);
+			activity.resendButton.setEnabled(true);
 
 		} else if ("1".equals(resultString)) {
 
@@ -106,13 +106,13 @@ AsyncTask {
 			activity.countdownTimer = new Timer();
 			activity.countdownTimer.scheduleAtFixedRate(
 					new CountdownTimerTask2(activity), 0, 1000);
-			activity.nextButton.setEnabled(false);
+			activity.resendButton.setEnabled(false);
 
 
 		} else if ("0".equals(resultString)) {
 
 			activity.showErrorDialog(activity.getString(R.string.personcenter_getverification_fail_sure));
-			activity.nextButton.setEnabled(true);
+			activity.resendButton.setEnabled(true);
 		}
 
 	}

@@ -35,6 +35,6 @@ final class InformationSwitchListener implements SwitchButton.OnChangeListener {
     		}
     	}
     	// Runs in both branches, after any preference write.
-    	PersonalCenter_Setting_Activity.access$2900(activity);
+    	PersonalCenter_Setting_Activity.disableNotification(activity);
     }
 }

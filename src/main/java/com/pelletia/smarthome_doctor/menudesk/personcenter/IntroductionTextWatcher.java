@@ -17,7 +17,7 @@ class IntroductionTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(final CharSequence s, int start, int before, int count) {
-		final String fommatPhoneNumber = PhoneUtil.filterIntroduction(s.toString());
+		final String fommatPhoneNumber = PhoneUtil.filterText(s.toString());
 		if (!activity.introEdit.getText().toString().equals(fommatPhoneNumber)) {
 			activity.introEdit.setText(fommatPhoneNumber);
 

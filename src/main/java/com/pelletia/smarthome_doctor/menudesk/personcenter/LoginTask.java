@@ -133,9 +133,9 @@ final class LoginTask extends AsyncTask<String, Void, String> {
 			        service = jsonResult.getString("servicetype");
 			        isOnline = jsonResult.getString("isonline");
 			        if (activity.rememberState == 1) {
-			            activity.saveLoginId(activity.phoneEdit.getText().toString(), activity.passwordEdit.getText().toString());
+			            PersonalCenter_Logining_Activity.savePassword(activity, activity.phoneEdit.getText().toString(), activity.passwordEdit.getText().toString());
 			        } else {
-			            activity.saveLoginId(activity.phoneEdit.getText().toString(), "");
+			            PersonalCenter_Logining_Activity.savePassword(activity, activity.phoneEdit.getText().toString(), "");
 			        }
 			        if (activity.autoLoginState == 1) {
 			            activity.saveAutoLogin("1");
@@ -143,9 +143,9 @@ final class LoginTask extends AsyncTask<String, Void, String> {
 			            activity.saveAutoLogin("0");
 			        }
 			        //generate the info of current user
-			        AppConfig.currentUserInfo.setId(id);
+			        AppConfig.currentUserInfo.setUserId(id);
 			        AppConfig.currentUserInfo.setDoctorName(doctorname);
-			        AppConfig.currentUserInfo.setPhoto(headeraddress);
+			        AppConfig.currentUserInfo.setPhotoUrl(headeraddress);
 			        AppConfig.currentUserInfo.setAccountBank(bankaccount);
 			        AppConfig.currentUserInfo.setAccountName(bankname);
 			        AppConfig.currentUserInfo.setBankAccount(accountid);
@@ -155,7 +155,7 @@ final class LoginTask extends AsyncTask<String, Void, String> {
 			        AppConfig.currentUserInfo.setPost(post);
 			        AppConfig.currentUserInfo.setServiceType(service);
 			        AppConfig.currentUserInfo.setStatus(status);
-			        AppConfig.currentUserInfo.setIsOnline(isOnline);
+			        AppConfig.currentUserInfo.setOnlineStatus(isOnline);
 			        AppConfig.isOffline=true;
 			        AppConfig.isDebugMode = isOnline.equals("01");
 			        Intent intent = new Intent(activity, MainActivity.class);

@@ -24,11 +24,11 @@ final class ModifyPasswordConfirmListener implements View.OnClickListener {
             AppConfig.isOffline = false;
             Intent intent = new Intent(activity,
                     PersonalCenter_Logining_Activity.class);
-            intent.putExtra("type", "1");
+            intent.putExtra("modify", true);
+            intent.putExtra("username", AppConfig.currentUserInfo.getPhoneNumber());
             activity.startActivity(intent);
             activity.finish();
             AppConfig.avatarBitmap = null;
-            activity.onResume();
         }
         dialog.dismiss();
     }

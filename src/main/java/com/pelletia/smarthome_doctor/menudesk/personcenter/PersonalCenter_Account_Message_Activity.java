@@ -106,17 +106,17 @@ public class PersonalCenter_Account_Message_Activity extends BaseActivity
 		avatarView = (CircleImageView) findViewById(R.id.user_circleimg);
 
 		// Without a current user id every field keeps its layout default.
-		if (AppConfig.currentUserInfo.getId() != null) {
+		if (AppConfig.currentUserInfo.getUserId() != null) {
 			//加载头像
 			myApplication.imageLoader.displayImage(
-					AppConfig.currentUserInfo.getAvatarUrl(), avatarView,
+					AppConfig.currentUserInfo.getPhotoUrl(), avatarView,
 					myApplication.primaryImageOptions);
 			//姓名
-			nameView.setText(AppConfig.currentUserInfo.getName());
+			nameView.setText(AppConfig.currentUserInfo.getDoctorName());
 			//电话
-			phoneView.setText(AppConfig.currentUserInfo.getPhone());
+			phoneView.setText(AppConfig.currentUserInfo.getPhoneNumber());
 			//账号名片
-			accountTypeView.setText(AppConfig.currentUserInfo.getIdentity());
+			accountTypeView.setText(AppConfig.currentUserInfo.getIdentityNumber());
 		}
 	}
 }

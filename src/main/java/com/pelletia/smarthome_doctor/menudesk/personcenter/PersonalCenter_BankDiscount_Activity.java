@@ -78,7 +78,7 @@ public class PersonalCenter_BankDiscount_Activity extends BaseActivity {
 				getResources().getColor(R.color.dialog_title_color))
 				.b(message).b(getResources().getColor(R.color.dialog_title_color))
 				.a(true).b().a(DialogEffect.Flipv).c(getString(R.string.dialog_submit))
-				.a(new BankDiscountInfoListener(this)).show();
+				.a(new BankDiscountCloseClickListener(this)).show();
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class PersonalCenter_BankDiscount_Activity extends BaseActivity {
 				getResources().getColor(R.color.dialog_title_color))
 				.b(message).b(getResources().getColor(R.color.dialog_title_color))
 				.a(true).b().a(DialogEffect.Flipv).c(getString(R.string.dialog_submit))
-				.a(new BankDiscountAlertListener(this)).show();
+				.a(new BankDiscountCloseListener(this)).show();
 	}
 
 	/**
@@ -112,6 +112,13 @@ public class PersonalCenter_BankDiscount_Activity extends BaseActivity {
 				}
 			}
 		}
+	}
+
+	/**
+	 * 显示所选银行
+	 */
+	final void refreshPreferentialScope() {
+		bankNameView.setText(bankList.get(selectedIndex).get("name"));
 	}
 
 	/**
@@ -153,7 +160,7 @@ public class PersonalCenter_BankDiscount_Activity extends BaseActivity {
 				// Loads bankList for the spinner. Saving reads bankList, so it relies on this load
 				// having finished.
 				new BankListLoadTask(this)
-						.execute(AppConfig.currentUserInfo.getId());
+						.execute(AppConfig.currentUserInfo.getUserId());
 			} else {
 				selectedBank = bankSpinner.getSelectedItem().toString().trim();
 				// selectedIndex must be a valid index into bankList.
@@ -167,7 +174,7 @@ public class PersonalCenter_BankDiscount_Activity extends BaseActivity {
 					// Only 16- or 19-character numbers are sent, in the order user id, bank code,
 					// card number.
 					new BankAccountSaveTask(this).execute(
-							AppConfig.currentUserInfo.getId(), code,
+							AppConfig.currentUserInfo.getUserId(), code,
 							cardNumber);
 				} else {
 					showMessageDialog(getString(R.string.card_message2)
@@ -204,6 +211,6 @@ public class PersonalCenter_BankDiscount_Activity extends BaseActivity {
 		bankSpinner.setEnabled(false);
 		cardNumberInput.setEnabled(false);
 		// Fills in the saved bank account for the current user.
-		new BankInfoLoadTask(this).execute(AppConfig.currentUserInfo.getId());
+		new BankInfoLoadTask(this).execute(AppConfig.currentUserInfo.getUserId());
 	}
 }

@@ -55,7 +55,7 @@ public class PersonalCenter_ForgetPassword_Setting_Activity extends BaseActivity
                 .b()
                 .a(DialogEffect.Flipv)
                 .c(activity.getString(R.string.payment_results_ok))
-                .a(new ResultDialogClickListener(activity,
+                .a(new DialogLoginRedirectListener(activity,
                         dialogBuilder)).show();
     }
 

@@ -99,8 +99,6 @@ public class PersonalCenter_ForgetPassword_VerificationCode_Activity extends Bas
         switch (view.getId()) {
             case R.id.v_resend_btn:
                 new GetVerificationCodeTask(PersonalCenter_ForgetPassword_VerificationCode_Activity.this).execute(phone); //向服务器发送重新获取验证码请求
-                countdownTimer = new Timer();
-                countdownTimer.scheduleAtFixedRate(new CountdownTimerTask2(this), 0, 1000);
                 break;
             case R.id.v_next_btn:
 

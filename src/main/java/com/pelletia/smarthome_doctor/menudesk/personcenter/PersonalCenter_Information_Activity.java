@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelletia.smarthome_doctor.R;
-import com.pelletia.smarthome_doctor.util.AppConfig.UserSession;
+import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.BaseActivity;
 import com.pelletia.smarthome_doctor.util.CircleImageView;
 
@@ -57,8 +57,8 @@ public class PersonalCenter_Information_Activity extends BaseActivity implements
         skillsLayout = (RelativeLayout) findViewById(R.id.p_skills_rl);
         skillsLayout.setOnClickListener(this);
 
-        if (UserSession.getUserId() != null) {
-            myApplication.imageLoader.displayImage(UserSession.getAvatarUrl(), avatarView, myApplication.primaryImageOptions);
+        if (AppConfig.currentUserInfo.getUserId() != null) {
+            myApplication.imageLoader.displayImage(AppConfig.currentUserInfo.getPhotoUrl(), avatarView, myApplication.primaryImageOptions);
         }
 
         String intro = introView.getText().toString();
@@ -80,7 +80,7 @@ public class PersonalCenter_Information_Activity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
 
-        new QueryPersonalInfoTask(this).execute(UserSession.getUserId());
+        new QueryPersonalInfoTask(this).execute(AppConfig.currentUserInfo.getUserId());
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelletia.smarthome_doctor.R;
-import com.pelletia.smarthome_doctor.util.AppConfig.UserSession;
+import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.BaseActivity;
 import com.pelletia.smarthome_doctor.util.dialog.DialogEffect;
 import com.pelletia.smarthome_doctor.util.dialog.NiftyDialogBuilder;
@@ -87,11 +87,11 @@ public class PersonalCenter_Introduction_Activity extends BaseActivity implement
         saveButton = (Button) findViewById(R.id.saveIntroBtn);
         saveButton.setOnClickListener(this);
 
-        if (UserSession.getUserId() != null) {
-            introEdit.setText(UserSession.getIntroduction());
+        if (AppConfig.currentUserInfo.getUserId() != null) {
+            introEdit.setText(AppConfig.currentUserInfo.getIntroduction());
 
             String introduction = introEdit.getText().toString();
-            if (!"".equals(UserSession.getIntroduction()) && UserSession.getIntroduction() != null) {
+            if (!"".equals(AppConfig.currentUserInfo.getIntroduction()) && AppConfig.currentUserInfo.getIntroduction() != null) {
                 if (introduction.length() > 250) {
                     showToast(getString(R.string.personal_intro_length));
                     introEdit.setEnabled(false);
@@ -128,7 +128,7 @@ public class PersonalCenter_Introduction_Activity extends BaseActivity implement
                     showToast(getString(R.string.personal_intro_length));
                 } else {
                     //向服务器发送修改请求
-                    new ResetIntroductionTask(this).execute(UserSession.getUserId(), intro);
+                    new ResetIntroductionTask(this).execute(AppConfig.currentUserInfo.getUserId(), intro);
                 }
                 break;
 

@@ -70,7 +70,13 @@ public class PersonalCenter_Logining_Activity extends LoginUIActivity implements
     }
 
     static void startFollowUpTask(PersonalCenter_Logining_Activity activity, String param) {
-        new LoginFollowUpTask(activity, (byte) 0).execute(new String[]{param});
+        new SubAccountTask(activity).execute(new String[]{param});
+    }
+
+    //记录登录用户并获取通话子账号
+    final void saveloginInfo(String id) {
+        lastUser = id;
+        startFollowUpTask(this, id);
     }
 
     final void showToast2(String text) {

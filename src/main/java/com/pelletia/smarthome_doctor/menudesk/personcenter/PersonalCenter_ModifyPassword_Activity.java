@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.pelletia.smarthome_doctor.util.BaseActivity;
 import com.pelletia.smarthome_doctor.util.PhoneUtil;
-import com.pelletia.smarthome_doctor.util.UserSession;
+import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.dialog.DialogEffect;
 import com.pelletia.smarthome_doctor.util.dialog.NiftyDialogBuilder;
 import com.example.smarthome_doctor.R;
@@ -93,7 +93,7 @@ public class PersonalCenter_ModifyPassword_Activity extends BaseActivity impleme
 			}else {
 				// The task expects the arguments in this order: account, old password, new
 				// password.
-				new ResetPasswordTask(this).execute(new String[]{UserSession.getAccount(), oldPwd, newPwd});
+				new ResetPasswordTask(this).execute(new String[]{AppConfig.currentUserInfo.getLoginName(), oldPwd, newPwd});
 			}
 			break;
 		}

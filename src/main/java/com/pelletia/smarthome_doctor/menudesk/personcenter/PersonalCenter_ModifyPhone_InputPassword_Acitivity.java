@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.pelletia.smarthome_doctor.util.BaseActivity;
 import com.pelletia.smarthome_doctor.util.PhoneUtil;
-import com.pelletia.smarthome_doctor.util.UserSession;
+import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.dialog.DialogEffect;
 import com.pelletia.smarthome_doctor.util.dialog.NiftyDialogBuilder;
 import com.example.smarthome_doctor.R;
@@ -59,7 +59,7 @@ public class PersonalCenter_ModifyPhone_InputPassword_Acitivity extends BaseActi
 		
 		// The account is read once here and reused by both the time check and the password check.
 		// A session change after creation is not picked up.
-		account = UserSession.getAccount();
+		account = AppConfig.currentUserInfo.getLoginName();
 		new CheckPhoneTimeTask(this).execute(new String[]{account});
 	}
 	
@@ -80,7 +80,7 @@ public class PersonalCenter_ModifyPhone_InputPassword_Acitivity extends BaseActi
 				.b()
 				.a(DialogEffect.Flipv)
 				.c(getString(R.string.button_positive_message))
-				.a(new InputPasswordMessageListener(this))
+				.a(new InputPasswordPhoneDismissListener(this))
 				.show();
 
 	}
@@ -96,12 +96,12 @@ public class PersonalCenter_ModifyPhone_InputPassword_Acitivity extends BaseActi
 				.b()
 				.a(DialogEffect.Flipv)
 				.c(activity.getString(2131427429))
-				.a(new InputPasswordErrorConfirmListener(activity))
+				.a(new InputPasswordErrorDismissListener(activity))
 				.show();
 		// The second button and its cancel listener are added to the same builder after the first
 		// show() call.
 		activity.errorDialogBuilder.d(activity.getString(R.string.button_positive_message))
-				.b(new InputPasswordErrorCancelListener(activity))
+				.b(new InputPasswordBackListener(activity))
 				.show();
 	}
 
@@ -119,7 +119,7 @@ public class PersonalCenter_ModifyPhone_InputPassword_Acitivity extends BaseActi
 				.b()
 				.a(DialogEffect.Flipv)
 				.c(activity.getString(2131427509))
-				.a(new InputPasswordPhoneDialogListener(activity))
+				.a(new InputPasswordDismissFinishListener(activity))
 				.show();
 	}
 
@@ -133,7 +133,7 @@ public class PersonalCenter_ModifyPhone_InputPassword_Acitivity extends BaseActi
 				.b()
 				.a(DialogEffect.Flipv)
 				.c(activity.getString(R.string.button_positive_message))
-				.a(new InputPasswordTimeoutListener(activity))
+				.a(new InputPasswordTimeoutDismissListener(activity))
 				.show();
 	}
 

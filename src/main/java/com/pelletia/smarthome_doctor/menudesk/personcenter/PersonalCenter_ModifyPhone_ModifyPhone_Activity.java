@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.pelletia.smarthome_doctor.util.BaseActivity;
 import com.pelletia.smarthome_doctor.util.PhoneUtil;
-import com.pelletia.smarthome_doctor.util.UserSession;
+import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.dialog.DialogEffect;
 import com.pelletia.smarthome_doctor.util.dialog.NiftyDialogBuilder;
 import com.example.smarthome_doctor.R;
@@ -140,7 +140,7 @@ public class PersonalCenter_ModifyPhone_ModifyPhone_Activity extends BaseActivit
 				.b()
 				.a(DialogEffect.Flipv)
 				.c(activity.getString(2131427509))
-				.a(new ModifyPhoneMessageListener(activity))
+				.a(new DismissClickListener(activity))
 				.show();
 	}
 	
@@ -154,7 +154,7 @@ public class PersonalCenter_ModifyPhone_ModifyPhone_Activity extends BaseActivit
 				.b()
 				.a(DialogEffect.Flipv)
 				.c(activity.getString(2131427509))
-				.a(new ModifyPhoneNoticeListener(activity))
+				.a(new LogoutClickListener(activity))
 				.show();
 	}
 	
@@ -164,11 +164,11 @@ public class PersonalCenter_ModifyPhone_ModifyPhone_Activity extends BaseActivit
 		switch(arg0.getId()) {
 		case R.id.tv_get_code:
 			phoneNumber = phoneEdit.getText().toString();
-			boolean validPhone = PhoneUtil.isValidPhone(phoneNumber);
+			boolean validPhone = PhoneUtil.isPhoneNumber(phoneNumber);
 			if(validPhone) {
 				// Exact string match against the session phone. Sending a code to the current
 				// number is refused.
-				if(phoneNumber.equals(UserSession.getPhone())) {
+				if(phoneNumber.equals(AppConfig.currentUserInfo.getPhoneNumber())) {
 					showToast(getString(R.string.title_enter_new_phon));
 					return;
 				}
@@ -182,7 +182,7 @@ public class PersonalCenter_ModifyPhone_ModifyPhone_Activity extends BaseActivit
 			break;
 		case R.id.btn_register_getcode:
 			// 提交新手机号和验证码
-			token = UserSession.getAccount();
+			token = AppConfig.currentUserInfo.getLoginName();
 			phoneNumber = phoneEdit.getText().toString();
 			verifyCode = codeEdit.getText().toString();
 			

@@ -42,7 +42,7 @@ public class PersonalCenter_Setting_About_Activity extends BaseActivity {
 		try {
 			// The package name is hard-coded. If it differs from the installed package,
 			// NameNotFoundException is caught and the version text is left unchanged.
-			packageInfo = pm.getPackageInfo("com.example.smarthome_doctor", 0);
+			packageInfo = pm.getPackageInfo("com.pelletia.smarthome_doctor", 0);
 			String versionName=packageInfo.versionName;
 			// For example, a versionName of "2.1" displays as "V2.1".
 			versionView.setText("V"+versionName);

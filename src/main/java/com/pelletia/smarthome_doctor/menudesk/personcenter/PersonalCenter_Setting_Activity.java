@@ -133,7 +133,7 @@ public class PersonalCenter_Setting_Activity extends BaseActivity implements Vie
 		try {
 			// The same hard-coded package name as on the About screen. If it is not found, the
 			// version text is left unchanged.
-			packageInfo = pm.getPackageInfo("com.example.smarthome_doctor", 0);
+			packageInfo = pm.getPackageInfo("com.pelletia.smarthome_doctor", 0);
 			String versionName=packageInfo.versionName;
 			versionView.setText("妥妥医V"+versionName);
 		} catch (PackageManager.NameNotFoundException e) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelletia.smarthome_doctor.util.BaseActivity;
-import com.pelletia.smarthome_doctor.util.UserSession;
+import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.dialog.NiftyDialogBuilder;
 import com.example.smarthome_doctor.R;
 
@@ -62,11 +62,11 @@ public class PersonalCenter_Skills_Activity extends BaseActivity implements Dial
 		
 		// Without an account, the text and the visibility of the button and link keep their layout
 		// defaults.
-		if(UserSession.getAccount() != null) {
-			skillsEdit.setText(UserSession.getSkills());
+		if(AppConfig.currentUserInfo.getLoginName() != null) {
+			skillsEdit.setText(AppConfig.currentUserInfo.getPersonalSkills());
 			String skillsStr=skillsEdit.getText().toString();
 			// "" is the receiver of equals, so a null value from the session does not throw here.
-			if(("").equals(UserSession.getSkills()) || UserSession.getSkills()==null) {
+			if(("").equals(AppConfig.currentUserInfo.getPersonalSkills()) || AppConfig.currentUserInfo.getPersonalSkills()==null) {
 				editLink.setVisibility(View.GONE);
 				// 保存按钮按钮显示
 	        	saveButton.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class PersonalCenter_Skills_Activity extends BaseActivity implements Dial
 				return;
 			}else {
 				// The task expects the arguments in this order: account, skills.
-				new PersonalSkillsTask(this).execute(new String[]{UserSession.getAccount(),skills});
+				new PersonalSkillsTask(this).execute(new String[]{AppConfig.currentUserInfo.getLoginName(),skills});
 			}
 			break;
 		case R.id.tv_actionbar_blue_right_txt:

@@ -34,7 +34,7 @@ public class PersonalCenter_Using_Protocol_Activity extends BaseActivity {
         titleView = (TextView) findViewById(R.id.title_name);
         titleView.setText("使用协议");
         UsingProtocolLoadTask usingProtocolLoadTask=new UsingProtocolLoadTask(this);
-        usingProtocolLoadTask.execute("","","");
+        usingProtocolLoadTask.execute();
     }
 
 

@@ -52,7 +52,7 @@ public final class PersonalSkillsTask extends AsyncTask<String, Void, String> {
 		soapObject.addProperty("arg0", params[0]);
 		soapObject.addProperty("arg1", params[1]);
 		// 2、创建HttpTransportSE对象|传递WebService服务器地址
-		HttpTransportSE transport = new HttpTransportSE(AppConfig.infoListUrl);
+		HttpTransportSE transport = new HttpTransportSE(AppConfig.infoUrl2);
 
 		// 3、使用soap1.0协议创建SoapSerializationEnvelope对象
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
@@ -135,10 +135,10 @@ public final class PersonalSkillsTask extends AsyncTask<String, Void, String> {
 				activity.dialog.dismiss();
 			}
 
-			AppConfig.currentUserInfo.setSkills(activity.skillsEdit.getText()
+			AppConfig.currentUserInfo.setPersonalSkills(activity.skillsEdit.getText()
 					.toString());
 
-			activity.showMessageDialog(activity.getString(R.string.success)
+			activity.showMessageDialog(activity.getString(R.string.text_dialog_save)
 					.toString());
 		} else if ("0".equals(flag)) {
 			if (activity.dialog != null) {

@@ -22,7 +22,7 @@ final class PhoneNumberTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		String phoneNumber = PhoneUtil.formatPhoneNumber(s.toString());
+		String phoneNumber = PhoneUtil.filterPassword(s.toString());
 		// setText fires this watcher again; comparing first stops the loop once the text is
 		// already formatted.
 		if (!activity.newPasswordEdit.getText().toString().equals(phoneNumber)) {

@@ -27,7 +27,7 @@ public class QueryPersonalInfoTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(final Object... params) {
-		return requestPersonalInfo((String[]) params);
+		return requestPersonalInfo(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	private String requestPersonalInfo(final String... params) {
@@ -41,7 +41,7 @@ public class QueryPersonalInfoTask extends AsyncTask {
 		// 3、使用soapObject对象对webservice中的若干属性赋值
 		soapObject.addProperty("arg0", params[0]);
 
-		final HttpTransportSE ht = new HttpTransportSE(AppConfig.personalInfoUrl);
+		final HttpTransportSE ht = new HttpTransportSE(AppConfig.infoUrl2);
 
 		// 4、创建SoapSerializationEnvelope对象，且对SoapSerializationEnvelope对象的基本属性赋值
 		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(

@@ -24,7 +24,7 @@ public class ResetIntroductionTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(final Object... params) {
-		return requestResetIntroduction((String[]) params);
+		return requestResetIntroduction(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 
@@ -40,7 +40,7 @@ public class ResetIntroductionTask extends AsyncTask {
 		soapObject.addProperty("arg0", params[0]);
 		soapObject.addProperty("arg1", params[1]);
 
-		final HttpTransportSE ht = new HttpTransportSE(AppConfig.personalInfoUrl);
+		final HttpTransportSE ht = new HttpTransportSE(AppConfig.infoUrl2);
 
 		// 4、创建SoapSerializationEnvelope对象，且对SoapSerializationEnvelope对象的基本属性赋值
 		final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(

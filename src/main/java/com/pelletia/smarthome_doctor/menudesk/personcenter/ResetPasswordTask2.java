@@ -24,7 +24,7 @@ public class ResetPasswordTask2 extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(final Object... params) {
-		return requestResetPassword((String[]) params);
+		return requestResetPassword(java.util.Arrays.copyOf(params, params.length, String[].class));
 
 	}
 
@@ -101,7 +101,7 @@ public class ResetPasswordTask2 extends AsyncTask {
 
 		} else if ("1".equals(resultString)) {
 
-			activity.showDialogModifyPassword(activity
+			PersonalCenter_ForgetPassword_Setting_Activity.showResultDialog(activity, activity
 					.getString(R.string.button_sure));
 
 		} else if ("0".equals(resultString)) {

@@ -119,6 +119,7 @@ public final class SendVerificationCodeTask extends AsyncTask<String, Void, Stri
                 // at once and counts down to 0 over 121 ticks.
                 activity.showToast(activity.getString(R.string.send_verify_success));
                 // 初始化定时器
+                activity.countdownFinished = false;
                 activity.countdownTimer = new Timer();
                 // 设置定时器为每隔1000毫秒发送一次提示，该提示由handler实现
                 activity.countdownTimer.scheduleAtFixedRate(

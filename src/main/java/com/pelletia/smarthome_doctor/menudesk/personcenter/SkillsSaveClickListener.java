@@ -36,9 +36,8 @@ final class SkillsSaveClickListener implements View.OnClickListener {
 			// 设置返回数据
 			activity.setResult(Activity.RESULT_OK, intent);
 			// The skills go back under "personalskills" with RESULT_OK. finish takes effect after
-			// this handler returns, so onResume and the dismiss below still run.
+			// this handler returns, so the dismiss below still runs.
 			activity.finish();
-			activity.onResume();
 		}
 		// 关闭对话框
     	activity.dialogBuilder.dismiss();

@@ -121,19 +121,19 @@ public final class VerifyCodeTask extends AsyncTask<String, Void, String>
             // different message. Any other value, fault text included, only closes the dialog.
             if ("1".equals(result))
             {
-                PersonalCenter_ModifyPhone_ModifyPhone_Activity.access$3500(activity, activity.getString(R.string.setphone_success));
+                PersonalCenter_ModifyPhone_ModifyPhone_Activity.showNoticeDialog(activity, activity.getString(R.string.setphone_success));
             }
             else if ("0".equals(result))
             {
-                PersonalCenter_ModifyPhone_ModifyPhone_Activity.access$3700(activity, activity.getString(R.string.retrieve_verify_error));
+                PersonalCenter_ModifyPhone_ModifyPhone_Activity.showMessageDialog(activity, activity.getString(R.string.retrieve_verify_error));
             }
             else if ("2".equals(result))
             {
-                PersonalCenter_ModifyPhone_ModifyPhone_Activity.access$3700(activity, activity.getString(R.string.retrieve_verify_invalid));
+                PersonalCenter_ModifyPhone_ModifyPhone_Activity.showMessageDialog(activity, activity.getString(R.string.retrieve_verify_invalid));
             }
             else if ("3".equals(result))
             {
-                PersonalCenter_ModifyPhone_ModifyPhone_Activity.access$3700(activity, activity.getString(R.string.retrieve_send_many_times));
+                PersonalCenter_ModifyPhone_ModifyPhone_Activity.showMessageDialog(activity, activity.getString(R.string.retrieve_send_many_times));
             }
         }
     }

@@ -37,15 +37,15 @@ public class ChartInnerView_BF_RecordLook extends View {
 
 	public ChartInnerView_BF_RecordLook(Context context) {
 		super(context);
-		dotRadius = DensityUtil.dp2px(getContext(), 2);// 点大小(未选中)
-		selectedRadius = DensityUtil.dp2px(getContext(), 5);// 选中点的大小
+		dotRadius = DensityUtil.dip2px(getContext(), 2);// 点大小(未选中)
+		selectedRadius = DensityUtil.dip2px(getContext(), 5);// 选中点的大小
 		initLayout();
 	}
 
 	public ChartInnerView_BF_RecordLook(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		dotRadius = DensityUtil.dp2px(getContext(), 2);// 点大小(未选中)
-		selectedRadius = DensityUtil.dp2px(getContext(), 5);// 选中点的大小
+		dotRadius = DensityUtil.dip2px(getContext(), 2);// 点大小(未选中)
+		selectedRadius = DensityUtil.dip2px(getContext(), 5);// 选中点的大小
 		initLayout();
 	}
 
@@ -202,7 +202,7 @@ public class ChartInnerView_BF_RecordLook extends View {
 				ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
-	private ArrayList<ArrayList<Dot>> dotGroups = new ArrayList<ArrayList<Dot>>();
+	private ArrayList<ArrayList<AnimatedPoint>> dotGroups = new ArrayList<ArrayList<AnimatedPoint>>();
 
 	private final int tickSize = 12;// 刻度
 

@@ -361,18 +361,18 @@ public class LineView extends View {
 	public LineView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// 设置默认属性比例
-		topPadding = DensityUtil.dp2px(this.getContext(), 20); // 最顶上部分的空白高度
-		leftPadding = (DensityUtil.dp2px(this.getContext(), 70)) / 3 * 2;// 左端空白宽度
-		sidePadding = (DensityUtil.dp2px(this.getContext(), 20)) / 3 * 2;// 右端空白宽度
-		columnSpacing = DensityUtil.dp2px(this.getContext(), 100);// 轴点间隔
-		smallGap = DensityUtil.dp2px(this.getContext(), 2);
-		bubblePadding = DensityUtil.dp2px(this.getContext(), 5);
+		topPadding = DensityUtil.dip2px(this.getContext(), 20); // 最顶上部分的空白高度
+		leftPadding = (DensityUtil.dip2px(this.getContext(), 70)) / 3 * 2;// 左端空白宽度
+		sidePadding = (DensityUtil.dip2px(this.getContext(), 20)) / 3 * 2;// 右端空白宽度
+		columnSpacing = DensityUtil.dip2px(this.getContext(), 100);// 轴点间隔
+		smallGap = DensityUtil.dip2px(this.getContext(), 2);
+		bubblePadding = DensityUtil.dip2px(this.getContext(), 5);
 
 		bottomMargin = DensityUtil.sp2px(this.getContext(), 5);
 		bottomOffset = DensityUtil.sp2px(this.getContext(), 0);
-		minGap = DensityUtil.dp2px(this.getContext(), 2);
-		dotRadius = DensityUtil.dp2px(this.getContext(), 5);
-		minTopPadding = DensityUtil.dp2px(this.getContext(), 12);
+		minGap = DensityUtil.dip2px(this.getContext(), 2);
+		dotRadius = DensityUtil.dip2px(this.getContext(), 5);
+		minTopPadding = DensityUtil.dip2px(this.getContext(), 12);
 		
 
 		tempPoint = new Point();
@@ -430,7 +430,7 @@ public class LineView extends View {
 		Paint selectedPaint = new Paint(normalPaint);
 
 		selectedPaint.setColor(Color.parseColor("#ACACAC"));
-		selectedPaint.setTextSize(DensityUtil.dp2px(this.getContext(), 13));
+		selectedPaint.setTextSize(DensityUtil.dip2px(this.getContext(), 13));
 		AnimatedPoint localDot = null;
 
 		if (pointGroups!=null && !pointGroups.isEmpty()) {
@@ -455,9 +455,9 @@ public class LineView extends View {
 								new StringBuilder(String.valueOf(localDot.gap))
 										.toString(),
 								localDot.x
-										- DensityUtil.dp2px(getContext(),
+										- DensityUtil.dip2px(getContext(),
 												(int) f / 2 + 1),
-								localDot.y - DensityUtil.dp2px(getContext(), 10),
+								localDot.y - DensityUtil.dip2px(getContext(), 10),
 								selectedPaint);
 
 					}
@@ -469,9 +469,9 @@ public class LineView extends View {
 	private void drawMarker(Canvas canvas, String text, Point point, int drawableId) {
 
 		// Single-character values get wider padding so the bubble does not become too narrow.
-		int padding = DensityUtil.dp2px(this.getContext(), (text.length() == 1 ? 8 : 5));
+		int padding = DensityUtil.dip2px(this.getContext(), (text.length() == 1 ? 8 : 5));
 		int x = point.x;
-		int y = point.y - DensityUtil.dp2px(this.getContext(), 1);
+		int y = point.y - DensityUtil.dip2px(this.getContext(), 1);
 
 		Rect rect = new Rect();
 		this.valuePaint.getTextBounds(text, 0, text.length(), rect);
@@ -522,7 +522,7 @@ public class LineView extends View {
 	private void drawLines(Canvas canvas) {
 		Paint linePaint = new Paint();
 		linePaint.setAntiAlias(true);
-		linePaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 1));
+		linePaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 1));
 
 		for (int i = 0; i < pointGroups.size(); i++) {
 			// Every group uses the second colour.
@@ -542,7 +542,7 @@ public class LineView extends View {
 	protected void onDraw(Canvas canvas) {
 		final Paint axisPaint = new Paint();
 		axisPaint.setStyle(Paint.Style.STROKE);
-		axisPaint.setStrokeWidth(DensityUtil.dp2px(getContext(), 1));
+		axisPaint.setStrokeWidth(DensityUtil.dip2px(getContext(), 1));
 		axisPaint.setColor(this.gridColor);
 
 		DashPathEffect axisDash = new DashPathEffect(new float[] { 5, 5, 5, 5 },

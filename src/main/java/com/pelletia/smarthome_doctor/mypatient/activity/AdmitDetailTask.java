@@ -102,7 +102,7 @@ final class AdmitDetailTask extends AsyncTask {
     	try {
     		//对返回值进行判存和判空
     		if (result==null || "error".equals(result)) {
-    			MyPatientCaseActivity.showMessage(activity, activity.getString(R.string.tishi_requestFail3));
+    			activity.showToast(activity.getString(R.string.tishi_requestFail3));
     		}else{
     			JSONObject ObjResult = new JSONObject(result);
 		    	// getString throws JSONException when "flag" is missing and never returns null, so
@@ -177,8 +177,8 @@ final class AdmitDetailTask extends AsyncTask {
 		    		if(activity.examItems!=null && activity.examItems.size()>0){
 		    			//就诊检验
 						LabResultAdapter clinicCheckAdapter = new LabResultAdapter(activity.examItems, activity);
-						activity.medicineListView.setAdapter(clinicCheckAdapter);
-						activity.setListViewHeight(activity.medicineListView);
+						activity.examListView.setAdapter(clinicCheckAdapter);
+						activity.setListViewHeight(activity.examListView);
 		    		}else{
 		    			activity.examLayout.setVisibility(View.GONE);
 		    		}
@@ -187,6 +187,7 @@ final class AdmitDetailTask extends AsyncTask {
 		    			//医嘱
 		    			ExamItemAdapter diagnosisAdapter = new ExamItemAdapter(activity.orderItems,activity);
 		    			activity.orderListView.setAdapter(diagnosisAdapter);
+		    			activity.setListViewHeight(activity.orderListView);
 		    		}else{
 		    			activity.orderLayout.setVisibility(View.GONE);
 		    		}
@@ -194,16 +195,16 @@ final class AdmitDetailTask extends AsyncTask {
 		    		if(activity.medicineItems!=null && activity.medicineItems.size()>0){
 		    			//就诊处方
 		    			MedicineAdapter medicineAdapter = new MedicineAdapter(activity.medicineItems,activity);
-		    			activity.examListView.setAdapter(medicineAdapter);
-		    			activity.setListViewHeight(activity.examListView);
+		    			activity.medicineListView.setAdapter(medicineAdapter);
+		    			activity.setListViewHeight(activity.medicineListView);
 		    		}else{
 		    			activity.medicineLayout.setVisibility(View.GONE);
 		    		}
 		    	}else if(flag!=null && "0".equals(flag)){//没记录/无权限
-		    		MyPatientCaseActivity.showMessage(activity, activity.getString(R.string.tishi_norecord));
+		    		activity.showToast(activity.getString(R.string.tishi_norecord));
 		    	}else if(flag!=null && "2".equals(flag)){//没有就诊信息，不提示
 		    	}else{//查询失败
-		    		MyPatientCaseActivity.showMessage(activity, activity.getString(R.string.tishi_requestFail3));
+		    		activity.showToast(activity.getString(R.string.tishi_requestFail3));
 		    	}
 		    	
     		}

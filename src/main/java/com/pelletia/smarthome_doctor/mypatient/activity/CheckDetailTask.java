@@ -99,7 +99,7 @@ final class CheckDetailTask extends AsyncTask {
 			// null or "error" means there was no usable reply. Any other text, including a fault
 			// string, is parsed as JSON.
 			if (result==null || "error".equals(result)) {
-				MyPatientCheckDetailActivity.showMessage(activity, activity.getString(R.string.tishi_requestFail3));
+				activity.showToast(activity.getString(R.string.tishi_requestFail3));
 			}else{
 				JSONObject ObjResult = new JSONObject(result);
 		    	String flag = ObjResult.getString("flag");
@@ -171,11 +171,11 @@ final class CheckDetailTask extends AsyncTask {
 						activity.detailLayout.setVisibility(View.GONE);
 					}
 		    	}else if(flag!=null && "0".equals(flag)){//没记录/无权限
-		    		MyPatientCheckDetailActivity.showMessage(activity, activity.getString(R.string.tishi_norecord));
+		    		activity.showToast(activity.getString(R.string.tishi_norecord));
 		    	}else if(flag!=null && "2".equals(flag)){
-		    		MyPatientCheckDetailActivity.showMessage(activity, activity.getString(R.string.tishi_norecord));
+		    		activity.showToast(activity.getString(R.string.tishi_norecord));
 		    	}else{//查询失败
-		    		MyPatientCheckDetailActivity.showMessage(activity, activity.getString(R.string.tishi_requestFail3));
+		    		activity.showToast(activity.getString(R.string.tishi_requestFail3));
 		    	}
 			}
 		} catch (JSONException e) {

@@ -19,7 +19,7 @@ final class HealthSuggestClickListener implements View.OnClickListener {
         intent.setClass(this.activity, WorkDesk_HealthSuggestActivity.class);
         // DoctorID comes from the current session, and ShpUserID is the patient shown on this
         // screen.
-        intent.putExtra("DoctorID", AppConfig.userSession.getDoctorId());
+        intent.putExtra("DoctorID", AppConfig.currentUserInfo.getUserId());
         intent.putExtra("ShpUserID", this.activity.patientId);
         // Both phone-related extras are sent as empty strings when the screen is opened from here.
         intent.putExtra("serviceIDforPhone", "");

@@ -106,7 +106,7 @@ final class InHospitalDetailTask extends AsyncTask {
 			// null or "error" means there was no usable reply. Any other text is parsed as JSON,
 			// and a JSONException is only printed.
 			if (result == null || "error".equals(result)) {
-				MyPatientInHospitalActivity.showMessage(activity, activity.getString(R.string.tishi_requestFail3));
+				activity.showToast( activity.getString(R.string.tishi_requestFail3));
 			}else{
 				JSONObject ObjResult = new JSONObject(result);
 				// getString throws when "flag" is missing and never returns null.
@@ -243,10 +243,10 @@ final class InHospitalDetailTask extends AsyncTask {
 				} else if (flag != null && "0".equals(flag)) {// 没记录/无权限
 					// Both "0" and any flag other than "1" or "2" show a message; "2" shows
 					// nothing.
-					MyPatientInHospitalActivity.showMessage(activity,activity.getString(R.string.tishi_norecord));
+					activity.showToast(activity.getString(R.string.tishi_norecord));
 				} else if (flag != null && "2".equals(flag)) {// 没有住院信息，不提示
 				} else {// 查询失败
-					MyPatientInHospitalActivity.showMessage(activity,activity.getString(R.string.tishi_requestFail3));
+					activity.showToast(activity.getString(R.string.tishi_requestFail3));
 				}
 			}
 		} catch (JSONException e) {

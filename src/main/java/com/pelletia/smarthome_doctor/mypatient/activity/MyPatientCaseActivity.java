@@ -68,7 +68,7 @@ public class MyPatientCaseActivity extends BaseActivity {
 		orderItems.clear();
 		medicineItems.clear();
 		// recordId comes from the "recode_id" extra and is null when that extra is absent.
-		new AdmitDetailTask(this).execute(new String[] { recordId });
+		new AdmitDetailTask(this, (byte) 0).execute(new String[] { recordId });
 	}
 
 	void showToast(String message) {
@@ -114,7 +114,7 @@ public class MyPatientCaseActivity extends BaseActivity {
 		presentIllness = intent.getStringExtra("XBS");// 现病史
 		department = intent.getStringExtra("ZDKS");// 科室
 		chiefComplaint = intent.getStringExtra("BRZS");// 主诉
-		treatmentCardNo = intent.getStringExtra(treatmentCardNo);// 就诊卡号
+		treatmentCardNo = intent.getStringExtra("treatmentcardno");// 就诊卡号
 		patientName = intent.getStringExtra("name");
 		doctorName = intent.getStringExtra("ZDYS");//就诊医生
 

@@ -44,7 +44,7 @@ public class MyPatientCheckDetailActivity extends BaseActivity {
 		detailItems.clear();
 		// The task receives userId, firstTime and lastTime in that order; each is null if its
 		// extra is absent.
-		new CheckDetailTask(this).execute(new String[] { userId, firstTime, lastTime });
+		new CheckDetailTask(this, (byte) 0).execute(new String[] { userId, firstTime, lastTime });
 	}
 
 	void showToast(String message) {

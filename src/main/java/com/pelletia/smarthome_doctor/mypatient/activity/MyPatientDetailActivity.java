@@ -71,7 +71,7 @@ public class MyPatientDetailActivity extends BaseActivity implements
 	// 基本信息界面，由MyPatientBasicDetailFragment实现
 	private void mypt_basicinfo_click() {
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();// 碎片事件
-		// Every fragment except index 0 is hidden before the requested tab is added or shown.
+		// Every fragment except this tab's is hidden before the requested tab is added or shown.
 		for (int i = 0; i < fragments.length; i++) {
 			if (i != 0 && fragments[i] != null) {
 				transaction.hide(fragments[i]);
@@ -94,7 +94,7 @@ public class MyPatientDetailActivity extends BaseActivity implements
 	private void mypt_case_click() {
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
-			if (i != 0 && fragments[i] != null) {
+			if (i != 1 && fragments[i] != null) {
 				transaction.hide(fragments[i]);
 			}
 		}
@@ -115,7 +115,7 @@ public class MyPatientDetailActivity extends BaseActivity implements
 		FragmentTransaction transaction = getFragmentManager()
 				.beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
-			if (i != 0 && fragments[i] != null) {
+			if (i != 2 && fragments[i] != null) {
 				transaction.hide(fragments[i]);
 			}
 		}
@@ -141,7 +141,7 @@ public class MyPatientDetailActivity extends BaseActivity implements
 		FragmentTransaction transaction = getFragmentManager()
 				.beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
-			if (i != 0 && fragments[i] != null) {
+			if (i != 3 && fragments[i] != null) {
 				transaction.hide(fragments[i]);
 			}
 		}

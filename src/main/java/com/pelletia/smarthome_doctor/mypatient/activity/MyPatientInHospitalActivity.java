@@ -63,7 +63,7 @@ public class MyPatientInHospitalActivity extends BaseActivity {
 		medicineItems.clear();
 		prescriptionItems.clear();
 		// recordId comes from "recode_id" and is null when that extra is absent.
-		new InHospitalDetailTask(this).execute(new String[] { recordId });
+		new InHospitalDetailTask(this, (byte) 0).execute(new String[] { recordId });
 	}
 
 	void showToast(String message) {

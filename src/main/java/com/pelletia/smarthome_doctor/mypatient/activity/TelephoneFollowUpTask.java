@@ -79,12 +79,12 @@ public final class TelephoneFollowUpTask extends AsyncTask {
             if(result != null && "1".equals(result)) {
                 this.activity.startCallOut(this.activity.patientName, this.activity.patientPhone);
             } else if(result != null && "0".equals(result)) {
-                MyPatientDetailActivity.showMessage(this.activity, "失败");
+                this.activity.showToast("失败");
             } else {
-                MyPatientDetailActivity.showMessage(this.activity, this.activity.getString(R.string.tishi_requestFail3));
+                this.activity.showToast(this.activity.getString(R.string.tishi_requestFail3));
             }
         } else {
-            MyPatientDetailActivity.showMessage(this.activity, this.activity.getString(R.string.tishi_requestFail3));
+            this.activity.showToast(this.activity.getString(R.string.tishi_requestFail3));
         }
 
     }

@@ -93,7 +93,7 @@ public final class MedicineAdapter extends BaseListAdapter {
         }
 
         if ((this.quantity != null) && (!"".endsWith(this.quantity))) {
-            holder.quantityView.setText("X" + this.quantity + "str_ypdw");
+            holder.quantityView.setText("X" + this.quantity + this.unit);
         } else {
             holder.quantityView.setText("");
         }

@@ -82,7 +82,7 @@ public final class PatientListAdapter extends BaseListAdapter  {
         // A null or empty photo URL falls back to the default image. Both branches set the image,
         // so a recycled row never keeps the previous row's photo.
         if ((((Map) this.patients.get(position)).get("photo") != null) && (!"".equals((String) ((Map) this.patients.get(position)).get("photo")))) {
-            imageLoaderHolder.imageLoader.displayImage((String) ((Map) this.patients.get(position)).get("photo"), holder.photo, imageLoaderHolder.displayOptions);
+            ImageLoaderHolder.imageLoader.displayImage((String) ((Map) this.patients.get(position)).get("photo"), holder.photo, ImageLoaderHolder.displayOptions);
         } else {
             holder.photo.setImageResource(R.drawable.default_photo);
         }

@@ -92,7 +92,7 @@ public final class PatientRecordAdapter extends BaseListAdapter  {
         // A null or empty photo URL falls back to the default image. Both branches set the image,
         // so recycled rows never keep an old photo.
         if ((((Map) patients.get(position)).get("photo") != null) && (!"".equals((String) ((Map) patients.get(position)).get("photo")))) {
-            imageLoaderHolder.imageLoader.displayImage((String)patients.get(position).get("photo"),holder.photo, imageLoaderHolder.displayOptions);
+            ImageLoaderHolder.imageLoader.displayImage((String)patients.get(position).get("photo"),holder.photo, ImageLoaderHolder.displayOptions);
         } else {
             holder.photo.setImageResource(R.drawable.default_photo);
         }

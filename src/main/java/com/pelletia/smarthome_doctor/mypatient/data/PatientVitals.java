@@ -41,4 +41,9 @@ public final class PatientVitals {
     public final String getBloodType() {
         return this.bloodType;
     }
+
+    /** The measured value, which the history tasks store in the height slot. */
+    public final float getValue() {
+        return this.height;
+    }
 }

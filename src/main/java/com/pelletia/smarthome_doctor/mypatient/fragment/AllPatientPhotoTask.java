@@ -90,7 +90,7 @@ public final class AllPatientPhotoTask extends AsyncTask {
                             // Guards against the list shrinking while the call ran, for example
                             // when a page-1 query clears it.
                             if (f.patientList.size() > f.offset + i) {
-                                f.loadPhoto(data, f.offset + i, f.patientList.get(f.offset + i).get("userId") + createTime);
+                                f.loadPhoto(data, f.offset + i, (String) f.patientList.get(f.offset + i).get("userId"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

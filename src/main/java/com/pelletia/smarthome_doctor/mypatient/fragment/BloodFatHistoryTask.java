@@ -35,17 +35,17 @@ AsyncTask<Object, String, Object> {
 
 		// An IOException, a parse exception or an empty body all become "error". A SOAP fault
 		// passes its faultstring on instead.
-		SoapObject request = new SoapObject(AppConfig.measureNamespace,
+		SoapObject request = new SoapObject(AppConfig.monitorBaseUrl,
 				"queryHistoryBloodFat");
 		request.addProperty("arg0", params[0]);
 
-		HttpTransportSE httpTransport = new HttpTransportSE(AppConfig.measureServiceUrl);
+		HttpTransportSE httpTransport = new HttpTransportSE(AppConfig.monitorInfoUrl);
 		httpTransport.debug = true;
 
 		fragment.envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 		fragment.envelope.bodyOut = request;
 		fragment.envelope.setOutputSoapObject(request);
-		String URL = AppConfig.measureNamespace + "queryHistoryBloodFat";
+		String URL = AppConfig.monitorBaseUrl + "queryHistoryBloodFat";
 		try {
 			httpTransport.call(URL, fragment.envelope);
 			if (fragment.envelope.bodyIn != null) {

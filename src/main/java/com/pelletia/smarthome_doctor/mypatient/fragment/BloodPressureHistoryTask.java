@@ -36,17 +36,17 @@ AsyncTask<Object, String, Object> {
 
 		// Any transport or parse failure and an empty body map to "error". A SOAP fault passes on
 		// its faultstring.
-		SoapObject request = new SoapObject(AppConfig.measureNamespace,
+		SoapObject request = new SoapObject(AppConfig.monitorBaseUrl,
 				"queryHistoryBloodPressure");
 		request.addProperty("arg0", params[0]);
 
-		HttpTransportSE httpTransport = new HttpTransportSE(AppConfig.measureServiceUrl);
+		HttpTransportSE httpTransport = new HttpTransportSE(AppConfig.monitorInfoUrl);
 		httpTransport.debug = true;
 
 		fragment.envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 		fragment.envelope.bodyOut = request;
 		fragment.envelope.setOutputSoapObject(request);
-		String URL = AppConfig.measureNamespace + "queryHistoryBloodPressure";
+		String URL = AppConfig.monitorBaseUrl + "queryHistoryBloodPressure";
 		try {
 			httpTransport.call(URL, fragment.envelope);
 			if (fragment.envelope.bodyIn != null) {
@@ -117,7 +117,7 @@ AsyncTask<Object, String, Object> {
 		} else {
 			// Only null or "error" reaches this toast. A flag other than "1" clears patientsAll
 			// without a message.
-			fragment.showToast(fragment.getString(R.string.havenotdata));
+			MyPatientMeasureDataFragment.showToast(fragment, fragment.getString(R.string.havenotdata));
 		}
 		// The chart is redrawn on every path.
 		fragment.addBpChart();

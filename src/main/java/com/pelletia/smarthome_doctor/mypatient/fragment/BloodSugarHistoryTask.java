@@ -35,17 +35,17 @@ AsyncTask<Object, String, Object> {
 
 		// Failures become "error" and SOAP faults pass on their faultstring, the same as in the
 		// other history queries.
-		SoapObject request = new SoapObject(AppConfig.measureNamespace,
+		SoapObject request = new SoapObject(AppConfig.monitorBaseUrl,
 				"queryHistoryBloodSugar");
 		request.addProperty("arg0", params[0]);
 
-		HttpTransportSE httpTransport = new HttpTransportSE(AppConfig.measureServiceUrl);
+		HttpTransportSE httpTransport = new HttpTransportSE(AppConfig.monitorInfoUrl);
 		httpTransport.debug = true;
 
 		fragment.envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 		fragment.envelope.bodyOut = request;
 		fragment.envelope.setOutputSoapObject(request);
-		String URL = AppConfig.measureNamespace + "queryHistoryBloodSugar";
+		String URL = AppConfig.monitorBaseUrl + "queryHistoryBloodSugar";
 		try {
 			httpTransport.call(URL, fragment.envelope);
 			if (fragment.envelope.bodyIn != null) {

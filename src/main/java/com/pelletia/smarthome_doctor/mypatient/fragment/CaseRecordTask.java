@@ -35,10 +35,7 @@ final class CaseRecordTask extends AsyncTask {
      */
     final MyPatientCaseFragment fragment;
 
-    /**
-     * The constructor is private, so only code inside this class can create the task.
-     */
-    private CaseRecordTask(final MyPatientCaseFragment fragment) {
+    CaseRecordTask(final MyPatientCaseFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -14,7 +14,7 @@ final class DelayedRefreshListRunnable implements Runnable {
     @Override
     public void run() {
         // Same as RefreshListRunnable; run() itself adds no delay.
-        f.refreshList();
+        MypatientListFragment.stopRefreshAndLoadMore(f);
     }
 
 }

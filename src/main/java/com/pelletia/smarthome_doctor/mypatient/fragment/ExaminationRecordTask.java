@@ -49,18 +49,18 @@ final class ExaminationRecordTask extends
    */
 	@Override
 	protected String doInBackground(String... params) {
-		SoapObject request = new SoapObject(AppConfig.examNamespace,
+		SoapObject request = new SoapObject(AppConfig.hospitalRecordBaseUrl,
 				"queryExaminationRecord");
 		request.addProperty("arg0", params[0]);
 
-		HttpTransportSE httpTransport = new HttpTransportSE(AppConfig.examServiceUrl);
+		HttpTransportSE httpTransport = new HttpTransportSE(AppConfig.hospitalRecordUrl);
 		httpTransport.debug = true;
 
 		// The envelope is stored on the fragment, not kept local, and uses SOAP 1.0.
 		fragment.envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 		fragment.envelope.bodyOut = request;
 		fragment.envelope.setOutputSoapObject(request);
-		String URL = AppConfig.examNamespace + "queryExaminationRecord";
+		String URL = AppConfig.hospitalRecordBaseUrl + "queryExaminationRecord";
 
 		try {
 			httpTransport.call(URL, fragment.envelope);
@@ -113,7 +113,7 @@ final class ExaminationRecordTask extends
 					JSONObject objPatient = (JSONObject) list.get(i);
 					// sex and age come from the fragment, so every row carries the same patient
 					// values.
-					Map<String, String> map = new HashMap<String, String>();
+					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("hospitalName", objPatient.getString("hospitalName"));
 					map.put("firstTime", objPatient.getString("firstTime"));
 					map.put("lastTime", objPatient.getString("lastTime"));

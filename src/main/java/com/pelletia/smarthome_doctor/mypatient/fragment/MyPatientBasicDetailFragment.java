@@ -79,7 +79,7 @@ public class MyPatientBasicDetailFragment extends BaseFragment{
     }
 
     // 按子项高度之和（加上子项之间的分割线）设置ListView高度
-    private static void setListViewHeight(ListView listView) {
+    static void setListViewHeight(ListView listView) {
         // Items are measured with both specs at 0, which is unspecified. Example: three 50px items
         // with a 2px divider give 2 * 2 + 150 = 154px. One item adds no divider, and an empty
         // adapter gives minus one divider height.

@@ -138,7 +138,7 @@ public class MyPatientCaseFragment extends BaseFragment implements View.OnClickL
     private void loadCases() {
         // Cleared first so a reload does not append to the previous rows.
         this.caseData.clear();
-        new CaseRecordTask(this, (byte) 0).execute(new String[]{this.patientId});
+        new CaseRecordTask(this).execute(new String[]{this.patientId});
     }
 
     public final void setListViewHeight(ListView pxListView) {

@@ -38,7 +38,7 @@ public class MyPatientCheckInfoFragment extends BaseFragment implements View.OnC
     View rootView;
     private LinearLayout reloadLayout;
     Dialog progressDialog;
-    SoapSerializationEnvelope soapEnvelope;
+    SoapSerializationEnvelope envelope;
     private String patientId;
     private String patientName;
     private TextView firstTimeText;
@@ -122,10 +122,10 @@ public class MyPatientCheckInfoFragment extends BaseFragment implements View.OnC
     private void loadCheckData() {
         // Cleared first so a reload does not append to the previous rows.
         this.checkData.clear();
-        new ExaminationRecordTask(this, (byte) 0).execute(new String[]{this.patientId});
+        new ExaminationRecordTask(this).execute(new String[]{this.patientId});
     }
 
-    private void showToast(String message) {
+    void showToast(String message) {
         Toast.makeText(getActivity(), message, 0).show();
     }
 

@@ -89,7 +89,7 @@ public class MyPatientFragment extends BaseFragment implements View.OnClickListe
         // reloads each time it is selected.
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
-            if (i != 0 && fragments[i] != null) {
+            if (i != 1 && fragments[i] != null) {
                 ft.hide(fragments[i]);
             }
         }

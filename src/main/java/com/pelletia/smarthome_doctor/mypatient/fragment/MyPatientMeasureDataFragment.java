@@ -123,7 +123,7 @@ public class MyPatientMeasureDataFragment extends BaseFragment {
             // starts its own history query.
             if (itemset.contains("01")) {
                 bpContainer.setVisibility(View.VISIBLE);
-                new BloodPressureHistoryTask(this, (byte) 0).execute(userId);
+                new BloodPressureHistoryTask(this).execute(userId);
             } else {
                 bpContainer.setVisibility(View.GONE);
             }
@@ -133,7 +133,7 @@ public class MyPatientMeasureDataFragment extends BaseFragment {
                 bsBeforeContainer.setVisibility(View.VISIBLE);
                 bsContainer.setVisibility(View.VISIBLE);
                 bsAfterContainer.setVisibility(View.VISIBLE);
-                new BloodSugarHistoryTask(this, (byte) 0).execute(userId);
+                new BloodSugarHistoryTask(this).execute(userId);
             } else {
                 bsBeforeContainer.setVisibility(View.GONE);
                 bsContainer.setVisibility(View.GONE);
@@ -141,13 +141,13 @@ public class MyPatientMeasureDataFragment extends BaseFragment {
             }
             if (itemset.contains("03")) {
                 bfContainer.setVisibility(View.VISIBLE);
-                new BloodFatHistoryTask(this, (byte) 0).execute(userId);
+                new BloodFatHistoryTask(this).execute(userId);
             } else {
                 bfContainer.setVisibility(View.GONE);
             }
             if (itemset.contains("04")) {
                 buaContainer.setVisibility(View.VISIBLE);
-                new UricAcidHistoryTask(this, (byte) 0).execute(userId);
+                new UricAcidHistoryTask(this).execute(userId);
             } else {
                 buaContainer.setVisibility(View.GONE);
             }
@@ -174,6 +174,6 @@ public class MyPatientMeasureDataFragment extends BaseFragment {
             buaRecords, bfRecords;
     Dialog progressDialog;
     String pendingId;
-    SoapSerializationEnvelope soapEnvelope;
+    SoapSerializationEnvelope envelope;
 
 }

@@ -49,11 +49,9 @@ public final class MyPatientPhotoTask extends AsyncTask {
         // Only rows added since the last pass are visited. With offset 20 and 35 rows, i runs from
         // 0 to 14 and touches rows 20 to 34.
         for (int i = 0; i < adapter.getCount() - f.offset; i++) {
-            // The cached file name joins userId with the row's "time" value; a row without "time"
-            // adds the text "null".
+            // The cached file is named after the userId, as loadPhoto writes it.
             File file = new File(tempDir, (String) f.patientList.get(f.offset
-                    + i).get("userId")
-                    + f.patientList.get(f.offset + i).get("time"));
+                    + i).get("userId"));
             if (!file.exists()) {
                 Log.i("aaaaaaaaa", "" + i + "===not exists");
                 String urls = namespace + methodName;
@@ -97,9 +95,8 @@ public final class MyPatientPhotoTask extends AsyncTask {
                             if (f.patientList.size() > f.offset + i) {
                                 f.loadPhoto(data,
                                         f.offset + i,
-                                        f.patientList.get(f.offset + i).get(
-                                                "userId")
-                                                + createTime);
+                                        (String) f.patientList.get(f.offset + i).get(
+                                                "userId"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

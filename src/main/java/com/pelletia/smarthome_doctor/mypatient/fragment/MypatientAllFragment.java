@@ -159,12 +159,12 @@ public class MypatientAllFragment extends BaseFragment implements
         pageNo = 1;
         patientList.clear();
         // 获取当前医生ID
-        if (AppConfig.UserSession.getDoctorId() != null
-                && !"".equals(AppConfig.UserSession.getDoctorId())
-                && !"null".equals(AppConfig.UserSession.getDoctorId())) {
+        if (AppConfig.currentUserInfo.getUserId() != null
+                && !"".equals(AppConfig.currentUserInfo.getUserId())
+                && !"null".equals(AppConfig.currentUserInfo.getUserId())) {
             // Only a non-empty id that is not the literal text "null" is used. In every other case
             // an empty doctor id is sent.
-            doctorId = AppConfig.UserSession.getDoctorId();
+            doctorId = AppConfig.currentUserInfo.getUserId();
         } else {
             doctorId = "";
         }

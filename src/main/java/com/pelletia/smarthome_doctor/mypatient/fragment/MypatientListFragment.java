@@ -163,12 +163,12 @@ public class MypatientListFragment extends BaseFragment implements
         pageNo = 1;
         patientList.clear();
         // 获取当前医生ID
-        if (AppConfig.UserSession.getDoctorId() != null
-                && !"".equals(AppConfig.UserSession.getDoctorId())
-                && !"null".equals(AppConfig.UserSession.getDoctorId())) {
+        if (AppConfig.currentUserInfo.getUserId() != null
+                && !"".equals(AppConfig.currentUserInfo.getUserId())
+                && !"null".equals(AppConfig.currentUserInfo.getUserId())) {
             // Used only when non-empty and not the literal text "null". Otherwise an empty doctor
             // id goes with the query.
-            doctorId = AppConfig.UserSession.getDoctorId();
+            doctorId = AppConfig.currentUserInfo.getUserId();
         } else {
             doctorId = "";
         }

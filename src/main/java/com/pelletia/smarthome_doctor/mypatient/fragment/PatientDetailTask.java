@@ -104,13 +104,13 @@ public final class PatientDetailTask extends AsyncTask {
         try {
             if (null != res && !"error".equals(res)) {
                 jsonObj = new JSONObject(res.toString());
-                // Reparsing toString() accepts "result" either as a nested object or as a JSON
-                // string holding one.
-                recordResult = new JSONObject(jsonObj.get("result").toString());
-                Log.i("12345678", recordResult.toString());
                 // flag must be a JSON string such as "1"; a numeric 1 fails this cast.
                 String flag = (String) jsonObj.get("flag");
                 if (null != flag && "1".equals(flag)) {
+                    // Reparsing toString() accepts "result" either as a nested object or as a JSON
+                    // string holding one.
+                    recordResult = new JSONObject(jsonObj.get("result").toString());
+                    Log.i("12345678", recordResult.toString());
                     // Every key below must be present. A missing key throws JSONException, which
                     // stops the rest of the update, though the dialog is still dismissed.
                     patientInfo.put("address", recordResult.getString("address"));

@@ -94,8 +94,8 @@ public final class QueryAllPatientsByLetterTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        // execute must be given a String[]; any other array type fails this cast.
-        return requestPatientsByLetter((String[]) params);
+        // The arguments are copied into a String[], whether execute got one or separate Strings.
+        return requestPatientsByLetter(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class QueryAllPatientsByLetterTask extends AsyncTask {
                     // leaves earlier rows added but the adapter not refreshed.
                     for (int i = 0; i < jsonArr.length(); i++) {
                         JSONObject obj = (JSONObject) jsonArr.get(i);
-                        Map<String, String> map = new HashMap<String, String>();
+                        Map<String, Object> map = new HashMap<String, Object>();
                         map.put("age", obj.getString("age"));
                         obj.getString("gender");
                         map.put("gender", obj.getString("gender"));
@@ -140,14 +140,14 @@ public final class QueryAllPatientsByLetterTask extends AsyncTask {
                         f.adapter.notifyDataSetChanged();
                     }
                     // 加载患者头像的异步任务
-                    f.holder = new AllPatientPhotoTask(f, AppConfig.deskBaseUrl,
+                    f.photoTask = new AllPatientPhotoTask(f, AppConfig.deskBaseUrl,
                             "DeskListForUsersPhotoes", f.adapter);
                     // The photo task starts at f.offset, so only rows it has not visited yet are
                     // loaded.
-                    f.holder.execute(new String[] { "imgid" });
+                    f.photoTask.execute(new String[] { "imgid" });
                 } else if (flag != null && "0".equals(flag)) {
                     // 未查询到患者信息提示
-                    f.showMessage(f.getString(R.string.patient_none));
+                    MypatientAllFragment.showToast(f, f.getString(R.string.patient_none));
                 } else if (flag != null && "2".equals(flag)
                         && f.searchEdit.getText().length() > 0) {
                     // With search text, flag "2" shows the search-empty view; with no text
@@ -162,11 +162,11 @@ public final class QueryAllPatientsByLetterTask extends AsyncTask {
                     f.listView.setEmptyView(tvAllNone);
                 } else {
                     // 查询失败提示
-                    f.showMessage(f.getString(R.string.query_exception));
+                    MypatientAllFragment.showToast(f, f.getString(R.string.query_exception));
                 }
             } else {
                 // 查询异常提示
-                f.showMessage(f.getString(R.string.query_exception));
+                MypatientAllFragment.showToast(f, f.getString(R.string.query_exception));
             }
         } catch (JSONException e) {
             e.printStackTrace();

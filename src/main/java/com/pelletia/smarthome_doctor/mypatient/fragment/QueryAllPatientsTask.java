@@ -92,8 +92,8 @@ public final class QueryAllPatientsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        // execute must be given a String[]; any other array type fails this cast.
-        return requestAllPatients((String[]) params);
+        // The arguments are copied into a String[], whether execute got one or separate Strings.
+        return requestAllPatients(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class QueryAllPatientsTask extends AsyncTask {
                     // leaves earlier rows added but the adapter not refreshed.
                     for (int i = 0; i < jsonArr.length(); i++) {
                         JSONObject obj = (JSONObject) jsonArr.get(i);
-                        Map<String, String> map = new HashMap<String, String>();
+                        Map<String, Object> map = new HashMap<String, Object>();
                         map.put("age", obj.getString("age"));
                         map.put("gender", obj.getString("gender"));
                         map.put("isExclusive", obj.getString("isExclusive"));
@@ -140,18 +140,18 @@ public final class QueryAllPatientsTask extends AsyncTask {
                         f.adapter.notifyDataSetChanged();
                     }
                     // 加载患者头像的异步任务
-                    f.holder = new AllPatientPhotoTask(f, AppConfig.deskBaseUrl,
+                    f.photoTask = new AllPatientPhotoTask(f, AppConfig.deskBaseUrl,
                             "DeskListForUsersPhotoes", f.adapter);
                     // The photo task starts at f.offset, so only rows it has not visited yet are
                     // loaded.
-                    f.holder.execute(new String[] { "imgid" });
+                    f.photoTask.execute(new String[] { "imgid" });
                     // 判断当前页是否是最后一页
                     if (f.patientList.size() < 20) {
                         f.listView.setPullLoadEnable(false);
                     }
                 } else if (flag != null && "0".equals(flag)) {
                     // 未查询到患者信息提示
-                    f.showMessage(f.getString(R.string.patient_none));
+                    MypatientAllFragment.showToast(f, f.getString(R.string.patient_none));
                 } else if (flag != null && "2".equals(flag)
                         && f.searchEdit.getText().length() > 0) {
                     // With search text, flag "2" shows the search-empty view; with no text
@@ -166,11 +166,11 @@ public final class QueryAllPatientsTask extends AsyncTask {
                     f.listView.setEmptyView(tvAllNone);
                 } else {
                     // 查询失败提示
-                    f.showMessage(f.getString(R.string.query_exception));
+                    MypatientAllFragment.showToast(f, f.getString(R.string.query_exception));
                 }
             } else {
                 // 查询异常提示
-                f.showMessage(f.getString(R.string.query_exception));
+                MypatientAllFragment.showToast(f, f.getString(R.string.query_exception));
             }
         } catch (JSONException e) {
             e.printStackTrace();

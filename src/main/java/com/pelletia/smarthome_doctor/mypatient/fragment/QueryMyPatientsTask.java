@@ -93,8 +93,8 @@ public final class QueryMyPatientsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        // execute must be given a String[]; any other array type fails this cast.
-        return requestMyPatients((String[]) params);
+        // The arguments are copied into a String[], whether execute got one or separate Strings.
+        return requestMyPatients(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class QueryMyPatientsTask extends AsyncTask {
                     // leaves earlier rows added but the adapter not refreshed.
                     for (int i = 0; i < jsonArr.length(); i++) {
                         JSONObject obj = (JSONObject) jsonArr.get(i);
-                        Map<String, String> map = new HashMap<String, String>();
+                        Map<String, Object> map = new HashMap<String, Object>();
 
                         map.put("name", obj.getString("name"));
                         map.put("userId", obj.getString("userId"));
@@ -146,12 +146,12 @@ public final class QueryMyPatientsTask extends AsyncTask {
                         f.adapter.notifyDataSetChanged();
                     }
                     // 加载患者头像的异步任务
-                    f.photoTask = new MyPatientPhotoTask(f,
+                    f.listAdapter = new MyPatientPhotoTask(f,
                             AppConfig.deskBaseUrl, "DeskListForUsersPhotoes",
                             f.adapter);
                     // The photo task starts at f.offset, so only rows it has not visited yet are
                     // loaded.
-                    f.photoTask.execute(new String[] { "imgid" });
+                    f.listAdapter.execute(new String[] { "imgid" });
 
                     // 判断当前页是否是最后一页
                     if (f.patientList.size() < 20) {
@@ -159,7 +159,7 @@ public final class QueryMyPatientsTask extends AsyncTask {
                     }
                 } else if (null != flag && "0".equals(flag)) {
                     // 未查询到患者信息提示
-                    f.showMessage(f.getString(R.string.patient_none));
+                    MypatientListFragment.showToast(f, f.getString(R.string.patient_none));
                 } else if (null != flag && "2".equals(flag)
                         && f.searchEdit.getText().length() > 0) {
                     // With search text, flag "2" shows the search-empty view; with no text
@@ -177,11 +177,11 @@ public final class QueryMyPatientsTask extends AsyncTask {
                     f.listView.setEmptyView(tvAllNone);
                 } else {
                     // 查询失败提示
-                    f.showMessage(f.getString(R.string.query_exception));
+                    MypatientListFragment.showToast(f, f.getString(R.string.query_exception));
                 }
             } else {
                 // 查询异常提示
-                f.showMessage(f.getString(R.string.query_exception));
+                MypatientListFragment.showToast(f, f.getString(R.string.query_exception));
             }
         } catch (JSONException e) {
             e.printStackTrace();

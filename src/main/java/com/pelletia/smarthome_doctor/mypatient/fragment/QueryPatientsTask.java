@@ -46,7 +46,7 @@ public final class QueryPatientsTask extends AsyncTask
         {
             if(obj == null || "error".equals(obj))
             {
-                fragment.initAction(fragment.getString(0x7f0b0060));
+                MypatientListFragment.showToast(fragment, fragment.getString(0x7f0b0060));
             } else
             {
                 JSONObject jsonobject = new JSONObject(obj.toString());
@@ -97,7 +97,7 @@ public final class QueryPatientsTask extends AsyncTask
                     });
                 } else
                 if(obj1 != null && "0".equals(obj1))
-                    fragment.initAction(fragment.getString(0x7f0b0095));
+                    MypatientListFragment.showToast(fragment, fragment.getString(0x7f0b0095));
                 else
                 if(obj1 != null && "2".equals(obj1) && fragment.searchEdit.getText().length() > 0)
                 {
@@ -113,7 +113,7 @@ public final class QueryPatientsTask extends AsyncTask
                     fragment.listView.setEmptyView(textview1);
                 } else
                 {
-                    fragment.initAction(fragment.getString(0x7f0b0060));
+                    MypatientListFragment.showToast(fragment, fragment.getString(0x7f0b0060));
                 }
             }
         }

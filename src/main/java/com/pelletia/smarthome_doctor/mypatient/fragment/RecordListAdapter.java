@@ -81,6 +81,7 @@ final class RecordListAdapter extends BaseAdapter {
             holder.departmentView.setText(this.items.get(position).get("ZDKS").toString());
             holder.doctorView.setText(this.items.get(position).get("ZDYS").toString());
             // BRZS is shown after the 主诉： prefix and appears only for type "1" rows.
+            holder.complaintLayout.setVisibility(View.VISIBLE);
             holder.complaintView.setText("主诉："
                 + this.items.get(position).get("BRZS").toString());
         }

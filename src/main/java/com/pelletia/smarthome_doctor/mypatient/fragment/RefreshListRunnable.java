@@ -13,7 +13,7 @@ final class RefreshListRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Only forwards to refreshList; whoever posts it chooses the thread and timing.
-        f.refreshList();
+        // Only stops the refresh and load-more indicators; whoever posts it chooses the thread and timing.
+        MypatientListFragment.stopRefreshAndLoadMore(f);
     }
 }

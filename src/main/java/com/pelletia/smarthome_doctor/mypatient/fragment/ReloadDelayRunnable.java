@@ -12,7 +12,7 @@ final class ReloadDelayRunnable implements Runnable{
 	}
 	@Override
 	public void run() {
-		fragment.reloadPatients();
+		MypatientAllFragment.stopRefresh(fragment);
 	}
 
 }

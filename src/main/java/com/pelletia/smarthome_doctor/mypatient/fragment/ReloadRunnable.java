@@ -1,7 +1,7 @@
 package com.pelletia.smarthome_doctor.mypatient.fragment;
 
 /**
- * This wraps reloadPatients so it can be posted as a Runnable.
+ * This wraps stopRefresh so it can be posted as a Runnable.
  */
 final class ReloadRunnable implements Runnable{
 	
@@ -12,7 +12,7 @@ final class ReloadRunnable implements Runnable{
 	}
 	@Override
 	public void run() {
-		fragment.reloadPatients();
+		MypatientAllFragment.stopRefresh(fragment);
 	}
 
 }

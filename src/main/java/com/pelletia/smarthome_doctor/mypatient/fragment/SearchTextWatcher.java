@@ -27,7 +27,7 @@ final class SearchTextWatcher implements TextWatcher{
 	public void onTextChanged(CharSequence s, int start, int before,
 			int count) {
 		String newStr = s.toString().trim();
-		newStr = PhoneUtil.filterInput(newStr);
+		newStr = PhoneUtil.filterText(newStr);
 		// setText calls this watcher again. The equality check stops the loop once the text is
 		// already filtered, e.g. " ab " becomes "ab" on the first pass and is left alone on the
 		// second.
@@ -53,11 +53,11 @@ final class SearchTextWatcher implements TextWatcher{
 			// The offset and list are reset before each query so results replace the old list
 			// rather than extend it.
 			fragment.offset = 0;
-			fragment.resetPatientList();
+			MypatientAllFragment.resetPageNo(fragment);
 			new QueryAllPatientsByLetterTask(fragment).execute(fragment.doctorId, fragment.pageNo+"", fragment.statusFilter);
 		}else{
 			fragment.offset = 0;
-			fragment.resetPatientList();
+			MypatientAllFragment.resetPageNo(fragment);
 			new QueryAllPatientsTask(fragment).execute(fragment.doctorId, fragment.pageNo+"", fragment.statusFilter);
 		}
 	}

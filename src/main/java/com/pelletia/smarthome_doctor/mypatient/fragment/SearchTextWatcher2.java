@@ -29,12 +29,12 @@ final class SearchTextWatcher2 implements TextWatcher {
         if (f.statusFilter.matches("^[a-zA-Z]{1}+$")) {
             // offset goes back to 0 so the photo task rescans from the first row.
             f.offset = 0;
-            f.resetList();
+            MypatientListFragment.resetPageNo(f);
             new QueryPatientsTask(f).execute(
                     new String[] { f.doctorId, f.pageNo + "", f.statusFilter });
         } else {
             f.offset = 0;
-            f.resetList();
+            MypatientListFragment.resetPageNo(f);
             new QueryMyPatientsTask(f).execute(
                     new String[] { f.doctorId, f.pageNo + "", f.statusFilter });
         }

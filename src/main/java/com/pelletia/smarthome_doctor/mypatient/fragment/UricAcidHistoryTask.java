@@ -33,17 +33,17 @@ AsyncTask<Object, String, Object> {
 	@Override
 	protected Object doInBackground(Object... params) {
 		// Failures become "error" and SOAP faults pass on their faultstring.
-		SoapObject request = new SoapObject(AppConfig.measureNamespace,
+		SoapObject request = new SoapObject(AppConfig.monitorBaseUrl,
 				"queryHistoryBUA");
 		request.addProperty("arg0", params[0]);
 
-		HttpTransportSE httpTransport = new HttpTransportSE(AppConfig.measureServiceUrl);
+		HttpTransportSE httpTransport = new HttpTransportSE(AppConfig.monitorInfoUrl);
 		httpTransport.debug = true;
 
 		fragment.envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 		fragment.envelope.bodyOut = request;
 		fragment.envelope.setOutputSoapObject(request);
-		String URL = AppConfig.measureNamespace + "queryHistoryBUA";
+		String URL = AppConfig.monitorBaseUrl + "queryHistoryBUA";
 		try {
 			httpTransport.call(URL, fragment.envelope);
 			if (fragment.envelope.bodyIn != null) {

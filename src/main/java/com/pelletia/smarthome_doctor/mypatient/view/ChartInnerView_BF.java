@@ -69,7 +69,7 @@ public class ChartInnerView_BF extends View{
 				records.add(recs.get(i));
 			}
 		}
-		labelSize = DensityUtil.toPixels(getContext(), 14);
+		labelSize = DensityUtil.sp2px(getContext(), 14);
 	}
 
 	

@@ -58,7 +58,7 @@ public class ChartInnerView_BS_Before extends View {
 				points.add(list.get(i));
 			}
 		}
-		textSize = DensityUtil.spToPx(getContext(), 14);
+		textSize = DensityUtil.sp2px(getContext(), 14);
 	}
 
 	public ChartInnerView_BS_Before(Context context, AttributeSet attrs) {

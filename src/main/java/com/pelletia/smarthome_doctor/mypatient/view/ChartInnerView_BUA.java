@@ -63,7 +63,7 @@ public class ChartInnerView_BUA extends View {
 				points.add(list.get(i));
 			}
 		}
-		textSize = DensityUtil.spToPx(getContext(), 14);
+		textSize = DensityUtil.sp2px(getContext(), 14);
 	}
 
 	public ChartInnerView_BUA(Context context, AttributeSet attrs) {

@@ -10,14 +10,14 @@ final class ScrollToEndBP implements Runnable {
 	
 	@Override
 	public final void run() {
-		if (owner.patients == null || owner.chartContainer == null) {
+		if (owner.scrollView == null || owner.chartContainer == null) {
 			return;
 		}
-		// Here patients is the scrolling view. The offset clamps to 0 when content fits.
-		int maxWidth = owner.chartContainer.getMeasuredWidth() - owner.patients.getWidth();
+		// The offset clamps to 0 when content fits.
+		int maxWidth = owner.chartContainer.getMeasuredWidth() - owner.scrollView.getWidth();
 		if (maxWidth < 0) {
 			maxWidth = 0;
 		}
-		owner.patients.scrollTo(maxWidth, 0);
+		owner.scrollView.scrollTo(maxWidth, 0);
 	}
 }

@@ -12,9 +12,9 @@ final class BannerAutoScrollTask implements Runnable {
 	public final void run() {
 		// This task runs on the scheduler thread. The pager change itself is posted to
 		// autoScrollHandler.
-		synchronized (owner.bannerPager) {
+		synchronized (owner.viewPager) {
 			owner.currentIndex++;
-			owner.autoScrollHandler.obtainMessage().sendToTarget();
+			owner.newsHandler.obtainMessage().sendToTarget();
 		}
 	}
 }

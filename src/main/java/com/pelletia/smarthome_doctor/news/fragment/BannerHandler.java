@@ -15,7 +15,7 @@ final class BannerHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// Runs on the thread that created the handler, so the pager is moved there, not on the
 		// scheduler thread.
-		owner.bannerPager.setCurrentItem(owner.currentIndex);
+		owner.viewPager.setCurrentItem(owner.currentIndex);
 	}
 
 }

@@ -23,8 +23,8 @@ final class BannerPageListener implements ViewPager.OnPageChangeListener {
 		switch (state) {
 		case 0:
 
-			if (owner.dataLoaded) {
-				owner.dataLoaded = false;
+			if (owner.refreshing) {
+				owner.refreshing = false;
 				owner.scheduler = Executors.newSingleThreadScheduledExecutor();
 				// 每隔四秒执行
 				owner.scheduler.scheduleAtFixedRate(new BannerAutoScrollTask(owner),
@@ -34,7 +34,7 @@ final class BannerPageListener implements ViewPager.OnPageChangeListener {
 		case 1:
 			// Dragging stops auto-scroll and sets the flag, so the next idle state starts a new
 			// timer with a 4-second first delay.
-			owner.dataLoaded = true;
+			owner.refreshing = true;
 			owner.scheduler.shutdown();
 			break;
 		case 2:
@@ -54,16 +54,16 @@ final class BannerPageListener implements ViewPager.OnPageChangeListener {
 
 		// Hides the previous indicator and shows the new one. Both indexes are taken modulo the
 		// image count.
-		owner.bannerViews.get(currentPosition % owner.dotViews.size())
+		owner.views.get(currentPosition % owner.dotViews.size())
 				.setVisibility(View.INVISIBLE);
-		owner.bannerViews.get(pos % owner.dotViews.size()).setVisibility(
+		owner.views.get(pos % owner.dotViews.size()).setVisibility(
 				View.VISIBLE);
 		currentPosition = pos;
 
 		if (owner.cachedList != null && owner.cachedList.size() > 0) {
 			// Banner pages and cachedList share the same order, so the same modulo index selects
 			// the matching message.
-			owner.bannerPager.setMessageInfo(owner.cachedList.get(pos
+			owner.viewPager.setMessageInfo(owner.cachedList.get(pos
 					% owner.dotViews.size()));
 			owner.headerTitle.setText(owner.cachedList.get(
 					pos % owner.dotViews.size()).getTitle());

@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
           if(fragment.newsList != null && fragment.newsList.size() > 0) {
               // newsList and bannerImages line up by index because the banners are built from the
               // first entries of newsList.
-              fragment.bannerPager.setCurrentMessage(fragment.newsList.get(index % fragment.bannerImages.size()));
+              fragment.bannerPager.setMessageInfo(fragment.newsList.get(index % fragment.bannerImages.size()));
               fragment.headerTitle.setText(fragment.newsList.get(index % fragment.bannerImages.size()).getTitle());
           } else {
               fragment.headerTitle.setVisibility(View.GONE);  

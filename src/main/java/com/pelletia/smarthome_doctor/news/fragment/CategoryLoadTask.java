@@ -91,7 +91,7 @@ final class CategoryLoadTask extends AsyncTask {
         // parsing and ends in the catch below.
         if (result == null || "error".equals(result)) {
             Log.e("result", String.valueOf(result));
-            News_Main.showToast(newsMain, newsMain.getString(R.string.status_unknown_error));      
+            newsMain.showToast(newsMain.getString(R.string.status_unknown_error));      
         } else {
             try {
                 JSONObject json = new JSONObject(result.toString());
@@ -180,7 +180,7 @@ final class CategoryLoadTask extends AsyncTask {
                     // Marks the first tab as selected by showing its indicator bar.
                     newsMain.viewList.get(0).setVisibility(View.VISIBLE);
                 } else {
-                    News_Main.showToast(newsMain, "查询失败");
+                    newsMain.showToast("查询失败");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

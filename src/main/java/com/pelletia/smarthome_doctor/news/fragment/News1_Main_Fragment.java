@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelletia.smarthome_doctor.R;
-import com.pelletia.smarthome_doctor.chat.util.ChatNetworkUtil;
 import com.pelletia.smarthome_doctor.news.activity.News_Detail_Message_Activity;
 import com.pelletia.smarthome_doctor.news.message.NewsMessage;
 import com.pelletia.smarthome_doctor.util.BaseFragment;
@@ -77,7 +76,8 @@ public class News1_Main_Fragment extends BaseFragment
 	Dialog progressDialog;
 	private ImageView networkIcon;
 	@SuppressLint("HandlerLeak")
-	Handler newsHandler = new NewsHandler(this);
+	Handler newsHandler = new BannerHandler(this);
+	String responseText;
 
 	// 获取屏幕宽度（像素）
 	int getScreenWidth()
@@ -92,6 +92,15 @@ public class News1_Main_Fragment extends BaseFragment
 	void stopRefresh()
 	{
 		listView.stopRefresh();
+	}
+
+	/**
+	 * Shows the banner header and fetches the news, at creation and after a retry.
+	 */
+	void onNetworkAvailable()
+	{
+		headerView.setVisibility(View.VISIBLE);
+		new NewsFetchTask(this).execute(keyword);
 	}
 
 	public final void setKeyword(String k)
@@ -129,7 +138,7 @@ public class News1_Main_Fragment extends BaseFragment
 			// scheduler.
 			scheduler.shutdown();
 			// Runs without the keyword, unlike the fetch in onCreateView.
-			new NewsFetchTask(this, (byte) 0).execute();
+			new NewsFetchTask(this).execute();
 			break;
 		case R.id.news_main_banner_news:
 
@@ -218,9 +227,6 @@ public class News1_Main_Fragment extends BaseFragment
 			networkLayout.setVisibility(View.VISIBLE);
 		}
 
-		// This fetch starts whether or not the network check above passed.
-		new NewsFetchTask(this, (byte) 0).execute(keyword);
-
 		ChildViewPager.setContext(getActivity());
 
 		return rootView;
@@ -272,7 +278,7 @@ public class News1_Main_Fragment extends BaseFragment
 	{
 		// When online, the reload is posted 2000 ms later on the main-thread Handler. When
 		// offline, the header is reset, and a toast appears only if the activity is not finishing.
-		if (ChatNetworkUtil.isNetworkAvailable(getActivity()))
+		if (NetworkUtil.isNetworkAvailable(getActivity()))
 			handler.postDelayed(new ReloadTask(this), 2000);
 		else
 		{
@@ -299,7 +305,7 @@ public class News1_Main_Fragment extends BaseFragment
 		// 当Activity显示出来后，每四秒钟切换一次图片显示
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 		// 1是初始延时，4是两次操作的间隔
-		scheduler.scheduleAtFixedRate(new BannerAutoScrollTask(this, (byte) 0),
+		scheduler.scheduleAtFixedRate(new BannerAutoScrollTask(this),
 		        1, 4, TimeUnit.SECONDS);
 		// A shut-down executor can't be restarted, so each onStart builds a new one. With onStop's
 		// shutdown, only one scroller runs at a time.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.pelletia.smarthome_doctor.R;
 import com.pelletia.smarthome_doctor.news.message.NewsMessage;
 import com.pelletia.smarthome_doctor.util.AppConfig;
+import com.pelletia.smarthome_doctor.util.BaseListAdapter.ImageLoaderHolder;
 import com.pelletia.smarthome_doctor.util.Myprogress;
 
 import java.io.IOException;
@@ -82,12 +83,12 @@ final class NewsFetchTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		if (result == null && "".equals(result)) {
+		if (result == null || "".equals(result)) {
 			owner.newsList = new ArrayList<NewsMessage>();
-			owner.bannerViews = new ArrayList<View>();
+			owner.views = new ArrayList<View>();
 			owner.headerView.setVisibility(View.GONE);
 
-			owner.bindAdapter();
+			owner.setupAdapter();
 
 			TextView emptyView = (TextView) owner.rootView
 					.findViewById(R.id.empty_list_view);
@@ -132,7 +133,7 @@ final class NewsFetchTask extends AsyncTask {
 						}
 						// This rebinds the adapter to newsList, which at this point is the fresh
 						// empty list.
-						owner.bindAdapter();
+						owner.setupAdapter();
 					}
 
 					if (informlist != null && informlist.length() > 0) {
@@ -155,13 +156,13 @@ final class NewsFetchTask extends AsyncTask {
 
 							owner.newsList.add(newsMessage);
 						}
-						owner.bindAdapter();
+						owner.setupAdapter();
 					}
 
 					List<NewsMessage> list = new ArrayList<NewsMessage>();
 
 					if (owner.cachedList != null && owner.cachedList.size() > 0) {
-						owner.bannerPager.setMessageInfo(owner.cachedList
+						owner.viewPager.setMessageInfo(owner.cachedList
 								.get(0));
 						int lastIndex = owner.cachedList.size();
 						// The banner shows at most 4 images, even when imgList holds more.
@@ -172,7 +173,7 @@ final class NewsFetchTask extends AsyncTask {
 							list.add(owner.cachedList.get(k));
 						}
 
-						owner.bannerViews = new ArrayList<View>();
+						owner.views = new ArrayList<View>();
 
 						// dotViews is reused across loads, so it is cleared here, while
 						// bannerViews gets a new list.
@@ -181,16 +182,16 @@ final class NewsFetchTask extends AsyncTask {
 						for (int j = 0; j < lastIndex; j++) {
 							ImageView imageView = new ImageView(owner
 									.getActivity());
-							owner.imageHolder.imageLoader.displayImage(owner.cachedList
+							ImageLoaderHolder.imageLoader.displayImage(owner.cachedList
 									.get(j).getPublishTime(), imageView,
-									owner.imageHolder.displayOptions);
+									ImageLoaderHolder.displayOptions);
 							imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 							owner.dotViews.add(imageView);
 
 							ImageView bannerView = new ImageView(
 									owner.getActivity());
 							RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-									News1_Main_Fragment.getScreenWidth(owner) / lastIndex, 5);
+									owner.getScreenWidth() / lastIndex, 5);
 							bannerView.setLayoutParams(params);
 							bannerView
 									.setBackgroundResource(R.drawable.shape_textview_dotview);
@@ -198,26 +199,26 @@ final class NewsFetchTask extends AsyncTask {
 							// page.
 							bannerView.setVisibility(View.GONE);
 
-							owner.indicatorLayout.addView(bannerView);
-							owner.bannerViews.add(bannerView);
+							owner.bannerContainer.addView(bannerView);
+							owner.views.add(bannerView);
 						}
 
 						if (owner.dotViews != null && owner.dotViews.size() > 0) {
 
-							owner.bannerPager.setAdapter(new BannerPagerAdapter(
+							owner.viewPager.setAdapter(new BannerPagerAdapter(
 									owner));
 
-							owner.bannerPager
+							owner.viewPager
 									.setOnPageChangeListener(new BannerPageListener(
 											owner));
 							if (owner.dotViews.size() > 2) {
 								// Starting at lastIndex * 100 leaves room to swipe backwards. With
 								// 4 images this is item 400, and 400 % 4 = 0 is the first image.
-								owner.bannerPager.setCurrentItem(lastIndex * 100);
+								owner.viewPager.setCurrentItem(lastIndex * 100);
 							} else {
 								// With one or two images the count equals lastIndex, so this is
 								// past the end and ViewPager clamps it to the last page.
-								owner.bannerPager.setCurrentItem(lastIndex);
+								owner.viewPager.setCurrentItem(lastIndex);
 							}
 						}
 					}
@@ -234,7 +235,7 @@ final class NewsFetchTask extends AsyncTask {
 		// Only a reload started by ReloadTask sets loaded, so only that path closes the
 		// pull-refresh header here.
 		if (owner.loaded) {
-			News1_Main_Fragment.stopRefresh(owner);
+			owner.stopRefresh();
 			owner.loaded = false;
 		}
 	}

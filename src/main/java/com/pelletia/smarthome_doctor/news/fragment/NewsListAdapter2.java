@@ -110,9 +110,9 @@ import com.pelletia.smarthome_doctor.util.BaseListAdapter;
                   holder.dateView.setText(message.getSource());  
               }
               String url = ((NewsMessage) items.get(position)).getPhoto();
-              // imageLoader comes from BaseListAdapter and loads the photo URL into the row's
+              // ImageLoaderHolder comes from BaseListAdapter and loads the photo URL into the row's
               // thumbnail.
-              imageLoader.loader.displayImage(url, holder.thumbView, imageLoader.options);
+              ImageLoaderHolder.imageLoader.displayImage(url, holder.thumbView, ImageLoaderHolder.displayOptions);
           } 
           return convertView;
       }

@@ -23,6 +23,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import com.pelletia.smarthome_doctor.R;
 import com.pelletia.smarthome_doctor.news.message.NewsMessage;
 import com.pelletia.smarthome_doctor.util.AppConfig;
+import com.pelletia.smarthome_doctor.util.BaseListAdapter.ImageLoaderHolder;
 
   /**
    * NewsLoadTask extends AsyncTask 资讯任务
@@ -162,12 +163,12 @@ import com.pelletia.smarthome_doctor.util.AppConfig;
                               fragment.bannerImages.clear();
                               for(int i = 0; i < length; i++) {
                                   ImageView imageView = new ImageView(fragment.getActivity());
-                                  fragment.imageLoader.loader.displayImage(fragment.newsList.get(i).getPublishTime(), imageView, fragment.imageLoader.options);
+                                  ImageLoaderHolder.imageLoader.displayImage(fragment.newsList.get(i).getPublishTime(), imageView, ImageLoaderHolder.displayOptions);
                                   imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                   
                                   fragment.bannerImages.add(imageView);
                                   ImageView view = new ImageView(fragment.getActivity());
-                                  view.setLayoutParams(new RelativeLayout.LayoutParams(fragment.getContentWidth() / length, 5));
+                                  view.setLayoutParams(new RelativeLayout.LayoutParams(News_Main_Fragment.getScreenWidth(fragment) / length, 5));
                                   view.setBackgroundResource(R.drawable.tab_indicator);
                                   view.setVisibility(View.GONE);
                                   fragment.indicatorLayout.addView(view);
@@ -176,7 +177,7 @@ import com.pelletia.smarthome_doctor.util.AppConfig;
                               if (fragment.bannerImages != null && fragment.bannerImages.size() > 0) {
                                   // The first message is set before the adapter is attached, so
                                   // the header matches page 0 before any page change.
-                                  fragment.bannerPager.setCurrentMessage(fragment.newsList.get(0));
+                                  fragment.bannerPager.setMessageInfo(fragment.newsList.get(0));
                                   fragment.bannerPager.setAdapter(new BannerPagerAdapter2(fragment));
                                   fragment.bannerPager.setOnPageChangeListener(new BannerPageListener2(fragment));
                                   if (fragment.bannerImages.size() > 2) {
@@ -201,10 +202,10 @@ import com.pelletia.smarthome_doctor.util.AppConfig;
                    }
               }
           }
-          // reloading is set by ReloadRunnable. It triggers one more reloadNews and is then
+          // reloading is set by ReloadRunnable. It stops the pull-refresh header and is then
           // cleared.
           if (fragment.reloading) {
-              fragment.reloadNews();
+              News_Main_Fragment.stopRefresh(fragment);
               fragment.reloading = false;
           }
       }

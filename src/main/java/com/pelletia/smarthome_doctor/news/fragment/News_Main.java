@@ -97,7 +97,7 @@ public class News_Main extends BaseFragment implements View.OnClickListener
 			if (NetworkUtil.isNetworkAvailable(getActivity()))
 			{
 				retryLayout.setVisibility(View.GONE);
-				new CategoryLoadTask(this, (byte) 0).execute();
+				new CategoryLoadTask(this).execute();
 			}
 			break;
 		default:
@@ -133,7 +133,7 @@ public class News_Main extends BaseFragment implements View.OnClickListener
 			avatarView
 			        .setBackgroundResource(R.drawable.user_icon_default_main);
 		else
-			app.imageLoader.displayImage(AppConfig.currentUserInfo.getAvatarUrl(),
+			app.imageLoader.displayImage(AppConfig.currentUserInfo.getPhotoUrl(),
 			        avatarView, app.primaryImageOptions);
 
 		// Runs after the avatar has read the URL, so the avatar uses the values held before this
@@ -148,7 +148,7 @@ public class News_Main extends BaseFragment implements View.OnClickListener
 		if (!NetworkUtil.isNetworkAvailable(getActivity()))
 			retryLayout.setVisibility(View.VISIBLE);
 		else
-			new CategoryLoadTask(this, (byte) 0).execute();
+			new CategoryLoadTask(this).execute();
 
 		return rootView;
 	}

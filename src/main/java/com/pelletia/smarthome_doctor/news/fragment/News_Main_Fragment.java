@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelletia.smarthome_doctor.R;
-import com.pelletia.smarthome_doctor.chat.util.ChatNetworkUtil;
 import com.pelletia.smarthome_doctor.news.activity.News_Detail_Message_Activity;
 import com.pelletia.smarthome_doctor.news.message.NewsMessage;
 import com.pelletia.smarthome_doctor.util.BaseFragment;
@@ -178,7 +177,7 @@ public class News_Main_Fragment extends BaseFragment implements
 
 	public final void bindAdapter() {
 		newsAdapter = new NewsListAdapter2(this,
-				newsList, getActivity());
+				newsItems, getActivity());
 		listView.setAdapter(newsAdapter);
 	}
 
@@ -246,10 +245,15 @@ public class News_Main_Fragment extends BaseFragment implements
 
 		ChildViewPager.setContext(getActivity());
 
-		// This task starts on every view creation, even when no network was found above.
-		new NewsLoadTask(this).execute(newsType);
-
 		return rootView;
+	}
+
+	/**
+	 * Shows the banner header and loads this category's news, at creation and after a retry.
+	 */
+	void loadNews() {
+		headerView.setVisibility(View.VISIBLE);
+		new NewsLoadTask(this).execute(newsType);
 	}
 
 	/**
@@ -257,7 +261,7 @@ public class News_Main_Fragment extends BaseFragment implements
 	 */
 	@Override
 	public void onRefresh() {
-		if (ChatNetworkUtil.isNetworkAvailable(getActivity())) {
+		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			// The reload runs 2000 ms after the pull gesture, on the main thread.
 			handler.postDelayed(new ReloadRunnable(News_Main_Fragment.this), 2000);
 		} else {
@@ -291,9 +295,9 @@ public class News_Main_Fragment extends BaseFragment implements
 			// Skips the pull header and the banner header, so position 2 maps to newsList index 0.
 			int posi = position - 2;
 			Log.i("pos", posi + "");
-			String id = newsList.get(posi)
+			String id = newsItems.get(posi)
 					.getId();
-			String title = newsList.get(posi)
+			String title = newsItems.get(posi)
 					.getTitle();
 
 			Intent intent = new Intent(getActivity(),
@@ -303,7 +307,7 @@ public class News_Main_Fragment extends BaseFragment implements
 			intent.putExtra("type", newsType);
 			// The whole NewsMessage goes in as an extra, so it must stay Serializable or
 			// Parcelable.
-			intent.putExtra("QueryMessageInfoListBO", newsList.get(posi));
+			intent.putExtra("QueryMessageInfoListBO", newsItems.get(posi));
 			startActivity(intent);
 
 		}

@@ -12,7 +12,7 @@ package com.pelletia.smarthome_doctor.news.fragment;
 
       @Override
       public final void run() {
-          // Hands off to reloadNews and keeps no state of its own.
-          fragment.reloadNews();
+          // Hands off to stopRefresh and keeps no state of its own.
+          News_Main_Fragment.stopRefresh(fragment);
       }
   }

@@ -14,7 +14,7 @@ import android.view.View;
 
       @Override
       public final void run() {
-          // reloading makes NewsLoadTask.onPostExecute call reloadNews once more and then clear
+          // reloading makes NewsLoadTask.onPostExecute stop the pull-refresh header and then clear
           // the flag.
           fragment.reloading = true;
           if (fragment.bannerViews != null) {

@@ -15,9 +15,9 @@ final class ReloadTask implements Runnable {
 		// the flag.
 		owner.loaded = true;
 
-		if (owner.bannerViews != null) {
-			for (int i = 0; i < owner.bannerViews.size(); i++) {
-				owner.bannerViews.get(i).setVisibility(View.GONE);
+		if (owner.views != null) {
+			for (int i = 0; i < owner.views.size(); i++) {
+				owner.views.get(i).setVisibility(View.GONE);
 			}
 		}
 

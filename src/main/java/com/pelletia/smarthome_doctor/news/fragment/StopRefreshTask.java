@@ -10,8 +10,8 @@ final class StopRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// This wraps the static stopRefresh so it can be posted as a Runnable.
-		News1_Main_Fragment.stopRefresh(owner);
+		// This wraps stopRefresh so it can be posted as a Runnable.
+		owner.stopRefresh();
 	}
 
 }

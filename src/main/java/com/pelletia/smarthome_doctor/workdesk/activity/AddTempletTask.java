@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.pelletia.smarthome_doctor.R;
-import com.pelletia.smarthome_doctor.util.Constants;
+import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.Myprogress;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ public final class AddTempletTask extends AsyncTask {
 	 */
 	private String addTemplet(String... params) {
 		String methodName = "addTemplet";
-		SoapObject rpc = new SoapObject(Constants.NAMESPACE, methodName);
+		SoapObject rpc = new SoapObject(AppConfig.templetBaseUrl2, methodName);
 		// params must hold at least four strings, sent in order as arg0 to arg3. Fewer throws
 		// ArrayIndexOutOfBoundsException on the background thread.
 		rpc.addProperty("arg0", params[0]);
@@ -46,14 +46,14 @@ public final class AddTempletTask extends AsyncTask {
 		rpc.addProperty("arg2", params[2]);
 		rpc.addProperty("arg3", params[3]);
 
-		HttpTransportSE transport = new HttpTransportSE(Constants.SERVICE_URL);
+		HttpTransportSE transport = new HttpTransportSE(AppConfig.templetUrl2);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER10);
 		envelope.bodyOut = rpc;// 设置请求参数
 
 		envelope.setOutputSoapObject(rpc);
-		String url = Constants.NAMESPACE + methodName;
+		String url = AppConfig.templetBaseUrl2 + methodName;
 
 		try {
 			transport.call(url, envelope);
@@ -82,9 +82,8 @@ public final class AddTempletTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// This cast only works when execute is given a String[] itself. Separate arguments arrive
-		// as an Object[] and throw ClassCastException.
-		return addTemplet((String[]) params);
+		// The arguments are copied into a String[], whether execute got one or separate Strings.
+		return addTemplet(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -94,9 +94,9 @@ final class AnswerQuestionTask extends AsyncTask<Object, Object, Object> {
 			entity.setDate(activity.getDate());
 			entity.setName("我");
 			entity.setMsgType(false);
-			if (!"".equals(AppConfig.UserSession
+			if (!"".equals(AppConfig.currentUserInfo
 					.getPhotoUrl()))
-				entity.setPhoto(AppConfig.UserSession
+				entity.setPhoto(AppConfig.currentUserInfo
 						.getPhotoUrl());
 			// The bubble text is read from the input when the task completes, then the input is
 			// cleared.

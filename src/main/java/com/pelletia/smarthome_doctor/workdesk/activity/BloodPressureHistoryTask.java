@@ -44,11 +44,11 @@ final class BloodPressureHistoryTask extends AsyncTask {
     {
         String url;
         /**soap请求对象添加请求*/
-        SoapObject soapObject = new SoapObject(AppConfig.REQUEST_MONITOR_BASEURL, "queryHistoryBloodPressure");
+        SoapObject soapObject = new SoapObject(AppConfig.monitorBaseUrl, "queryHistoryBloodPressure");
         //用户ID
         soapObject.addProperty("arg0", params[0]);
 
-        HttpTransportSE httpTransportSE = new HttpTransportSE(AppConfig.REQUEST_MONITOR_URL);
+        HttpTransportSE httpTransportSE = new HttpTransportSE(AppConfig.monitorInfoUrl);
         httpTransportSE.debug=true;
         // The envelope is kept on the activity rather than locally, so each run replaces the
         // activity's field.
@@ -56,7 +56,7 @@ final class BloodPressureHistoryTask extends AsyncTask {
         activity.envelope.bodyOut = soapObject;
         activity.envelope.setOutputSoapObject(soapObject);
 
-        url = AppConfig.REQUEST_MONITOR_BASEURL + "queryHistoryBloodPressure";
+        url = AppConfig.monitorBaseUrl + "queryHistoryBloodPressure";
 
         try{
             httpTransportSE.call(url, activity.envelope);

@@ -3,7 +3,7 @@ package com.pelletia.smarthome_doctor.workdesk.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.pelletia.smarthome_doctor.util.TextUtil;
+import com.pelletia.smarthome_doctor.util.PhoneUtil;
 
 final class ChatTextWatcher implements TextWatcher {
     final WorkDesk_ChatRecordDetail_Activity activity;
@@ -29,7 +29,7 @@ final class ChatTextWatcher implements TextWatcher {
         // setText calls this watcher again. The equality check stops the repeat once the filtered
         // text no longer changes. The cursor is then moved to the end after every edit, even one
         // made mid-text.
-        String output = TextUtil.filterInput(input);
+        String output = PhoneUtil.filterText(input);
         // 处理后的内容与当前输入不同时替换输入框内容
         if (!activity.inputEdit.getText().toString().equals(output)) {
             activity.inputEdit.setText(output);

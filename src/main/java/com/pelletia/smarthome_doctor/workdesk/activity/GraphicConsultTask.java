@@ -46,10 +46,10 @@ final class GraphicConsultTask extends AsyncTask {
     {
         String url;
         /**soap请求对象添加请求*/
-        SoapObject soapObject = new SoapObject(AppConfig.REQUEST_GRAPHIC_BASEURL, "queryGraphicConsultList");
+        SoapObject soapObject = new SoapObject(AppConfig.graphicConsultBaseUrl, "queryGraphicConsultList");
 		//用户id
         soapObject.addProperty("arg0", arg0[0]);
-        HttpTransportSE httpTransportSE = new HttpTransportSE(AppConfig.REQUEST_GRAPHIC_URL);
+        HttpTransportSE httpTransportSE = new HttpTransportSE(AppConfig.graphicConsultUrl);
         httpTransportSE.debug=true;
 
         // The envelope is kept on the activity, so each run replaces the activity's field.
@@ -59,7 +59,7 @@ final class GraphicConsultTask extends AsyncTask {
         //设置调用soap接口是传递参数
         activity.soapEnvelope.setOutputSoapObject(soapObject);
 
-        url = AppConfig.REQUEST_GRAPHIC_BASEURL + "queryGraphicConsultList";
+        url = AppConfig.graphicConsultBaseUrl + "queryGraphicConsultList";
 
         //调用多媒体问诊查询医生按时间查询回话记录
         try{

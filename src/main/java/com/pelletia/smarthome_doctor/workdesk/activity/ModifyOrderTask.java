@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.pelletia.smarthome_doctor.R;
-import com.pelletia.smarthome_doctor.util.Constants;
+import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.Myprogress;
 
 import java.io.IOException;
@@ -39,18 +39,18 @@ public final class ModifyOrderTask extends AsyncTask {
 	 */
 	private String callModifyOrder(String... params) {
 		String methodName = "modifyOrderAndDelete";
-		SoapObject rpc = new SoapObject(Constants.NAMESPACE, methodName);
+		SoapObject rpc = new SoapObject(AppConfig.templetBaseUrl2, methodName);
 		// Only params[0] is sent, as arg0.
 		rpc.addProperty("arg0", params[0]);
 
-		HttpTransportSE transport = new HttpTransportSE(Constants.SERVICE_URL);
+		HttpTransportSE transport = new HttpTransportSE(AppConfig.templetUrl2);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER10);
 		envelope.bodyOut = rpc;// 设置请求参数
 
 		envelope.setOutputSoapObject(rpc);
-		String url = Constants.NAMESPACE + methodName;
+		String url = AppConfig.templetBaseUrl2 + methodName;
 
 		try {
 			transport.call(url, envelope);
@@ -78,7 +78,7 @@ public final class ModifyOrderTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... params) {
         // 请求网络 取数据
-        return callModifyOrder((String[]) params);
+        return callModifyOrder(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     // 在ui线程取结果 判断请求状态

@@ -95,7 +95,7 @@ public class Moniotring_BloodPressure_PicList_Activity extends BaseActivity {
 
 		hasFlag = getIntent().getBooleanExtra("flag", false);
 		// With no logged-in user id, the chart is shown at once and nothing is fetched.
-		if (AppConfig.UserSession.getUserId() == null|| "".equals(AppConfig.UserSession.getUserId())) {
+		if (AppConfig.currentUserInfo.getUserId() == null|| "".equals(AppConfig.currentUserInfo.getUserId())) {
 			showChart();
 		} else {
 			PicLoadTask picLoadTask = new PicLoadTask();

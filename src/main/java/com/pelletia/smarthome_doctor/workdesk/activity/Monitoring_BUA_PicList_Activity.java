@@ -95,7 +95,7 @@ public class   Monitoring_BUA_PicList_Activity extends BaseActivity {
 		// Clears a list shared through AppConfig every time this screen opens.
 		AppConfig.patientsArchived.clear();
 		// With no logged-in user id, an empty chart is shown and nothing is fetched.
-		if (AppConfig.UserSession.getUserId()== null|| "".equals(AppConfig.UserSession.getUserId())) {
+		if (AppConfig.currentUserInfo.getUserId()== null|| "".equals(AppConfig.currentUserInfo.getUserId())) {
 			showChart();
 		} else {
 			PicLoadTask picLoadTask = new PicLoadTask();

@@ -101,8 +101,8 @@ public class Monitoring_BloodFat_PicList_Activity extends BaseActivity {
 		// Clears the list shared through AppConfig every time this screen opens.
 		AppConfig.patientsAll.clear();
 		// With no logged-in user id, an empty chart is shown and no request is made.
-		if (AppConfig.UserSession.getUserId() == null
-				|| "".equals(AppConfig.UserSession.getUserId())) {
+		if (AppConfig.currentUserInfo.getUserId() == null
+				|| "".equals(AppConfig.currentUserInfo.getUserId())) {
 			showChart();
 		} else {
 			PicLoadTask picLoadTask = new PicLoadTask();

@@ -87,7 +87,7 @@ public class Monitoring_BloodFetal_PicList_Activity extends BaseActivity {
 		hasFlag = getIntent().getBooleanExtra("flag", false);
 		// Clears the list shared through AppConfig every time this screen opens.
 		AppConfig.patientsAll.clear();
-		if (AppConfig.UserSession.getUserId() == null || "".equals(AppConfig.UserSession.getUserId())) {
+		if (AppConfig.currentUserInfo.getUserId() == null || "".equals(AppConfig.currentUserInfo.getUserId())) {
 			showChart();
 		} else {
 			// The dialog is shown directly here as well as through onPreExecute.

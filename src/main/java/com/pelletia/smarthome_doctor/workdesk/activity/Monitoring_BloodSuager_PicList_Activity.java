@@ -109,7 +109,7 @@ public class Monitoring_BloodSuager_PicList_Activity extends BaseActivity {
 		AppConfig.patientsAll.clear();
 		// Readings are loaded only when a doctor id is set. A null or empty id skips the request
 		// and draws the charts from the empty lists.
-		if (AppConfig.currentUserInfo.getDoctorId() != null && !"".equals(AppConfig.currentUserInfo.getDoctorId()))
+		if (AppConfig.currentUserInfo.getUserId() != null && !"".equals(AppConfig.currentUserInfo.getUserId()))
 			new LoadBloodSugarTask(Monitoring_BloodSuager_PicList_Activity.this)
 					.execute(patientId);
 		else

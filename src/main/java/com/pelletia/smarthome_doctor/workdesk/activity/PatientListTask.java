@@ -46,16 +46,16 @@ public final class PatientListTask extends AsyncTask{
 	 */
 	private String requestPatientList(String... params) {
 		String url;
-		SoapObject soapObject = new SoapObject(AppConfig.REQUEST_DOCTOR_PATIENT_LIST_BASEURL, "queryDocotorPatientList");
+		SoapObject soapObject = new SoapObject(AppConfig.doctorPatientListBaseUrl, "queryDocotorPatientList");
 		soapObject.addProperty("arg0", params[0]);  //用户ID
 		soapObject.addProperty("arg1", params[1]);  //页面ＩＤ
 		soapObject.addProperty("arg2", params[2]);  //状态
 		soapObject.addProperty("arg3", params[3]);  //电子围栏
-		HttpTransportSE httpTransportSE = new HttpTransportSE(AppConfig.REQUEST_DOCTOR_PATIENT_LIST_URL);
+		HttpTransportSE httpTransportSE = new HttpTransportSE(AppConfig.doctorPatientListUrl);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 		envelope.bodyOut = soapObject;
 		envelope.setOutputSoapObject(soapObject);
-		url = AppConfig.REQUEST_DOCTOR_PATIENT_LIST_BASEURL+ "queryDocotorPatientList";
+		url = AppConfig.doctorPatientListBaseUrl+ "queryDocotorPatientList";
 		try {
 			httpTransportSE.call(url, envelope);
 			if (envelope.bodyIn != null) 

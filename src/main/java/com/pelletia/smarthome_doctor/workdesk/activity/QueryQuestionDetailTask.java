@@ -121,9 +121,9 @@ final class QueryQuestionDetailTask extends AsyncTask<Object, Object, Object> {
 								entity.setDate(time.substring(0, 19));
 								entity.setName("我");
 								entity.setMsgType(false);
-								if (!"".equals(AppConfig.UserSession
+								if (!"".equals(AppConfig.currentUserInfo
 										.getPhotoUrl()))
-									entity.setPhoto(AppConfig.UserSession
+									entity.setPhoto(AppConfig.currentUserInfo
 											.getPhotoUrl());
 								// messageCount counts only own answers ("1").
 								activity.messageCount = (1 + activity.messageCount);
@@ -181,7 +181,7 @@ final class QueryQuestionDetailTask extends AsyncTask<Object, Object, Object> {
 						} else if (!this.activity.shpUserPhone.equals("")) {
 							activity.titleText
 									.setText(PhoneUtil
-											.formatPhone(activity.shpUserPhone));
+											.maskPhoneNumber(activity.shpUserPhone));
 						} else {
 							activity.titleText.setText("咨询记录详情");
 						}

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.pelletia.smarthome_doctor.R;
-import com.pelletia.smarthome_doctor.util.Constants;
+import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.Myprogress;
 import com.pelletia.smarthome_doctor.workdesk.po.ReplyTemplateBo;
 import com.google.gson.Gson;
@@ -46,19 +46,19 @@ public final class QueryTempletTask extends AsyncTask {
 	 */
 	private String queryTemplets(String... params) {
 		String methodName = "queryTempletByType";
-		SoapObject rpc = new SoapObject(Constants.NAMESPACE, methodName);
+		SoapObject rpc = new SoapObject(AppConfig.templetBaseUrl2, methodName);
 		// params must hold at least two strings, sent as arg0 and arg1.
 		rpc.addProperty("arg0", params[0]);
 		rpc.addProperty("arg1", params[1]);
 
-		HttpTransportSE transport = new HttpTransportSE(Constants.SERVICE_URL);
+		HttpTransportSE transport = new HttpTransportSE(AppConfig.templetUrl2);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER10);
 		envelope.bodyOut = rpc;// 设置请求参数
 
 		envelope.setOutputSoapObject(rpc);
-		String url = Constants.NAMESPACE + methodName;
+		String url = AppConfig.templetBaseUrl2 + methodName;
 
 		try {
 			transport.call(url, envelope);
@@ -85,9 +85,8 @@ public final class QueryTempletTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// This cast only works when execute is given a String[] itself. Separate arguments arrive
-		// as an Object[].
-		return queryTemplets((String[]) params);
+		// The arguments are copied into a String[], whether execute got one or separate Strings.
+		return queryTemplets(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

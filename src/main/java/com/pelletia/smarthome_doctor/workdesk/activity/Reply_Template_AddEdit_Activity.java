@@ -60,11 +60,11 @@ public class Reply_Template_AddEdit_Activity extends BaseActivity implements
 
 		dialogBuilder = new NiftyDialogBuilder(Reply_Template_AddEdit_Activity.this,
 				R.style.dialog_untran);
-		dialogBuilder.withTitle(getResources().getString(R.string.dialog_prompt))
-				.withTitleColor(getResources().getColor(R.color.list_main_title)).withMessage(text)
-				.withMessageColor(getResources().getColor(R.color.list_main_title))
-				.setCancelableOnTouchOutside(false).withDefaultDuration().withEffect(DialogEffect.Flipv)
-				.withButtonText(getResources().getString(R.string.dialog_ok)).setButtonClick(new ConfirmDialogListener(this, text))
+		dialogBuilder.a(getResources().getString(R.string.dialog_prompt))
+				.a(getResources().getColor(R.color.list_main_title)).b(text)
+				.b(getResources().getColor(R.color.list_main_title))
+				.a(false).b().a(DialogEffect.Flipv)
+				.c(getResources().getString(R.string.dialog_ok)).a(new ConfirmDialogListener(this, text))
 				.show();
 	}
 
@@ -168,7 +168,7 @@ public class Reply_Template_AddEdit_Activity extends BaseActivity implements
 					// A new template is sent with the doctor id and typeAdd, and has no template
 					// id.
 					new UpdateTemplateTask(this).execute(
-							AppConfig.currentUserInfo.getDoctorId(), titleText,
+							AppConfig.currentUserInfo.getUserId(), titleText,
 							contentText, typeAdd);
 
 				} else if (type == 0)// 编辑自定义模版提交事件

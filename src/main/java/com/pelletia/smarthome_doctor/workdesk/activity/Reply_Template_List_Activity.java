@@ -128,7 +128,7 @@ public class Reply_Template_List_Activity extends ListActivity implements
 		listView.setDropListener(onDrop);
 		listView.setRemoveListener(onRemove);
 		// Dragging starts off and is switched on only when the action button enters edit mode.
-		listView.setDragEnabled(editing);
+		listView.setEditMode(editing);
 		headerText = (TextView)findViewById(R.id.complete_task_header);		
 		listView.setOnItemClickListener(this);
 		footerView = getLayoutInflater().inflate(
@@ -161,7 +161,7 @@ public class Reply_Template_List_Activity extends ListActivity implements
 			if (!editing) {
 				editButton.setText("保存");
 				editing = true;
-				listView.setDragEnabled(editing);
+				listView.setEditMode(editing);
 				listView.setRemoveListener(onRemove);
 				bottomBar.setVisibility(View.GONE);
 				listView.removeFooterView(footerView);
@@ -179,9 +179,9 @@ public class Reply_Template_List_Activity extends ListActivity implements
 				try {
 					// doctorId is left out of the request when it is null or empty, but "type" is
 					// always sent.
-					if (AppConfig.currentUserInfo.getDoctorId() == null || "".equals(AppConfig.currentUserInfo.getDoctorId())) {
+					if (AppConfig.currentUserInfo.getUserId() == null || "".equals(AppConfig.currentUserInfo.getUserId())) {
 					} else {
-						requestTemplate.put("doctorId", AppConfig.currentUserInfo.getDoctorId());
+						requestTemplate.put("doctorId", AppConfig.currentUserInfo.getUserId());
 					}
 					requestTemplate.put("type", templateType);
 					JSONArray listTemplet=new JSONArray();
@@ -255,6 +255,6 @@ public class Reply_Template_List_Activity extends ListActivity implements
 		// Reloads on every resume, so changes made on the detail screen show when returning to
 		// this list.
 		new LoadTemplatesTask(Reply_Template_List_Activity.this).execute(
-				AppConfig.currentUserInfo.getDoctorId(), templateType);
+				AppConfig.currentUserInfo.getUserId(), templateType);
 	}
 }

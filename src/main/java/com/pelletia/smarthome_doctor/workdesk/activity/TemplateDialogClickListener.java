@@ -38,8 +38,8 @@ final class TemplateDialogClickListener implements View.OnClickListener {
 		List<String> paramList = new ArrayList<String>();
 		// The template request is sent only for a non-empty user id; the dialog is still shown
 		// either way.
-		if(!"".equals(AppConfig.userSession.getUserId())){
-			paramList.add(AppConfig.userSession.getUserId());
+		if(!"".equals(AppConfig.currentUserInfo.getUserId())){
+			paramList.add(AppConfig.currentUserInfo.getUserId());
 			// Fetches templates of type "01"; the callback fills lv and hides the progress bar.
 			paramList.add("01");  // 模版类型
 			SoapRequest request = new SoapRequest(AppConfig.templetBaseUrl2, AppConfig.templetUrl2,"queryTempletByType", paramList);
@@ -49,12 +49,12 @@ final class TemplateDialogClickListener implements View.OnClickListener {
 		// listener dismisses.
 		this.activity.dialogBuilder = new NiftyDialogBuilder(this.activity, R.style.dialog_untran);
 		this.activity.dialogBuilder.withColor(this.activity.getResources().getColor(R.color.main_color))
-		.withCancelable(true)
-		.applyDefaults()
-		.withTitle((CharSequence) null)//标题
-		.setCustomView(popupView)
-		.withMessage((CharSequence) null)
-		.withEffect(DialogEffect.SlideBottom)//动画效果
+		.a(true)
+		.b()
+		.a((CharSequence) null)//标题
+		.a(popupView)
+		.b((CharSequence) null)
+		.a(DialogEffect.SlideBottom)//动画效果
 		.show();//显示dialog
 		// Set after show(); the list only gets items once the callback sets its adapter.
 		lv.setOnItemClickListener(new TemplateItemClickListener(this));

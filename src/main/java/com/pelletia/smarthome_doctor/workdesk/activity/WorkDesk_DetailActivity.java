@@ -261,7 +261,7 @@ public class WorkDesk_DetailActivity extends LoginUIActivity implements
 				&& !"".equals(AppConfig.headerParams.get("healthAdvice"))) {
 			// formatUpdateTime yields two parts: [0] follows the "最新更新" label and [1] fills the
 			// date text.
-			String[] timeParts = TimeUtil.formatUpdateTime(AppConfig.headerParams.get("time"));
+			String[] timeParts = TimeUtil.splitDateTime(AppConfig.headerParams.get("time"));
 			
 			latestUpdateText.setText("最新更新 " + timeParts[0]);
 			adviceTimeText

@@ -97,7 +97,7 @@ public class WorkDesk_HealthSuggestActivity extends BaseActivity {
 		// The history query runs once, when the screen is created.
 		request = new SoapRequest(AppConfig.templetBaseUrl,
 				AppConfig.templetUrl, "queryHistoryHealthAdvice", requestParams);
-		request.call(new HealthAdviceCallback(this));
+		request.execute(new HealthAdviceCallback(this));
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class WorkDesk_HealthSuggestActivity extends BaseActivity {
 				requestParams.add(content);
 				request = new SoapRequest(AppConfig.templetBaseUrl,
 						AppConfig.templetUrl, "sendHealthAdvice", requestParams);
-				request.call(new HealthSuggestSaveCallback(
+				request.execute(new HealthSuggestSaveCallback(
 						WorkDesk_HealthSuggestActivity.this, content));
 			}
 			break;
@@ -185,8 +185,8 @@ public class WorkDesk_HealthSuggestActivity extends BaseActivity {
 		List<String> params1 = new ArrayList<String>();
 		// Templates of type "00" are queried only when a doctor id is set. The popup is shown
 		// either way, possibly with an empty list.
-		if (!"".equals(AppConfig.currentUserInfo.getDoctorId())) {
-			params1.add(AppConfig.currentUserInfo.getDoctorId());
+		if (!"".equals(AppConfig.currentUserInfo.getUserId())) {
+			params1.add(AppConfig.currentUserInfo.getUserId());
 			params1.add("00");
 			SoapRequest templateRequest = new SoapRequest(
 					AppConfig.templetBaseUrl2, AppConfig.templetUrl2,
@@ -195,7 +195,7 @@ public class WorkDesk_HealthSuggestActivity extends BaseActivity {
 			// clicked position indexes into it.
 			TempletCallback callback1 = new TempletCallback(this, progressBar,
 					hintText, templateInfo, context, list);
-			templateRequest.call(callback1);
+			templateRequest.execute(callback1);
 		}
 
 		templatePopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT,

@@ -207,7 +207,7 @@ public class WorkDesk_QuestionDetail_Activity extends BaseActivity implements
 		if (!shpUserName.equals(""))
 			titleText.setText(shpUserName);
 		else if (!shpUserPhone.equals(""))
-			titleText.setText(PhoneUtil.formatPhone(shpUserPhone));
+			titleText.setText(PhoneUtil.maskPhoneNumber(shpUserPhone));
 		else
 			titleText.setText("咨询记录详情");
 		claimButton.setOnClickListener(this);
@@ -296,8 +296,8 @@ public class WorkDesk_QuestionDetail_Activity extends BaseActivity implements
 		final List<String> templateInfo = new ArrayList<String>();
 
 		List<String> params1 = new ArrayList<String>();
-		if (!"".equals(AppConfig.currentUserInfo.getDoctorId())) {
-			params1.add(AppConfig.currentUserInfo.getDoctorId());
+		if (!"".equals(AppConfig.currentUserInfo.getUserId())) {
+			params1.add(AppConfig.currentUserInfo.getUserId());
 			// This screen queries templates of type "02", while the health-advice screen uses
 			// "00".
 			params1.add("02");
@@ -306,7 +306,7 @@ public class WorkDesk_QuestionDetail_Activity extends BaseActivity implements
 					"queryTempletByType", params1);
 			QuestionDetailTemplateCallback callback1 = new QuestionDetailTemplateCallback(this, progressBar,
 					hintText, templateInfo, context, list);
-			templateRequest.call(callback1);
+			templateRequest.execute(callback1);
 		}
 
 		templatePopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT,
@@ -449,31 +449,31 @@ public class WorkDesk_QuestionDetail_Activity extends BaseActivity implements
 				} else {
 					// With no doctor id, nothing is sent and no message is shown. The task
 					// arguments are positional: consultId, reply, doctorId, shpUserId.
-					if (!"".equals(AppConfig.currentUserInfo.getDoctorId())) {
+					if (!"".equals(AppConfig.currentUserInfo.getUserId())) {
 						AnswerQuestionTask answerQuestionTask = new AnswerQuestionTask(
 								this);
 						answerQuestionTask.execute(consultId, reply,
-								AppConfig.currentUserInfo.getDoctorId(), shpUserId);
+								AppConfig.currentUserInfo.getUserId(), shpUserId);
 					}
 				}
 			}
 			break;
 		case R.id.claim_button:
-			if (!"".equals(AppConfig.currentUserInfo.getDoctorId())) {
+			if (!"".equals(AppConfig.currentUserInfo.getUserId())) {
 				List<String> params1 = new ArrayList<String>();
 				params1.add(consultId);
-				params1.add(AppConfig.currentUserInfo.getDoctorId());
+				params1.add(AppConfig.currentUserInfo.getUserId());
 				// Claim parameters are consultId then doctorId. The loading dialog is kept in a
 				// field so it can be reached after this method returns.
 				SoapRequest templateRequest = new SoapRequest(
-						AppConfig.claimBaseUrl, AppConfig.claimUrl,
+						AppConfig.allConsultBaseUrl, AppConfig.allConsultUrl,
 						"claimQuestion", params1);
 				// 添加请数据对话框
 				new Myprogress(this);
 				progressDialog = Myprogress.createDialog(getString(R.string.loading));
 				progressDialog.show();
 				ClaimQuestionCallback callback1 = new ClaimQuestionCallback(this);
-				templateRequest.call(callback1);
+				templateRequest.execute(callback1);
 			}
 			break;
 		default:
@@ -502,7 +502,7 @@ public class WorkDesk_QuestionDetail_Activity extends BaseActivity implements
 			chatMessages.add(entity);
 			chatAdapter.notifyDataSetChanged();
 		} else if (MyApplication.getInstance()
-				.getSettings("switch_button_status").isNotifyOn()) {
+				.getPrefs("switch_button_status").getSwitchInformation()) {
 			/* 判断设置中是否打开了通知开关 */
 			MyApplication application = MyApplication.getInstance();
 
@@ -516,11 +516,11 @@ public class WorkDesk_QuestionDetail_Activity extends BaseActivity implements
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			/* 根据设置中的开启情况 选择提醒方式是铃声还是震动 */
 			if (MyApplication.getInstance()
-					.getSettings("switch_button_status").isSoundOn()) {
+					.getPrefs("switch_button_status").getSwitchSound()) {
 				notification.defaults |= Notification.DEFAULT_SOUND;
 			}
 			if (MyApplication.getInstance()
-					.getSettings("switch_button_status").isVibrateOn()) {
+					.getPrefs("switch_button_status").getSwitchVibrate()) {
 				notification.defaults |= Notification.DEFAULT_VIBRATE;
 			}
 			notification.contentView = null;

@@ -53,14 +53,14 @@ public class WorkDesk_kindlyReminderActivity extends BaseActivity {
 		queryIds.add(doctorId);
 		// The message query and the read-status update are two separate requests; neither waits
 		// for the other, so their callbacks may run in either order.
-		requestHelper=new SoapRequest(AppConfig.REQUEST_DOCTOR_BASEURL, AppConfig.REQUEST_DOCTOR_NAMESPACE, "queryMsgForDoc", queryIds );
+		requestHelper=new SoapRequest(AppConfig.deskBaseUrl, AppConfig.deskUrl, "queryMsgForDoc", queryIds );
 		requestHelper.execute(new KindlyReminderListCallback(this));	
 		// 更新已读状态
 		readStatusIds.clear();
 		readStatusIds.add(doctorId);
 		// This replaces requestHelper, so after onCreate the field refers only to the read-status
 		// request.
-		requestHelper=new SoapRequest(AppConfig.REQUEST_DOCTOR_BASEURL, AppConfig.REQUEST_DOCTOR_NAMESPACE, "updateDocReadStus", readStatusIds );
+		requestHelper=new SoapRequest(AppConfig.deskBaseUrl, AppConfig.deskUrl, "updateDocReadStus", readStatusIds );
 		requestHelper.execute(new KindlyReminderReadCallback (this));
 	}
 	@Override
@@ -85,7 +85,7 @@ public class WorkDesk_kindlyReminderActivity extends BaseActivity {
 			final NiftyDialogBuilder dialogBuilder = new NiftyDialogBuilder(this, R.style.nifty_dialog);
 			// Every call builds and shows a new dialog, and its one button is given this builder
 			// so it can close it.
-			dialogBuilder.withTitle("提示").withTitleColor(getResources().getColor(R.color.theme)).withDivider().withMessage(message).withMessageColor(getResources().getColor(R.color.theme)).withCancelable(true).withDuration().withEffect(DialogEffect.Flipv).withButtonText("确定").setButtonClick(new DismissClickListener(this, dialogBuilder)).show();
+			dialogBuilder.a("提示").a(getResources().getColor(R.color.theme)).a().b(message).b(getResources().getColor(R.color.theme)).a(true).b().a(DialogEffect.Flipv).c("确定").a(new DismissClickListener(this, dialogBuilder)).show();
 
 	}
 

@@ -86,7 +86,7 @@ public final class AllConsultAdapter extends BaseListAdapter
 			holder.nameView.setText(consult.getShpUserName());
 		}
 		else if(!consult.getUserPhone().equals("")){
-			holder.nameView.setText(PhoneUtil.formatPhone(consult.getUserPhone()));
+			holder.nameView.setText(PhoneUtil.maskPhoneNumber(consult.getUserPhone()));
 		}else{
 			holder.nameView.setText("　　　");
 		}

@@ -91,9 +91,9 @@ final class BeforeCallTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// The cast holds because callers pass a String[] to execute. Three values are read:
+		// The arguments are copied into a String[]. Three values are read:
 		// serviceId, doctorId and the VoIP id.
-		return invokeBeforeCall((String[]) params);
+		return invokeBeforeCall(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public final class ConsultAdapter extends BaseListAdapter {
 			holder.nameView.setText(bo.getShpUserName());
 		} else {
 			if (!bo.getUserPhone().equals("")) {
-				holder.nameView.setText(PhoneUtil.formatPhone(bo.getUserPhone()));
+				holder.nameView.setText(PhoneUtil.maskPhoneNumber(bo.getUserPhone()));
 			}else{
 				holder.nameView.setText("　　　");
 			}
@@ -140,7 +140,7 @@ public final class ConsultAdapter extends BaseListAdapter {
 		// filename shows the default head icon.
 		if (bo.getFilename() != null && !"".equals(bo.getFilename())) {
 			ImageLoaderHolder.imageLoader.displayImage(bo.getFilename(),
-					holder.avatar, ImageLoaderHolder.options);
+					holder.avatar, ImageLoaderHolder.displayOptions);
 		} else {
 			holder.avatar.setImageResource(R.drawable.default_head_portrait_icon);
 		}

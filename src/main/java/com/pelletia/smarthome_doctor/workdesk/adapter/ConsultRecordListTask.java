@@ -87,8 +87,8 @@ final class ConsultRecordListTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// The cast holds because callers pass a String[]. Only the first value is sent, as arg0.
-		return queryConsultRecords((String[]) params);
+		// The arguments are copied into a String[]. Only the first value is sent, as arg0.
+		return queryConsultRecords(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	/**

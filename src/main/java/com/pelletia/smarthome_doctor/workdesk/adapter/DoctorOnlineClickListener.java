@@ -31,7 +31,7 @@ final class DoctorOnlineClickListener implements View.OnClickListener {
 		adapter.params.clear();
 		adapter.params.add(patient.getServiceId());
 		adapter.params.add(adapter.ShpUserId);
-		adapter.params.add(AppConfig.currentUserInfo.getValue());
+		adapter.params.add(AppConfig.currentUserInfo.getUserId());
 		// 开始服务WebService请求
 		adapter.myAsyncTask = new SoapRequest(
 				AppConfig.docPatientDealBaseUrl,
@@ -40,7 +40,7 @@ final class DoctorOnlineClickListener implements View.OnClickListener {
 				;
 		// 执行调用doctorOnline Webservice
 		adapter.myAsyncTask
-				.start(new DoctorOnlineCallback(this, position));
+				.execute(new DoctorOnlineCallback(this, position));
 	}
 
 }

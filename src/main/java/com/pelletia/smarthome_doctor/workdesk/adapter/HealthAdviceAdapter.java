@@ -72,7 +72,7 @@ public final class HealthAdviceAdapter extends BaseAdapter {
 		}
 		if(data.get("time")!=null && !"".equals(data.get("time"))){
 			// The first part of splitTime goes to the time view and the second to the date view.
-			String[] timeArr = TimeUtil.splitTime(data.get("time"));
+			String[] timeArr = TimeUtil.splitDateTime(data.get("time"));
 			holder.timeView.setText(timeArr[0]);
 			holder.dateView.setText(timeArr[1]);
 		}

@@ -88,8 +88,8 @@ final class PhoneRecordListTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// The cast holds because callers pass a String[]. Only the first value is sent, as arg0.
-		return queryPhoneRecords((String[]) params);
+		// The arguments are copied into a String[]. Only the first value is sent, as arg0.
+		return queryPhoneRecords(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	/**

@@ -166,7 +166,7 @@ public class QuestionChatMsgViewAdapter extends BaseListAdapter
 				viewHolder.enabled = isComMsg;
 				
 				// Audio Path
-				audioPath = audioHelper.getAudioFilePath(entity.getText(), "tuotuoyi", entity.getDate().replace(" ", "").replace(":", "").replace("-", "") + ".amr");
+				audioPath = audioHelper.downloadAudio(entity.getText(), "tuotuoyi", entity.getDate().replace(" ", "").replace(":", "").replace("-", "") + ".amr");
 				
 				// Audio Click
 				viewHolder.playIcon.setOnClickListener(new VoicePlayClickListener2(this, position, entity, viewHolder));				  				
@@ -225,7 +225,7 @@ public class QuestionChatMsgViewAdapter extends BaseListAdapter
 				convertView.findViewById(R.id.tv_user_voice_time).setVisibility(View.GONE);				
 				
 				// Audio Path
-				audioPath = audioHelper.getAudioFilePath(entity.getText(), "tuotuoyi", entity.getDate().replace(" ", "").replace(":", "").replace("-", "") + ".amr");
+				audioPath = audioHelper.downloadAudio(entity.getText(), "tuotuoyi", entity.getDate().replace(" ", "").replace(":", "").replace("-", "") + ".amr");
 				
 				// Id MediaPLayer of subItem 
 				MediaPlayer mediaPlayer = new MediaPlayer();

@@ -24,7 +24,7 @@ final class VoiceSynthesisTask implements Runnable {
 	@Override
 	public final void run() {
 		// 进行语音合成转换
-		adapter.audioPath = this.adapter.audioHelper.synthesizeToFile(entity.getText(),
+		adapter.audioPath = this.adapter.audioHelper.downloadAudio(entity.getText(),
 				"tuotuoyi",
 				entity.getDate().replace(" ", "").replace(":", "")
 						.replace("-", "") + ".amr");

@@ -68,7 +68,7 @@ final class VoiceToggleClickListener implements View.OnClickListener {
 					    adapter.holder = new ChatMsgViewHolder();
 					    
 					    adapter.mediaPlayers.get(position+"").setDataSource(adapter.storageDir+"tuotuoyi/" + 
-					    		((ChatMsgEntity) adapter.messages.get(position)).getDate().replace(" ", "").replace(":", "").replace("-", "") + ".amr");
+					    		((ChatMsgEntity) adapter.coll.get(position)).getDate().replace(" ", "").replace(":", "").replace("-", "") + ".amr");
 						adapter.mediaPlayers.get(position+"").prepare();
 						adapter.mediaPlayers.get(position+"").setOnCompletionListener(new VoiceSwitchCompletionListener(this, position));
 						adapter.playing = true;

@@ -84,12 +84,12 @@ final class VoiceToggleClickListener2 implements View.OnClickListener {
 								.setImageResource(R.drawable.voice_right);
 						adapter.holder = new ChatViewHolder();
 
-						// The path is built from the message at this position in adapter.messages,
+						// The path is built from the message at this position in adapter.coll,
 						// named the same way as above.
 						QuestionChatMsgViewAdapter.mediaPlayers.get(position + "").setDataSource(
 								adapter.storageDir
 										+ "tuotuoyi/"
-										+ ((ChatMsgEntity) adapter.messages
+										+ ((ChatMsgEntity) adapter.coll
 												.get(position))
 												.getDate()
 												.replace(" ", "")

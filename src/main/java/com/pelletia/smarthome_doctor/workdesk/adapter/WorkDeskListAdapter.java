@@ -121,7 +121,7 @@ public final class WorkDeskListAdapter extends BaseListAdapter {
 			// On an empty time the time view is left alone and keeps whatever the recycled row
 			// last showed.
 			if(!"".equals(time)){
-				String[] timeArr = TimeUtil.splitTime(time);
+				String[] timeArr = TimeUtil.splitDateTime(time);
 				// A first part of exactly two spaces counts as blank, so the second part is shown
 				// instead.
 				if("  ".equals(timeArr[0])){
@@ -140,7 +140,7 @@ public final class WorkDeskListAdapter extends BaseListAdapter {
 			if (!"".equals(info.getShpUserName())) {
 				holder.user_name.setText(info.getShpUserName());
 			} else {
-				holder.user_name.setText(PhoneUtil.maskPhone(info.getPhone()));
+				holder.user_name.setText(PhoneUtil.maskPhoneNumber(info.getPhone()));
 			}
 			// The remote avatar is used only when a file name is present. Otherwise the default
 			// photo also replaces any image left on a recycled row.
@@ -197,7 +197,7 @@ public final class WorkDeskListAdapter extends BaseListAdapter {
 			// 消息时间
 			String time = info.getDealTime();
 			if(!"".equals(time)){
-				String[] timeArr = TimeUtil.splitTime(time);
+				String[] timeArr = TimeUtil.splitDateTime(time);
 				if("  ".equals(timeArr[0])){
 					holder.time.setText(timeArr[1]);
 				}else{

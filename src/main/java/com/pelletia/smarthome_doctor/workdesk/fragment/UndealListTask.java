@@ -100,7 +100,7 @@ public final class UndealListTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object[] paramArrayOfObject)
     {
-        return requestUndealList((String[]) paramArrayOfObject);
+        return requestUndealList(java.util.Arrays.copyOf(paramArrayOfObject, paramArrayOfObject.length, String[].class));
     }
 
     @Override
@@ -259,7 +259,7 @@ public final class UndealListTask extends AsyncTask
         // The loading dialog is shown only when loadMode is "FRIST". Other modes load without it.
         if ("FRIST".equals(fragment.loadMode))
         {
-            fragment.dialog = new Myprogress(fragment.getActivity()).createLoadingDialog(fragment.getString(R.string.load_more_text));
+            fragment.dialog = new Myprogress(fragment.getActivity()).createDialog(fragment.getString(R.string.load_more_text));
             fragment.dialog.show();
             Log.e("执行WorkdeskFragment 进度条", "执行WorkdeskFragment 进度条");
         }

@@ -297,10 +297,10 @@ public class WorkDeskFragment extends BaseFragment implements View.OnClickListen
 		}
 
 		// Avatar is loaded only when a doctor is logged in, meaning the doctor ID is non-null.
-		if (AppConfig.currentUserInfo.getDoctorId() != null) {
-			ImageLoaderConfig.imageLoader.displayImage(
+		if (AppConfig.currentUserInfo.getUserId() != null) {
+			app.imageLoader.displayImage(
 					AppConfig.currentUserInfo.getPhotoUrl(), avatarImage,
-					ImageLoaderConfig.primaryImageOptions);
+					app.primaryImageOptions);
 		}
 		return rootView;
 	}
@@ -311,9 +311,9 @@ public class WorkDeskFragment extends BaseFragment implements View.OnClickListen
 		super.onResume();
 		// The unchecked-question count and the status icon are refreshed on every resume, but only
 		// for a logged-in doctor.
-		if (AppConfig.currentUserInfo.getDoctorId() != null) {
+		if (AppConfig.currentUserInfo.getUserId() != null) {
 			new UncheckedQuestionTask(this)
-					.execute(AppConfig.currentUserInfo.getDoctorId());
+					.execute(AppConfig.currentUserInfo.getUserId());
 			updateOnlineStatusIcon();
 		}
 	}

@@ -32,7 +32,7 @@ import com.pelletia.smarthome_doctor.workdesk.activity.WorkDesk_kindlyReminderAc
 import com.pelletia.smarthome_doctor.workdesk.adapter.WorkDeskListAdapter;
 import com.pelletia.smarthome_doctor.workdesk.po.WorkDesk_ListInfo_Po;
 import com.pelletia.smarthome_doctor.workdesk.view.xlistview.XListView;
-import com.pelletia.smarthome_doctor.workdesk.view.xlistview.XListView$IXListViewListener;
+import com.pelletia.smarthome_doctor.workdesk.view.xlistview.XListView.IXListViewListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  */
 public class WorkDeskListFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener, PushMessageReceiverNEW$onWorkDeskMessageListener,
-		WorkDeskFragment$OnCurrentFragmentLinster, XListView$IXListViewListener {
+		WorkDeskFragment$OnCurrentFragmentLinster, IXListViewListener {
 
 	LinearLayout hintLayout;
 	Dialog dialog;
@@ -141,9 +141,9 @@ public class WorkDeskListFragment extends BaseFragment implements
 	private void loadListFromServer() {
 		// The list is empty from here until the server result arrives.
 		items.clear();
-		if (AppConfig.currentUserInfo.getDoctorId() != null) {
+		if (AppConfig.currentUserInfo.getUserId() != null) {
 			new UndealListTask(this)
-					.execute(AppConfig.currentUserInfo.getDoctorId());
+					.execute(AppConfig.currentUserInfo.getUserId());
 		}
 	}
 
@@ -216,36 +216,36 @@ public class WorkDeskListFragment extends BaseFragment implements
 			break;
 		case 2:
 			dialogBuilder
-					.withTitle("提示")
-					.withTitleColor(getResources().getColor(R.color.white_c3))
-					.withDefaultDivider()
-					.withMessage(str)
-					.withMessageColor(getResources().getColor(R.color.white_c3))
-					.isCancelableOnTouchOutside(true)
-					.withDefaultDuration()
-					.withEffect(DialogEffect.Flipv)
+					.a("提示")
+					.a(getResources().getColor(R.color.white_c3))
+					.a()
+					.b(str)
+					.b(getResources().getColor(R.color.white_c3))
+					.a(true)
+					.b()
+					.a(DialogEffect.Flipv)
 
-					.withButton1Text("确定")
-					.setButton1Click(new DialogDismissListener(this, dialogBuilder))
+					.c("确定")
+					.a(new DialogDismissListener(this, dialogBuilder))
 					.show();
 
 			break;
 		case 3:// 上线对话框
 
 			dialogBuilder
-					.withTitle("在线状态")
-					.withTitleColor(getResources().getColor(R.color.white_c3))
-					.withDefaultDivider()
-					.withMessage(str)
-					.withMessageColor(getResources().getColor(R.color.white_c3))
-					.isCancelableOnTouchOutside(true)
-					.withDefaultDuration()
-					.withEffect(DialogEffect.Flipv)
+					.a("在线状态")
+					.a(getResources().getColor(R.color.white_c3))
+					.a()
+					.b(str)
+					.b(getResources().getColor(R.color.white_c3))
+					.a(true)
+					.b()
+					.a(DialogEffect.Flipv)
 
-					.withButton1Text("取消")
-					.withButton2Text("确认")
-					.setButton1Click(new DialogCancelListener(this, dialogBuilder))
-					.setButton2Click(new AssignDialogListener(this, dialogBuilder))
+					.c("取消")
+					.d("确认")
+					.a(new DialogCancelListener(this, dialogBuilder))
+					.b(new AssignDialogListener(this, dialogBuilder))
 					.show();
 
 			break;
@@ -383,9 +383,9 @@ public class WorkDeskListFragment extends BaseFragment implements
 			if (isPlatFormMsg.equals("1")) {
 				intent = new Intent(getActivity(),
 						WorkDesk_kindlyReminderActivity.class);
-				if (!AppConfig.currentUserInfo.getDoctorId().equals("")) {
+				if (!AppConfig.currentUserInfo.getUserId().equals("")) {
 					intent.putExtra("DoctorID",
-							AppConfig.currentUserInfo.getDoctorId());
+							AppConfig.currentUserInfo.getUserId());
 				}
 				startActivity(intent);
 			} else {

@@ -271,7 +271,7 @@ public class WorkDeskMyHandleFragment extends BaseFragment implements AdapterVie
     			consultList.get(i).setIsRed("1");
     			adapter.notifyDataSetChanged();
     			//显示通知提醒
-    			if(MyApplication.getInstance().getPrefs("switch_button_status").isNotificationOn()){
+    			if(MyApplication.getInstance().getPrefs("switch_button_status").getSwitchInformation()){
     				sendStickNotification(inMessage);
     			}
     		}
@@ -287,10 +287,10 @@ public class WorkDeskMyHandleFragment extends BaseFragment implements AdapterVie
 				System.currentTimeMillis());
 		
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		if(MyApplication.getInstance().getPrefs("switch_button_status").isSoundOn()){
+		if(MyApplication.getInstance().getPrefs("switch_button_status").getSwitchSound()){
 			notification.defaults |= Notification.DEFAULT_SOUND;
 		}
-		if(MyApplication.getInstance().getPrefs("switch_button_status").isVibrateOn()){
+		if(MyApplication.getInstance().getPrefs("switch_button_status").getSwitchVibrate()){
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 		}
 		notification.contentView = null;

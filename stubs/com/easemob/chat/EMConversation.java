@@ -1,0 +1,38 @@
+// Stand-in for the EaseMob chat SDK's com.easemob.chat.EMConversation (chat service, not served by any registry
+// here): the messages between the user logged in and one other user, oldest first.
+package com.easemob.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMConversation {
+    private final String userName;
+    private final List<EMMessage> messages = new ArrayList<>();
+
+    EMConversation(String userName) {
+        this.userName = userName;
+    }
+
+    /** The other user's id. */
+    public String getUserName() {
+        return userName;
+    }
+
+    /** A copy of the messages so far. */
+    public synchronized List<EMMessage> getAllMessages() {
+        return new ArrayList<>(messages);
+    }
+
+    synchronized void addMessage(EMMessage message) {
+        messages.add(message);
+    }
+
+    synchronized EMMessage getMessage(String msgId) {
+        for (EMMessage m : messages) {
+            if (m.getMsgId().equals(msgId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+}
