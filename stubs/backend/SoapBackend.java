@@ -55,6 +55,7 @@ public final class SoapBackend {
         PersonCenterMethods.register(this);
         MyPatientMethods.register(this);
         WorkDeskMethods.register(this);
+        QuestionMethods.register(this);
     }
 
     /** Registers the answer to method at endpoint (the last path segment, e.g. "login", "info"). */

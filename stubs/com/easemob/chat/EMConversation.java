@@ -23,6 +23,11 @@ public class EMConversation {
         return new ArrayList<>(messages);
     }
 
+    /** Deletes a message from the conversation. */
+    public synchronized void removeMessage(String msgId) {
+        messages.removeIf(m -> m.getMsgId().equals(msgId));
+    }
+
     synchronized void addMessage(EMMessage message) {
         messages.add(message);
     }

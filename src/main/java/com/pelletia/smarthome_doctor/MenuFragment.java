@@ -32,6 +32,7 @@ import com.pelletia.smarthome_doctor.util.SwitchButtonCompoundButton;
 import com.pelletia.smarthome_doctor.util.dialog.DialogEffect;
 import com.pelletia.smarthome_doctor.util.dialog.NiftyDialogBuilder;
 import com.pelletia.smarthome_doctor.workdesk.fragment.WorkDeskFragment;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -115,7 +116,15 @@ public final class MenuFragment extends Fragment implements View.OnClickListener
 		List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) menuFragment.getActivity()
 				.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
 		Log.e("----------getTopActivity------",
-				runningTasks != null ? runningTasks.get(0).topActivity.getClassName() : "");
+				runningTasks != null && !runningTasks.isEmpty() ? runningTasks.get(0).topActivity.getClassName() : "");
+	}
+
+	/**
+	 * 在线状态切换成功后：统计在线按钮的点击，并按新状态刷新图标和各页面
+	 */
+	final void uploadOnlinePressButtonNumber() {
+		MobclickAgent.onEvent(getActivity(), "online_press_button");
+		refreshOnlineStatus(this);
 	}
 
 	/**

@@ -53,10 +53,6 @@ public class MyApplication extends CCPApplication {
 		return new UserPrefs(this, name);
 	}
 
-	public final UserPrefs getSettings(String name) {
-		return getPrefs(name);
-	}
-
 	public final synchronized UserPrefs getDefaultPrefs() {
 		if (workDeskPrefs == null) {
 			workDeskPrefs = new UserPrefs(this, "push_msg_sp");

@@ -10,6 +10,8 @@ import android.util.Log;
 
 import com.pelletia.smarthome_doctor.util.AppConfig;
 
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -65,8 +67,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
                     final ActivityManager am = (ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
                     // Only the top activity of the front task is read; its class name is matched
                     // by substring below.
-                    final ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-                    str = cn.getClassName();
+                    final List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+                    str = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
                     Log.e("str", str + "******");
                     // When isOffline is true, the code z picks the in-app route. Otherwise one
                     // message notification is shown, carrying the foreground class name.

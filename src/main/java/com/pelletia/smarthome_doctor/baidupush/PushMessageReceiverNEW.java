@@ -138,8 +138,8 @@ public class PushMessageReceiverNEW extends FrontiaPushMessageReceiver {
                 // 取得当前前台的Activity
                 String str = null;
                 final ActivityManager am = (ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
-                final ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-                str = cn.getClassName();
+                final List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+                str = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
                 Log.e("str", str + "******");
 
                 if (AppConfig.isOffline) {
@@ -180,9 +180,9 @@ public class PushMessageReceiverNEW extends FrontiaPushMessageReceiver {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     PendingIntent contentIntent = PendingIntent.getActivity(
-                            application, 2, intent, 0);
+                            application, 2, intent, PendingIntent.FLAG_IMMUTABLE);
                     String consultationText = "您有待处理的消息，请登录查看!";
-                    notification.setLatestEventInfo(
+                    notification = PushNotifier.setLatestEventInfo(notification,
                             MyApplication.getInstance(), "妥妥医-医生端",
                             consultationText, contentIntent);
                     application.getNotificationManager().notify(2,
@@ -255,8 +255,8 @@ public class PushMessageReceiverNEW extends FrontiaPushMessageReceiver {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Log.e("页面baidu推送页面", "3333333");
             PendingIntent contentIntent = PendingIntent.getActivity(application,
-                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification.setLatestEventInfo(MyApplication.getInstance(),
+                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            notification = PushNotifier.setLatestEventInfo(notification, MyApplication.getInstance(),
                     "妥妥医-医生端", tickerText, contentIntent);
             application.getNotificationManager().notify(1, notification);
 
@@ -301,8 +301,8 @@ public class PushMessageReceiverNEW extends FrontiaPushMessageReceiver {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent contentIntent = PendingIntent.getActivity(application,
-                    200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification.setLatestEventInfo(MyApplication.getInstance(),
+                    200, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            notification = PushNotifier.setLatestEventInfo(notification, MyApplication.getInstance(),
                     "妥妥医-医生端", message, contentIntent);
             // Notification id 0 and request code 200. The tap opens MainActivity with cometype 1.
             application.getNotificationManager().notify(0, notification);

@@ -1,12 +1,14 @@
 package com.pelletia.smarthome_doctor.baidupush;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -127,11 +129,37 @@ public final class PushNotifier {
 		int requestCode = random.nextInt();
 		intent.putExtra("id", id);
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
-				requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
-		notification.setLatestEventInfo(context, title, neirong, contentIntent);
+				requestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+		notification = setLatestEventInfo(notification, context, title, neirong, contentIntent);
 		notificationManager.notify(id, notification);
 
 	}
+
+	/**
+	 * Gives a notification its title, text and tap action, on the push messages' channel (what
+	 * Notification.setLatestEventInfo did before the platform dropped it).
+	 */
+	static Notification setLatestEventInfo(Notification notification, Context context,
+			CharSequence title, CharSequence text, PendingIntent contentIntent) {
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= 26) {
+			NotificationManager manager = (NotificationManager) context
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+					context.getString(R.string.push_service_ticker_text), NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(context, CHANNEL_ID);
+		} else {
+			builder = new Notification.Builder(context);
+		}
+		Notification built = builder.setSmallIcon(notification.icon)
+				.setTicker(notification.tickerText).setWhen(notification.when)
+				.setDefaults(notification.defaults).setContentTitle(title)
+				.setContentText(text).setContentIntent(contentIntent).build();
+		built.flags |= notification.flags;
+		return built;
+	}
+
+	private static final String CHANNEL_ID = "push_message";
 
 	public static void showDebugNotification(Context context, String message) {
 		Toast.makeText(context, "11111------11111", Toast.LENGTH_SHORT).show();
@@ -174,8 +202,8 @@ public final class PushNotifier {
 		int requestCode = random.nextInt();
 		intent.putExtra("id", id);
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
-				requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
-		notification.setLatestEventInfo(context, title, neirong, contentIntent);
+				requestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+		notification = setLatestEventInfo(notification, context, title, neirong, contentIntent);
 		notificationManager.notify(id, notification);
 	}
 }

@@ -33,7 +33,7 @@ final class SoundSwitchListener implements SwitchButton.OnChangeListener {
     		// 声音开启
     		builder.setDefaults(Notification.DEFAULT_SOUND);
     		// 使用Builder生成一个Notification   
-    		Notification notification = builder.build(); 
+    		Notification notification = builder.getNotification(); 
     		// Assigning flags replaces whatever build() set, leaving only auto-cancel.
     		notification.flags = Notification.FLAG_AUTO_CANCEL;
     		// 用manager的notify方法通知用户生成标题栏消息通知   

@@ -98,7 +98,7 @@ public class MyPatientBasicDetailFragment extends BaseFragment{
         }
     }
 
-    private void showToast(String message) {
+    void showToast(String message) {
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(getActivity(), message, 0).show();
     }

@@ -285,12 +285,12 @@ public final class PatientDetailTask extends AsyncTask {
                     // Must follow setAdapter so the height is measured from the new rows.
                     MyPatientBasicDetailFragment.setListViewHeight(fragment.itemList);
                 } else if (null != flag && "0".equals(flag)) {
-                    fragment.showConfirmDialog(fragment.getString(R.string.operation_error));
+                    fragment.showToast(fragment.getString(R.string.operation_error));
                 } else if (null == flag || !"2".equals(flag)) {
-                    fragment.showConfirmDialog(fragment.getString(R.string.network_error));
+                    fragment.showToast(fragment.getString(R.string.network_error));
                 }
             } else {
-                fragment.showConfirmDialog(fragment.getString(R.string.network_error));
+                fragment.showToast(fragment.getString(R.string.network_error));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -4,10 +4,15 @@ import android.content.Intent;
 import android.view.View;
 
 final class AddTemplateClickListener implements View.OnClickListener {
-    final QueryTempletTask task;
+    final Reply_Template_List_Activity activity;
 
     AddTemplateClickListener(QueryTempletTask task) {
-        this.task = task;
+        this(task.activity);
+    }
+
+    /** The list's footer row, which opens the same add screen. */
+    AddTemplateClickListener(Reply_Template_List_Activity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -16,9 +21,9 @@ final class AddTemplateClickListener implements View.OnClickListener {
         // The extras type=1 and typeadd carry the current template type to
         // Reply_Template_AddEdit_Activity. The result comes back with request code 0.
         intent.putExtra("type", 1);
-        intent.putExtra("typeadd", task.activity.templateType);
-        intent.setClass(task.activity, Reply_Template_AddEdit_Activity.class);
+        intent.putExtra("typeadd", activity.templateType);
+        intent.setClass(activity, Reply_Template_AddEdit_Activity.class);
         // 启动修改添加模板
-        task.activity.startActivityForResult(intent, 0);
+        activity.startActivityForResult(intent, 0);
     }
 }

@@ -91,7 +91,7 @@ final class AnswerQuestionTask extends AsyncTask<Object, Object, Object> {
 					.getString(2131427580));
 		} else if ("1".equals(result)) {
 			ChatMsgEntity entity = new ChatMsgEntity();
-			entity.setDate(activity.getDate());
+			entity.setDate(WorkDesk_QuestionDetail_Activity.getCurrentTime());
 			entity.setName("我");
 			entity.setMsgType(false);
 			if (!"".equals(AppConfig.currentUserInfo

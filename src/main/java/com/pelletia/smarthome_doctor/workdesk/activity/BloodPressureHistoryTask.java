@@ -147,7 +147,7 @@ final class BloodPressureHistoryTask extends AsyncTask {
                 Log.e("error", e.toString());
             }
         } else {
-        	activity.showMessageDialog(activity.getString(R.string.loadDataFailure));
+        	activity.showToast(activity.getString(R.string.loadDataFailure));
         }
         // The chart is drawn on every outcome, including failures, with whatever dataList holds.
         activity.showChart();

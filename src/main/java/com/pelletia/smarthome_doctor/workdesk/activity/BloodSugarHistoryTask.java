@@ -145,7 +145,7 @@ final class BloodSugarHistoryTask extends AsyncTask<Object, Object, Object> {
 				Log.e("error", e.toString());
 			}
 		} else {
-			activity.toastMsg(activity.getString(R.string.service_connor_failed));
+			activity.showToast(activity.getString(R.string.service_connor_failed));
 		}
 		// Runs on every path, including failures and flags other than "1".
 		activity.initCharts();

@@ -109,7 +109,7 @@ final class BuaHistoryTask extends AsyncTask<Object, Object, Object> {
 				Log.e("error", e.toString());
 			}
 		} else {
-			activity.toastMsg(activity.getString(R.string.service_connor_failed));
+			activity.showToast(activity.getString(R.string.service_connor_failed));
 		}
 		// Runs on every path, so failures redraw from whatever dataList holds.
 		activity.showChart();

@@ -25,10 +25,10 @@ final class ConfirmClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		// Mode is compared with the localized edit and add titles; only those two return title and
+		// Mode is the dialog's message; only the edit and add success messages return title and
 		// content as RESULT_OK extras and finish.
-		if (this.activity.getString(R.string.title_edit_template).equals(mode)
-				|| this.activity.getString(R.string.title_add_template).equals(mode)) {
+		if (this.activity.getString(R.string.reply_template_add_update_template_success).equals(mode)
+				|| this.activity.getString(R.string.reply_template_add_save_template_success).equals(mode)) {
 			this.activity.titleText = this.activity.titleEdit.getText().toString();
 			this.activity.contentText = this.activity.contentEdit.getText().toString();
 			Intent intent = new Intent();

@@ -21,11 +21,9 @@ final class DeleteClickListener implements View.OnClickListener {
         // 删除按钮点击时把该项的删除标记置为1
         adapter.items.get(position).setIsDel("1");
 
-        adapter.items.remove(position);
-        // The flag is set at the same index in orderedTemplates, which keeps flagged entries until
+        // orderedTemplates holds the same object, so it keeps the flagged entry until
         // ModifyOrderTask succeeds.
-        adapter.activity.orderedTemplates.get(position).setIsDel("1");// 把那个记录 的删除标记
-                                                                     // 置为 1
+        adapter.items.remove(position);
         // 刷新已定义的列表
         adapter.activity.adapter.notifyDataSetChanged();
 

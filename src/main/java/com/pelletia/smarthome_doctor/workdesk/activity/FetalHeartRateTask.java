@@ -110,7 +110,7 @@ final class FetalHeartRateTask extends AsyncTask<Object, Object, Object> {
 				Log.e("error", e.toString());
 			}
 		} else {
-			activity.toastMsg(activity.getString(R.string.service_connor_failed));
+			activity.showToast(activity.getString(R.string.service_connor_failed));
 		}
 		activity.showChart();
 	}

@@ -143,7 +143,7 @@ final class GraphicConsultTask extends AsyncTask {
                     
                     // Runs after the loop, so it sees all of the new records, or none if the
                     // result was empty.
-                    activity.setSoftBarDown();// 设置 软键盘滑动到最后一行
+                    WorkDesk_ChatRecordDetail_Activity.showChatRecords(activity);// 设置 软键盘滑动到最后一行
                     
                 } else if ("0".equals(flag)) {
                 	activity.showToast(activity.getString(R.string.patientNoConsult));  //病人暂无咨询消息

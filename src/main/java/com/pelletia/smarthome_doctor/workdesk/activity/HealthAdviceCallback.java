@@ -49,7 +49,7 @@ final class HealthAdviceCallback implements NetCallback {
 				JSONArray json = new JSONArray(strContent);
 				for (int i = 0; i < json.length(); i++) 
 				{
-					Map<String, Object> templateItem = new HashMap<String, Object>();
+					Map<String, String> templateItem = new HashMap<String, String>();
 					JSONObject o = new JSONObject(json.get(i).toString());
 					templateItem.put("healthAdvice", o.getString("healthAdvice"));
 					templateItem.put("time", o.getString("time"));

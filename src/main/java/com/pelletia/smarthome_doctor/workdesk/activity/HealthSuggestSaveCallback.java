@@ -57,12 +57,12 @@ final class HealthSuggestSaveCallback implements NetCallback {
                 }
                 this.activity.inputEdit.setText("");
             } else if ((!"".equals(response)) && ("0".equals(response))) {
-                this.activity.showErrorDialog(this.activity.getString(R.string.server_not_response));
+                this.activity.showConfirmDialog(this.activity.getString(R.string.server_not_response));
             }
             return;
         }
         String message = this.activity.getString(R.string.server_not_response);
-        this.activity.showErrorDialog(message);
+        this.activity.showConfirmDialog(message);
     }
 
     final WorkDesk_HealthSuggestActivity activity;

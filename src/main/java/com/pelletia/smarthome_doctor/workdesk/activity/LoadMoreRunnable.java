@@ -20,6 +20,6 @@ final class LoadMoreRunnable implements Runnable{
 		activity.pageNo++;
 		// 请求网络数据
 		activity.loadServices();
-		activity.onLoad();
+		WorkDesk_DetailActivity.stopRefreshing(activity);
 	}
 }

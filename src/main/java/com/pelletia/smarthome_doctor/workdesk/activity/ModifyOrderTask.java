@@ -98,7 +98,7 @@ public final class ModifyOrderTask extends AsyncTask {
         if (str2 == null || "error".equals(str2)) {
             // 网络请求出错了，
             String tip = activity.getString(R.string.error);
-            Reply_Template_List_Activity.showErrorMessage(activity, tip);
+            activity.showToast(tip);
         } else {
             // 没有错误的情况
             // 就是判断返回是否成功还是失败
@@ -114,7 +114,7 @@ public final class ModifyOrderTask extends AsyncTask {
                 // entries dropped from orderedTemplates.
                 if (flag.equals("1")) {// 修改成功
                 	activity.editButton.setText("编辑");
-					Reply_Template_List_Activity.resetEditState(activity);
+					activity.exitEditMode();
 					activity.listView
 							.setEditMode(activity.editing);
                 // 有修改 修改要刷新页面
@@ -136,21 +136,21 @@ public final class ModifyOrderTask extends AsyncTask {
                 } else if (flag.equals("0")) {// 修改失败
                 	// On failure, edit mode is left but flagged entries stay in orderedTemplates.
                 	activity.editButton.setText("编辑");
-					Reply_Template_List_Activity.resetEditState(activity);
+					activity.exitEditMode();
 					activity.listView
 							.setEditMode(activity.editing);
                     Toast.makeText(activity, "模板修改失败", Toast.LENGTH_SHORT)
                         .show();
                 } else if (flag.equals("2")) {// 无数据
                 	activity.editButton.setText("编辑");
-					Reply_Template_List_Activity.resetEditState(activity);
+					activity.exitEditMode();
 					activity.listView
 							.setEditMode(activity.editing);
                     Toast.makeText(activity, "暂无数据", Toast.LENGTH_SHORT).show();
                 } else {// 未知错误
                     // An unknown flag shows an error and leaves edit mode as it was.
                     String oterError = activity.getString(R.string.error);
-                    Reply_Template_List_Activity.showErrorMessage(activity, oterError);
+                    activity.showToast(oterError);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -57,7 +57,7 @@ public class Moniotring_BloodPressure_PicList_Activity extends BaseActivity {
 	List<PatientVitals> dataList;
 	private final String pageName = "Moniotring_BloodPressure_PicList_Activity";
 	SoapSerializationEnvelope envelope;
-	String serviceId;
+	String resultText;
 
 	// 图表展示
 	final void showChart() {
@@ -67,7 +67,7 @@ public class Moniotring_BloodPressure_PicList_Activity extends BaseActivity {
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 
-	private void showToast(String text) {
+	void showToast(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_LONG).show();
 	}
 
@@ -135,7 +135,7 @@ public class Moniotring_BloodPressure_PicList_Activity extends BaseActivity {
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
-			publishProgress(0);
+			publishProgress(1);
 			return result;
 		}
 
@@ -155,7 +155,7 @@ public class Moniotring_BloodPressure_PicList_Activity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			PatientVitals details = new PatientVitals();
-			// Replaced on every result, so the list holds at most one entry.
+			// Replaced on every result; the chart itself draws AppConfig.patientsAll.
 			dataList = new ArrayList<PatientVitals>();
 			// A null or empty result is handled as a network failure.
 			if (result != null && !TextUtils.isEmpty(result)) {
@@ -167,8 +167,7 @@ public class Moniotring_BloodPressure_PicList_Activity extends BaseActivity {
 								}.getType());
 						// Only a SUCCESS status fills details from the decoded result.
 						if (AppConfig.WebBack.SUCCESS.equals(response.getStatus())) {
-							details.getRECORD_DATA(response.getResult());
-							dataList.add(details);
+							AppConfig.patientsAll = details.getRECORD_DATA(response.getResult());
 							showChart();
 						} else {// 处理异常相应
 							if (hasFlag) {

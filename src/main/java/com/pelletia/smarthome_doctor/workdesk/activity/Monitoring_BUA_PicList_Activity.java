@@ -63,7 +63,7 @@ public class   Monitoring_BUA_PicList_Activity extends BaseActivity {
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 
-	private void showToast(String text) {
+	void showToast(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_LONG).show();
 	}
 
@@ -79,7 +79,7 @@ public class   Monitoring_BUA_PicList_Activity extends BaseActivity {
 		patientId = getIntent().getStringExtra("patient_id");
 
 		titleView = (TextView) findViewById(R.id.headerbar_Alltitle);
-		titleView.setText(getString(R.string.blood_pressure));
+		titleView.setText(getString(R.string.workdesk_blood_uric_acid));
 
 		chartContainer = (FrameLayout) findViewById(R.id.bua_chart_container);
 
@@ -136,7 +136,7 @@ public class   Monitoring_BUA_PicList_Activity extends BaseActivity {
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
-			publishProgress(0);
+			publishProgress(1);
 			return result;
 		}
 
@@ -156,7 +156,7 @@ public class   Monitoring_BUA_PicList_Activity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			PatientVitals details = new PatientVitals();
-			// A fresh list per result, so the chart gets at most one entry.
+			// A fresh list per result, holding one entry per record of the reply.
 			dataList = new ArrayList<PatientVitals>();
 			// A null or empty result is handled as a network failure.
 			if (result != null && !TextUtils.isEmpty(result)) {
@@ -171,8 +171,7 @@ public class   Monitoring_BUA_PicList_Activity extends BaseActivity {
 						// Only a SUCCESS status fills details from the decoded result.
 						if ( AppConfig.WebBack.SUCCESS.equals(response.getStatus())) {
 
-							details.getRECORD_DATA(response.getResult());
-							dataList.add(details);
+							dataList.addAll(details.getRECORD_DATA(response.getResult()));
 							showChart();
 						} else {// 处理异常相应
 							if (hasFlag) {

@@ -67,7 +67,7 @@ public class Monitoring_BloodFat_PicList_Activity extends BaseActivity {
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 
-	private void showToast(String text) {
+	void showToast(String text) {
 		// Uses a short toast, unlike the sibling screens.
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
@@ -84,7 +84,7 @@ public class Monitoring_BloodFat_PicList_Activity extends BaseActivity {
 		patientId = getIntent().getStringExtra("patient_id");
 
 		titleView = (TextView) findViewById(R.id.headerbar_Alltitle);
-		titleView.setText(getString(R.string.blood_pressure));
+		titleView.setText(getString(R.string.workdesk_blood_fat));
 
 		chartContainer = (FrameLayout) findViewById(R.id.blood_fat_chart_container);
 
@@ -143,7 +143,7 @@ public class Monitoring_BloodFat_PicList_Activity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			publishProgress(0);
+			publishProgress(1);
 			return result;
 		}
 
@@ -163,7 +163,7 @@ public class Monitoring_BloodFat_PicList_Activity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			PatientVitals details = new PatientVitals();
-			// A fresh list per result, so at most one entry reaches the chart.
+			// A fresh list per result, holding one entry per record of the reply.
 			dataList = new ArrayList<PatientVitals>();
 			// A null or empty result is handled as a network failure.
 			if (result != null && !TextUtils.isEmpty(result)) {
@@ -177,8 +177,7 @@ public class Monitoring_BloodFat_PicList_Activity extends BaseActivity {
 										}.getType());
 						// Only a SUCCESS status fills details from the decoded result.
 						if (AppConfig.WebBack.SUCCESS.equals(response.getStatus())) {
-							details.getRECORD_DATA(response.getResult());
-							dataList.add(details);
+							dataList.addAll(details.getRECORD_DATA(response.getResult()));
 							showChart();
 						} else {// 处理异常相应
 							if (hasFlag) {

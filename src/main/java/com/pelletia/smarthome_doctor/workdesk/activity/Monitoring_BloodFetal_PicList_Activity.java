@@ -64,7 +64,7 @@ public class Monitoring_BloodFetal_PicList_Activity extends BaseActivity {
 		chartContainer.addView(chartView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 
-	private void showToast(String message) {
+	void showToast(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 
@@ -80,7 +80,7 @@ public class Monitoring_BloodFetal_PicList_Activity extends BaseActivity {
 		// Chooses which query doInBackground sends. It may be null if the extra is absent.
 		serviceId = getIntent().getStringExtra("serviceId");
 		titleView = (TextView) findViewById(R.id.headerbar_Alltitle);
-		titleView.setText(getString(R.string.blood_pressure));
+		titleView.setText(getString(R.string.workdesk_fetal_heart));
 		chartContainer = (FrameLayout) findViewById(R.id.bloodfetal_chart_container);
 		new Myprogress(this);
 		progressDialog = Myprogress.createDialog(getString(R.string.loading));
@@ -145,7 +145,7 @@ public class Monitoring_BloodFetal_PicList_Activity extends BaseActivity {
 				// The result stays null here, which onPostExecute treats as a network failure.
 				e.printStackTrace();
 			}
-			publishProgress(0);
+			publishProgress(1);
 			return result;
 		}
 
@@ -165,7 +165,7 @@ public class Monitoring_BloodFetal_PicList_Activity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			PatientVitals details = new PatientVitals();
-			// A fresh list per result, holding at most one entry.
+			// A fresh list per result; the chart itself draws AppConfig.patientsAll.
 			dataList = new ArrayList<PatientVitals>();
 			if (result != null && !TextUtils.isEmpty(result)) {
 				if (CommonUtils.isJsonPattern(result)) {
@@ -176,8 +176,7 @@ public class Monitoring_BloodFetal_PicList_Activity extends BaseActivity {
 								}.getType());
 						// Only a SUCCESS status fills details from the decoded result.
 						if (AppConfig.WebBack.SUCCESS .equals(response.getStatus())) {
-							details.getRECORD_DATA(response.getResult());
-							dataList.add(details);
+							AppConfig.patientsAll = details.getRECORD_DATA(response.getResult());
 							showChart();
 						} else {// 处理异常相应
 							if (hasFlag) {

@@ -110,7 +110,7 @@ public class Monitoring_BloodSuager_PicList_Activity extends BaseActivity {
 		// Readings are loaded only when a doctor id is set. A null or empty id skips the request
 		// and draws the charts from the empty lists.
 		if (AppConfig.currentUserInfo.getUserId() != null && !"".equals(AppConfig.currentUserInfo.getUserId()))
-			new LoadBloodSugarTask(Monitoring_BloodSuager_PicList_Activity.this)
+			new BloodSugarHistoryTask(Monitoring_BloodSuager_PicList_Activity.this, (byte) 0)
 					.execute(patientId);
 		else
 			initCharts();

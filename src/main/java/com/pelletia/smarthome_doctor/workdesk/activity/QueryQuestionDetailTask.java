@@ -134,7 +134,7 @@ final class QueryQuestionDetailTask extends AsyncTask<Object, Object, Object> {
 								// Uses the name and photo held before this response; further down
 								// they are updated only in mode "02".
 								entity.setName(this.activity.shpUserName);
-								entity.setPhoto(this.activity.photoUrl);
+								entity.setPhoto(this.activity.shpUserPhoto);
 								entity.setMsgType(true);
 							}
 							activity.chatMessages.add(entity);
@@ -155,7 +155,7 @@ final class QueryQuestionDetailTask extends AsyncTask<Object, Object, Object> {
 									activity.chatMessages.get(j).setPhoto(photoUri);
 								}
 							}
-							activity.photoUrl = photoUri;
+							activity.shpUserPhoto = photoUri;
 						}
 						activity.shpUserGender = gender;
 						activity.shpUserAge = age;
@@ -186,8 +186,8 @@ final class QueryQuestionDetailTask extends AsyncTask<Object, Object, Object> {
 							activity.titleText.setText("咨询记录详情");
 						}
 					}
-					// A new adapter is set on each load, using photoUrl as updated above.
-					activity.chatAdapter = new QuestionChatMsgViewAdapter(this.activity.chatMessages, this.activity, this.activity.photoUrl);
+					// A new adapter is set on each load, using shpUserPhoto as updated above.
+					activity.chatAdapter = new QuestionChatMsgViewAdapter(this.activity.chatMessages, this.activity, this.activity.shpUserPhoto);
 					WorkDesk_QuestionDetail_Activity.chatList.setAdapter(this.activity.chatAdapter);
 					activity.chatAdapter.notifyDataSetChanged();
 				} else {

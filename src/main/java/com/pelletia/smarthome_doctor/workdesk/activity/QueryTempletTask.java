@@ -144,24 +144,21 @@ public final class QueryTempletTask extends AsyncTask {
 					activity.bottomBar
 							.setOnClickListener(new AddTemplateClickListener(this));
 					// 暂无模板提示
-					activity.getResources().getString(
-							R.string.reply_template_list_no_template_tip);
-					Reply_Template_List_Activity.showTip();
+					activity.showToast(activity.getResources().getString(
+							R.string.reply_template_list_no_template_tip));
 					if (activity.progressDialog != null) {
 						activity.progressDialog.dismiss();
 					}
 				} else if ("0".equals(flag)) {// 获取模板失败
-					activity.getResources().getString(
-							R.string.reply_template_list_get_error_tip);
-					Reply_Template_List_Activity.showTip();
+					activity.showToast(activity.getResources().getString(
+							R.string.reply_template_list_get_error_tip));
 					if (activity.progressDialog != null) {
 						activity.progressDialog.dismiss();
 					}
 				}
 			} else {
 				// 其他问题
-				activity.getString(R.string.error);
-				Reply_Template_List_Activity.showTip();
+				activity.showToast(activity.getString(R.string.error));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

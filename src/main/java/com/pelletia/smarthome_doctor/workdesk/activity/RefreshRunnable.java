@@ -21,7 +21,7 @@ final class RefreshRunnable implements Runnable{
 		// 请求网络数据
 		activity.loadServices();
 
-		activity.onLoad();
+		WorkDesk_DetailActivity.stopRefreshing(activity);
 
 		activity.adapter.stopPlayer();
 

@@ -13,6 +13,7 @@ import com.pelletia.smarthome_doctor.util.BaseActivity;
 import com.pelletia.smarthome_doctor.util.dialog.NiftyDialogBuilder;
 import com.pelletia.smarthome_doctor.workdesk.adapter.TitleListAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -26,9 +27,9 @@ public class Reply_Template_Activity extends BaseActivity implements
 	private Button addButton;
 	NiftyDialogBuilder dialogBuilder;
 	/**
-	 * The templates and adapter fields are never assigned in this class.
+	 * The templates of the dialog, filled by TemplateListCallback.
 	 */
-	List<Map<String, Object>> templates;
+	List<Map<String, Object>> templates = new ArrayList<Map<String, Object>>();
 	TitleListAdapter adapter;
 
 	private RelativeLayout addLayout;
@@ -50,7 +51,7 @@ public class Reply_Template_Activity extends BaseActivity implements
 		// The layout row opens the full template list, while the add button has its own listener.
 		addLayout.setOnClickListener(this);
 		addButton
-				.setOnClickListener(new AddTemplateClickListener(Reply_Template_Activity.this));
+				.setOnClickListener(new TemplateDialogClickListener(Reply_Template_Activity.this));
 
 	}
 

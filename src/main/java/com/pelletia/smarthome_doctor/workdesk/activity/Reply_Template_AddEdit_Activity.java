@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelletia.smarthome_doctor.R;
 import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.BaseActivity;
-import com.pelletia.smarthome_doctor.util.MyEditView;
 import com.pelletia.smarthome_doctor.util.dialog.DialogEffect;
 import com.pelletia.smarthome_doctor.util.dialog.NiftyDialogBuilder;
 
@@ -22,7 +22,8 @@ import com.pelletia.smarthome_doctor.util.dialog.NiftyDialogBuilder;
 public class Reply_Template_AddEdit_Activity extends BaseActivity implements
 		android.content.DialogInterface.OnClickListener {
 	private TextView titleView, actionText;
-	MyEditView contentEdit, titleEdit;
+	/** Plain text fields: MyEditView keeps only phone numbers (text starting with 1). */
+	EditText contentEdit, titleEdit;
 	Dialog dialog;
 	private String templateId, templateTitle, templateContent;
 	private boolean editMode = false;
@@ -54,7 +55,7 @@ public class Reply_Template_AddEdit_Activity extends BaseActivity implements
 
 	/**
 	 * Shows a single-button dialog that cannot be closed by touching outside it. The same text is
-	 * handed to ConfirmDialogListener.
+	 * handed to ConfirmClickListener.
 	 */
 	public final void showConfirmDialog(String text) {
 
@@ -64,7 +65,7 @@ public class Reply_Template_AddEdit_Activity extends BaseActivity implements
 				.a(getResources().getColor(R.color.list_main_title)).b(text)
 				.b(getResources().getColor(R.color.list_main_title))
 				.a(false).b().a(DialogEffect.Flipv)
-				.c(getResources().getString(R.string.dialog_ok)).a(new ConfirmDialogListener(this, text))
+				.c(getResources().getString(R.string.dialog_ok)).a(new ConfirmClickListener(this, text))
 				.show();
 	}
 
@@ -84,8 +85,8 @@ public class Reply_Template_AddEdit_Activity extends BaseActivity implements
 
 		titleView = (TextView) findViewById(R.id.top_bar_title);
 		actionText = (TextView) findViewById(R.id.top_bar_title_action);
-		titleEdit = (MyEditView) findViewById(R.id.advice_reply_template_add_edit_title);
-		contentEdit = (MyEditView) findViewById(R.id.advice_reply_template_add_edit_content);
+		titleEdit = (EditText) findViewById(R.id.advice_reply_template_add_edit_title);
+		contentEdit = (EditText) findViewById(R.id.advice_reply_template_add_edit_content);
 		titleView.setText(R.string.activity_reply_template_edit_titlev);
 		// The label text also serves as the state: onClick compares it with "编辑" and "保存", so
 		// changing either string means changing both places.
@@ -167,7 +168,7 @@ public class Reply_Template_AddEdit_Activity extends BaseActivity implements
 					
 					// A new template is sent with the doctor id and typeAdd, and has no template
 					// id.
-					new UpdateTemplateTask(this).execute(
+					new AddTempletTask(this).execute(
 							AppConfig.currentUserInfo.getUserId(), titleText,
 							contentText, typeAdd);
 
@@ -202,9 +203,8 @@ public class Reply_Template_AddEdit_Activity extends BaseActivity implements
 						
 					}
 					// An edited template is sent under its existing templateId.
-					new AddTemplateTask(this).execute(templateId,
-							titleEdit.getText().toString(), contentEdit
-									.getText().toString());
+					new UpdateTempletTask(this).execute(templateId,
+							titleText, contentText);
 				}
 			} else if ("编辑".equals(actionText.getText().toString())) {
 				// This only unlocks the fields and relabels the action. Nothing is sent until the

@@ -35,13 +35,13 @@ public class Reply_Template_List_Activity extends ListActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private TextView headerText, countText;
-	ReplyTemplateListAdapter adapter;
-	ArrayList<JazzArtist> itemList;
+	ReplyTemplateAdapter adapter;
+	ArrayList<ReplyTemplateBo> itemList;
 	Dialog progressDialog;
 	DragSortListView listView;
 	private View footerView;
 	TextView editButton;
-	private List<JazzArtist> pendingItems = new ArrayList<JazzArtist>();
+	private List<ReplyTemplateBo> pendingItems = new ArrayList<ReplyTemplateBo>();
 	List<ReplyTemplateBo> templates = new ArrayList<ReplyTemplateBo>();
 	/**
 	 * orderedTemplates tracks the order shown in the list. Its positions become the saved "order"
@@ -82,7 +82,7 @@ public class Reply_Template_List_Activity extends ListActivity implements
 			template.setContent(data.getStringExtra("content"));
 			templates.add(template);
 			if (adapter == null) {
-				adapter = new ReplyTemplateListAdapter(
+				adapter = new ReplyTemplateAdapter(
 						Reply_Template_List_Activity.this,
 						Reply_Template_List_Activity.this, templates);
 				for (int i = 0; i < templates.size(); i++) {
@@ -135,7 +135,7 @@ public class Reply_Template_List_Activity extends ListActivity implements
 				R.layout.workdesk_task_list_footer, null);
 		// The footer is removed while sorting and added back when the order is saved.
 		listView.addFooterView(footerView);
-		footerView.setOnClickListener(new AddTemplateFooterListener(this));
+		footerView.setOnClickListener(new AddTemplateClickListener(this));
 		TextView titleText = (TextView) findViewById(R.id.top_bar_title);
 		titleText.setText("自定义模板管理");
 		bottomBar = (LinearLayout) findViewById(R.id.reply_template_list_statual_bottom);
@@ -197,7 +197,7 @@ public class Reply_Template_List_Activity extends ListActivity implements
 					requestTemplate.put("listTemplet", listTemplet);
 					String data=requestTemplate.toString();
 					Log.e("修改操作参数:", data);					
-					new SaveTemplateOrderTask(this).execute(data);
+					new ModifyOrderTask(this).execute(data);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -254,7 +254,7 @@ public class Reply_Template_List_Activity extends ListActivity implements
 		super.onResume();
 		// Reloads on every resume, so changes made on the detail screen show when returning to
 		// this list.
-		new LoadTemplatesTask(Reply_Template_List_Activity.this).execute(
+		new QueryTempletTask(Reply_Template_List_Activity.this).execute(
 				AppConfig.currentUserInfo.getUserId(), templateType);
 	}
 }

@@ -65,7 +65,7 @@ final class TemplateListCallback implements NetCallback {
 					JSONArray jsonArray = new JSONArray(templetList);
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jb = new JSONObject(jsonArray.get(i).toString());
-						Map<String, String> e = new HashMap<String, String>();
+						Map<String, Object> e = new HashMap<String, Object>();
 						e.put("title", jb.getString("title"));
 						e.put("content", jb.getString("content"));
 						owner.activity.templates.add(e);

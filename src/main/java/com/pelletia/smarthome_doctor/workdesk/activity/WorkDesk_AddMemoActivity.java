@@ -57,7 +57,7 @@ public class WorkDesk_AddMemoActivity extends BaseActivity {
 	public final void showConfirmDialog(String content) {
 
 		// This dialog can be closed by touching outside it. The single button goes through
-		// DismissDialogListener with this builder.
+		// AddMemoDismissListener with this builder.
 		NiftyDialogBuilder dialogBuilder = new NiftyDialogBuilder(this,
 				R.style.dialog_untran);
 		dialogBuilder
@@ -68,7 +68,7 @@ public class WorkDesk_AddMemoActivity extends BaseActivity {
 				.b(getResources().getColor(R.color.list_main_title))
 				.a(true).b().a(DialogEffect.Flipv)
 				.c("确定")
-				.a(new DismissDialogListener(this, dialogBuilder)).show();
+				.a(new AddMemoDismissListener(this, dialogBuilder)).show();
 	}
 
 	@Override
@@ -119,8 +119,8 @@ public class WorkDesk_AddMemoActivity extends BaseActivity {
 					request = new SoapRequest(AppConfig.docPatientDealBaseUrl,
 							AppConfig.docPatientDealUrl, "addMemoForPhone",
 							params);
-						// The memo text is handed to SaveMemoCallback along with the request.
-						request.execute(new SaveMemoCallback(
+						// The memo text is handed to AddMemoCallback along with the request.
+						request.execute(new AddMemoCallback(
 							WorkDesk_AddMemoActivity.this, memo));
 
 				}

@@ -55,9 +55,9 @@ public class WorkDesk_ChatRecordDetail_Activity extends BaseActivity implements 
 	private ImageView imageMicClose;
 	private ImageView imageKeyboardChat;
 	private View mBottomView;
-	Button btnSend;
+	Button sendButton;
 	private SoundMeter mSensor;
-	EditText mEditTextContent;
+	EditText inputEdit;
 	private boolean isVoiceMode = false;
 
 	TextView tvStateText;
@@ -65,16 +65,16 @@ public class WorkDesk_ChatRecordDetail_Activity extends BaseActivity implements 
 	 * Static, so it refers to the list view of the most recently created instance.
 	 */
 	public static ListView chatListView;
-	RelativeLayout layoutEmpty;
-	ArrayList<GraphicBo> list = new ArrayList<GraphicBo>();
-	List<ChatMsgEntity> listDatas = new ArrayList<ChatMsgEntity>();
+	RelativeLayout emptyLayout;
+	ArrayList<GraphicBo> records = new ArrayList<GraphicBo>();
+	List<ChatMsgEntity> messages = new ArrayList<ChatMsgEntity>();
 
 	ChatMsgViewAdapter adapter;
 
 	private final String logTag = WorkDesk_ChatRecordDetail_Activity.class.getSimpleName();
 	private boolean isLoading = false;
 	int messageCount;
-	Dialog dialog;
+	Dialog progressDialog;
 
 	String patientPhoto = "";
 
@@ -90,7 +90,7 @@ public class WorkDesk_ChatRecordDetail_Activity extends BaseActivity implements 
 	private boolean isFirstLoad = true;
 
 	private int pageNumber = 1;
-	SoapSerializationEnvelope envelopeChatUserList;
+	SoapSerializationEnvelope soapEnvelope;
 	private String serviceId = "";
 	private List<Map<String, String>> recordMaps = new ArrayList<Map<String, String>>();
 	private String messageRequestTime = null;
@@ -113,9 +113,9 @@ public class WorkDesk_ChatRecordDetail_Activity extends BaseActivity implements 
 		tvStateText = (TextView) findViewById(R.id.tv_title_name);
 		chatListView = (ListView) findViewById(R.id.listChatInfo);
 		chatListView.setSelector(R.drawable.zqd_listview);
-		btnSend = (Button) findViewById(R.id.btn_send);
+		sendButton = (Button) findViewById(R.id.btn_send);
 		titleText = (TextView) findViewById(R.id.currenttime);
-		btnSend.setOnClickListener(this);
+		sendButton.setOnClickListener(this);
 		bottomLayout = (RelativeLayout) findViewById(R.id.layout_bottom);
 		imagePlay = (ImageView) findViewById(R.id.image_play);
 		canelPlay = (ImageView) findViewById(R.id.cancle_play);
@@ -127,8 +127,8 @@ public class WorkDesk_ChatRecordDetail_Activity extends BaseActivity implements 
 		voiceLayout = (LinearLayout) findViewById(R.id.voice_layout);
 		emojiLayout = (LinearLayout) findViewById(R.id.emoji_layout);
 		mSensor = new SoundMeter();
-		mEditTextContent = (EditText) findViewById(R.id.edit_user_comment);
-		mEditTextContent.addTextChangedListener(new TextWatcher()
+		inputEdit = (EditText) findViewById(R.id.edit_user_comment);
+		inputEdit.addTextChangedListener(new TextWatcher()
 		{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -156,11 +156,11 @@ public class WorkDesk_ChatRecordDetail_Activity extends BaseActivity implements 
 			}
 		});
 		
-		layoutEmpty = (RelativeLayout) this.findViewById(R.id.layout_chat_empty);
-		dialog = new Myprogress(WorkDesk_ChatRecordDetail_Activity.this).createDialog(
+		emptyLayout = (RelativeLayout) this.findViewById(R.id.layout_chat_empty);
+		progressDialog = new Myprogress(WorkDesk_ChatRecordDetail_Activity.this).createDialog(
 				getString(R.string.loading_msg));
 		// 开线程获取历史消息
-		new GetChatRecordDetailTask(this).execute(serviceId);
+		new GraphicConsultTask(this, (byte) 0).execute(serviceId);
 	}
 
 	@Override
@@ -243,12 +243,12 @@ public class WorkDesk_ChatRecordDetail_Activity extends BaseActivity implements 
 	// 将聊天记录转换为列表数据并显示
 	static void showChatRecords(WorkDesk_ChatRecordDetail_Activity activity)
 	{
-		activity.layoutEmpty.setVisibility(View.GONE);
+		activity.emptyLayout.setVisibility(View.GONE);
 		// Cleared first so a reload replaces the rows instead of appending duplicates.
-		activity.listDatas.clear();
-		for (int i = 0; i < activity.list.size(); i++)
+		activity.messages.clear();
+		for (int i = 0; i < activity.records.size(); i++)
 		{
-			GraphicBo record = activity.list.get(i);
+			GraphicBo record = activity.records.get(i);
 			if ("00".equals(record.getSenderType()))
 			{
 				ChatMsgEntity entity = new ChatMsgEntity();
@@ -260,7 +260,7 @@ public class WorkDesk_ChatRecordDetail_Activity extends BaseActivity implements 
 				entity.setCommentType(record.getCommentType());
 				entity.setPhoto(activity.patientPhoto);
 				entity.setMsgType(true);
-				activity.listDatas.add(entity);
+				activity.messages.add(entity);
 			}
 			else if ("01".equals(record.getSenderType()))
 			{
@@ -271,9 +271,9 @@ public class WorkDesk_ChatRecordDetail_Activity extends BaseActivity implements 
 				entity.setCommentType(record.getCommentType());
 				entity.setPhoto(record.getPhoto());
 				entity.setMsgType(false);
-				activity.listDatas.add(entity);
+				activity.messages.add(entity);
 			}
-			activity.adapter = new ChatMsgViewAdapter(activity.listDatas, activity, activity.patientPhoto);
+			activity.adapter = new ChatMsgViewAdapter(activity.messages, activity, activity.patientPhoto);
 			chatListView.setAdapter(activity.adapter);
 		}
 		// With an empty record list no adapter is set, but the empty layout is still hidden and
@@ -287,9 +287,9 @@ public class WorkDesk_ChatRecordDetail_Activity extends BaseActivity implements 
 		switch (v.getId())
 		{
 		case R.id.btn_send:
-			String text = mEditTextContent.getText().toString().trim();
+			String text = inputEdit.getText().toString().trim();
 			// Untrimmed length, used below to tell an empty field from one holding only spaces.
-			int textSize = mEditTextContent.getText().toString().length();
+			int textSize = inputEdit.getText().toString().length();
 			if (text.length() > 0)
 			{
 				// The 150-character limit counts the trimmed text.
@@ -298,7 +298,7 @@ public class WorkDesk_ChatRecordDetail_Activity extends BaseActivity implements 
 					showToast(getString(R.string.edit_comment_length_tips));
 				}
 				else
-					new SendMessageTask(this)
+					new SendQuestionTask(this)
 							.execute(doctorUserId, AppConfig.currentUserInfo.getUserId(), text);
 			}
 			else
@@ -354,7 +354,7 @@ public class WorkDesk_ChatRecordDetail_Activity extends BaseActivity implements 
 				}).show();
 	}
 
-	String status;
+	String messageText;
 	private String serialkey = "";
 	
 	private String doctorUserId;

@@ -147,6 +147,8 @@ public class WorkDesk_DetailActivity extends LoginUIActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.workdesk_detail);
 		shpUserId = getIntent().getStringExtra("ShpUserId");
+		// The chat screen opened from this screen's chat cards reports its replies here.
+		ChatActivity.sendChatListener = this;
 		isEmpowerDoctor = getIntent().getStringExtra("IsEmpowerDoctor");
 		shpUserName = getIntent().getStringExtra("ShpUserName");
 		patientPhoto = getIntent().getStringExtra("patient_photo");
@@ -300,6 +302,9 @@ public class WorkDesk_DetailActivity extends LoginUIActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (ChatActivity.sendChatListener == this) {
+			ChatActivity.sendChatListener = null;
+		}
 		if (broadcastManager != null && phoneUpdateReceiver != null) {
 			broadcastManager.unregisterReceiver(phoneUpdateReceiver);
 		}

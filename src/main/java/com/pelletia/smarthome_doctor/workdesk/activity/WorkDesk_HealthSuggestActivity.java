@@ -180,7 +180,7 @@ public class WorkDesk_HealthSuggestActivity extends BaseActivity {
 				.findViewById(R.id.refresh);
 		ListView list = (ListView) popupView.findViewById(R.id.query_template_list);
 
-		final List<String> templateInfo = new ArrayList<String>();
+		final List<Map<String, Object>> templateInfo = new ArrayList<Map<String, Object>>();
 
 		List<String> params1 = new ArrayList<String>();
 		// Templates of type "00" are queried only when a doctor id is set. The popup is shown
@@ -206,7 +206,7 @@ public class WorkDesk_HealthSuggestActivity extends BaseActivity {
 		ColorDrawable dw = new ColorDrawable(0x0000);
 		templatePopup.setBackgroundDrawable(dw);
 		// 显示窗口的设置
-		templatePopup.showAtLocation(findViewById(R.id.anchor_view),
+		templatePopup.showAtLocation((View) findViewById(R.id.anchor_view),
 				Gravity.BOTTOM, 0, anchorLayout.getHeight()
 						+ DensityUtil.dip2px(context, 6.0F));
 		// 设置popupWindow的消失监听

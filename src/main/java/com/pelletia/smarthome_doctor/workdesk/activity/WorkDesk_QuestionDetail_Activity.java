@@ -40,7 +40,6 @@ import com.pelletia.smarthome_doctor.util.Myprogress;
 import com.pelletia.smarthome_doctor.util.PhoneUtil;
 import com.pelletia.smarthome_doctor.util.dialog.DialogEffect;
 import com.pelletia.smarthome_doctor.util.dialog.NiftyDialogBuilder;
-import com.pelletia.smarthome_doctor.workdesk.adapter.ChatMsgViewAdapter;
 import com.pelletia.smarthome_doctor.workdesk.adapter.QuestionChatMsgViewAdapter;
 import com.pelletia.smarthome_doctor.workdesk.adapter.TitleListAdapter;
 import com.pelletia.smarthome_doctor.workdesk.po.ChatMsgEntity;
@@ -270,7 +269,7 @@ public class WorkDesk_QuestionDetail_Activity extends BaseActivity implements
 		super.onStop();
 		// The players live in the adapter's shared static map. They are stopped and the map
 		// cleared so voice playback does not continue after the screen leaves view.
-		Set<Map.Entry<String, MediaPlayer>> entry = ChatMsgViewAdapter.mediaPlayers
+		Set<Map.Entry<String, MediaPlayer>> entry = QuestionChatMsgViewAdapter.mediaPlayers
 				.entrySet();
 		for (Map.Entry<String, MediaPlayer> en : entry) {
 			MediaPlayer player = en.getValue();
@@ -278,7 +277,7 @@ public class WorkDesk_QuestionDetail_Activity extends BaseActivity implements
 				player.stop();
 			}
 		}
-		ChatMsgViewAdapter.mediaPlayers.clear();
+		QuestionChatMsgViewAdapter.mediaPlayers.clear();
 	}
 
 	/** 显示模板选择框 */
@@ -293,7 +292,7 @@ public class WorkDesk_QuestionDetail_Activity extends BaseActivity implements
 				.findViewById(R.id.refresh);
 		ListView list = (ListView) popupView.findViewById(R.id.query_template_list);
 
-		final List<String> templateInfo = new ArrayList<String>();
+		final List<Map<String, Object>> templateInfo = new ArrayList<Map<String, Object>>();
 
 		List<String> params1 = new ArrayList<String>();
 		if (!"".equals(AppConfig.currentUserInfo.getUserId())) {
@@ -316,7 +315,7 @@ public class WorkDesk_QuestionDetail_Activity extends BaseActivity implements
 		ColorDrawable dw = new ColorDrawable(0x0000);
 		templatePopup.setBackgroundDrawable(dw);
 		// 显示窗口的设置
-		templatePopup.showAtLocation(findViewById(R.id.chat_anchor_view),
+		templatePopup.showAtLocation((View) findViewById(R.id.chat_anchor_view),
 				Gravity.BOTTOM, 0, anchorLayout.getHeight()
 						+ DensityUtil.dip2px(context, 6.0F));
 		// 设置popupWindow的消失监听
@@ -359,7 +358,7 @@ public class WorkDesk_QuestionDetail_Activity extends BaseActivity implements
 	 * @param confirmText
 	 *            确认内容
 	 */
-	public final void showConfirmDialog(String confirmText) {
+	public final void showErrorDialog(String confirmText) {
 		final NiftyDialogBuilder dialogBuilder = new NiftyDialogBuilder(this,
 				R.style.dialog_untran);
 		dialogBuilder
@@ -375,7 +374,7 @@ public class WorkDesk_QuestionDetail_Activity extends BaseActivity implements
 				.b()
 				.a(DialogEffect.Flipv)
 				.c(getString(R.string.ok))
-				.a(new QuestionDetailSendCallback(this, dialogBuilder))
+				.a(new QuestionDetailDialogDismissListener(this, dialogBuilder))
 				.show();
 	}
 
@@ -400,7 +399,7 @@ public class WorkDesk_QuestionDetail_Activity extends BaseActivity implements
 				.b()
 				.a(DialogEffect.Flipv)
 				.c(getString(R.string.ok))
-				.a(new QuestionDetailDialogDismissListener(this)).show();
+				.a(new QuestionDetailFinishListener(this)).show();
 	}
 
 	public void backtopre(View v) {
@@ -472,7 +471,7 @@ public class WorkDesk_QuestionDetail_Activity extends BaseActivity implements
 				new Myprogress(this);
 				progressDialog = Myprogress.createDialog(getString(R.string.loading));
 				progressDialog.show();
-				ClaimQuestionCallback callback1 = new ClaimQuestionCallback(this);
+				QuestionDetailSendCallback callback1 = new QuestionDetailSendCallback(this);
 				templateRequest.execute(callback1);
 			}
 			break;
@@ -544,7 +543,7 @@ public class WorkDesk_QuestionDetail_Activity extends BaseActivity implements
 			// extras. Only the newest consult is opened from the notification.
 			PendingIntent contentIntent = PendingIntent.getActivity(this,
 					0, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			/* 设置该通知 点击通知之后 加载到 咨询详情页面 */
 			notification.setLatestEventInfo(MyApplication.getInstance(),
 					"安康宝-医生端", contentText, contentIntent);

@@ -37,10 +37,10 @@ final class PlaybackClickListener implements View.OnClickListener {
 			// The previous row's control is hidden before the shared fields are repointed to this
 			// row's views.
 			adapter.hidepalycontrol();
-			adapter.playback_seekbar = playerHolder.seekBar;
-			adapter.rel_palyerarea = playerHolder.playerArea;
-			adapter.palyer_controlbtn = playerHolder.controlButton;
-			adapter.player_timeprogress = playerHolder.timeProgress;
+			adapter.playback_seekbar = playerHolder.playerSeekBar;
+			adapter.rel_palyerarea = playerHolder.playerControl;
+			adapter.palyer_controlbtn = playerHolder.playerControlBtn;
+			adapter.player_timeprogress = playerHolder.playerTimeText;
 			// Dialog type 0 with false; PlaybackDetailClickListener makes the same call with true.
 			adapter.showpdialogbytype(patientService.getServiceId(), 0, false);
 		}

@@ -25,10 +25,10 @@ final class PlaybackClickListener2 implements View.OnClickListener {
 		if (!"".equals(patient.getServiceId())) {
 			adapter.cuurent_checkplay_position = position;
 			adapter.hidepalycontrol();
-			adapter.playback_seekbar = playerHolder.playbackSeekbar;
-			adapter.rel_palyerarea = playerHolder.playerArea;
+			adapter.playback_seekbar = playerHolder.playerSeekBar;
+			adapter.rel_palyerarea = playerHolder.playerControl;
 			adapter.palyer_controlbtn = playerHolder.playerControlBtn;
-			adapter.player_timeprogress = playerHolder.playerTimeProgress;
+			adapter.player_timeprogress = playerHolder.playerTimeText;
 			adapter.showpdialogbytype(patient.getServiceId(), 0, false);
 		}
 	}

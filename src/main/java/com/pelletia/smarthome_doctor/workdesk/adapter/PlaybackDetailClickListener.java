@@ -32,10 +32,10 @@ final class PlaybackDetailClickListener implements View.OnClickListener {
 			adapter.cuurent_checkplay_position = position;
 			// The previous row's control is hidden before the shared player fields are repointed.
 			adapter.hidepalycontrol();
-			adapter.playback_seekbar = playerHolder.seekBar;
-			adapter.rel_palyerarea = playerHolder.playerArea;
-			adapter.palyer_controlbtn = playerHolder.controlButton;
-			adapter.player_timeprogress = playerHolder.timeProgress;
+			adapter.playback_seekbar = playerHolder.playerSeekBar;
+			adapter.rel_palyerarea = playerHolder.playerControl;
+			adapter.palyer_controlbtn = playerHolder.playerControlBtn;
+			adapter.player_timeprogress = playerHolder.playerTimeText;
 			adapter.showpdialogbytype(patientService.getServiceId(), 0, true);
 		}
 	}

@@ -713,8 +713,8 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 				Log.e("---------->", "第" + position + "个录音卡片隐藏");
 			}
 
-			holder.ctrlDetailBtn.setOnClickListener(new PhoneCallClickListener(this, localPatientServiceBo, intent));
-			holder.ctrlCallBtn.setOnClickListener(new MonitorPhoneConsultClickListener(this, localPatientServiceBo));
+			holder.ctrlDetailBtn.setOnClickListener(new PicListClickListener(this, localPatientServiceBo, intent));
+			holder.ctrlCallBtn.setOnClickListener(new PhoneCallClickListener(this, localPatientServiceBo));
 			holder.ctrlPlaybackBtn.setOnClickListener(new PlaybackClickListener2(this, localPatientServiceBo, position, holder));
 			holder.ctrlDealBtn.setOnClickListener(new YellowDealClickListener(this, localPatientServiceBo, position));
 		}
@@ -909,7 +909,7 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 			.b()
 			.a(customView1)
 			.a(DialogEffect.Flipv)
-			.a(new DismissDialogListener(this, dialogBuilder))
+			.a(new DismissDialogListener(dialogBuilder))
 			.b(new PlayRecordClickListener(this, dialogBuilder)).show();
 
 			// Old results and the selection are reset before the new query starts, so entries from
@@ -934,7 +934,7 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 			.b()
 			.a(DialogEffect.Flipv)
 			.c("确定")
-			.a(new CancelDialogListener(this, dialogBuilder)).show();
+			.a(new CancelDialogListener(dialogBuilder)).show();
 			break;
 		}
 	}
@@ -958,11 +958,12 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 	 * 停止播放录音
 	 */
 	public void stopPlayer() {
-		// Releases the player and hides the player area when they exist. Neither isplaying nor the
-		// player reference is changed here.
+		// Releases the player and hides the player area when they exist. The player reference is
+		// kept, and playback counts as stopped so a later pausePlayer does nothing.
 		if(player!=null) {
 			player.release();
 		}
+		isplaying = false;
 		if(rel_palyerarea!=null){
 			rel_palyerarea.setVisibility(View.GONE);
 		}

@@ -20,8 +20,8 @@ final class AssignDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (AppConfig.currentUserInfo.getUserId() != null){
-            fragment.reassignConsult(AppConfig.currentUserInfo.getUserId(), 
-                    "01");
+            new OnlineStatusTask(fragment).execute(new String[] { AppConfig.currentUserInfo.getUserId(),
+                    "01" });
         }
         
         builder.dismiss();

@@ -121,10 +121,10 @@ public final class ConsultListLoadTask  extends AsyncTask{
 					 // /////////判断是否有红色标记/////////
 					for (int i = 0; i < fragment.consultList.size(); i++) {
 
-						// The first row with isRed "1" hands off to handleRedItem and returns.
+						// The first row with isRed "1" marks the list for a refresh and returns.
 						// Badges are cleared only when no row is red.
 						if (fragment.consultList.get(i).getIsRed().equals("1")) {
-							fragment.handleRedItem();
+							WorkDeskMyHandleFragment.setNeedRefresh(fragment);
 							return;
 						}
 					}
@@ -137,7 +137,7 @@ public final class ConsultListLoadTask  extends AsyncTask{
 								.getActivity()
 								.getFragmentManager()
 								.findFragmentById(
-										R.id.drawer_fragment_placeholder);
+										R.id.content_Id);
 
 						if (WorkDeskFragment.class.isInstance(frg)) {// 判断
 																		// frag

@@ -98,7 +98,7 @@ public final class DealListTask extends AsyncTask
 		String str1 = (String) paramObject;
 		// Loading is finished and the dialog closed before parsing, so every outcome below leaves
 		// both done.
-		WorkDeskListFragment.finishLoading(this.fragment);
+		this.fragment.onLoad();
 		if (this.fragment.dialog != null)
 			this.fragment.dialog.dismiss();
 		if ((str1 != null) && (!"error".equals(str1)))
@@ -176,7 +176,7 @@ public final class DealListTask extends AsyncTask
 					}
 					// The counts come from hasFilterCount, hasWarmMssage and pageFirst. A missing
 					// key throws JSONException and shows the error dialog.
-					WorkDeskListFragment.updateCounts(this.fragment, AppConfig.currentUserInfo.getUserId(), localJSONObject.getString("hasFilterCount"),
+					this.fragment.putRequestParams(AppConfig.currentUserInfo.getUserId(), localJSONObject.getString("hasFilterCount"),
 					localJSONObject.getString("hasWarmMssage"), localJSONObject.getString("pageFirst"));
 					// Photo loading starts after every successful page and picks up from
 					// fragment.pageIndex.

@@ -1,7 +1,7 @@
 package com.pelletia.smarthome_doctor.workdesk.fragment;
 
 /**
- * Deferred call to fragment.onListLoad for a pull-to-refresh.
+ * Deferred call to fragment.onLoad for a pull-to-refresh.
  */
 final class ListRefreshRunnable implements Runnable {
     final WorkDeskListFragment fragment;
@@ -12,6 +12,6 @@ final class ListRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.onListLoad();
+        fragment.onLoad();
     }
 }

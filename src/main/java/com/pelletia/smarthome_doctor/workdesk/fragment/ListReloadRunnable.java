@@ -1,7 +1,7 @@
 package com.pelletia.smarthome_doctor.workdesk.fragment;
 
 /**
- * Same body as ListRefreshRunnable; both run onListLoad.
+ * Same body as ListRefreshRunnable; both run onLoad.
  */
 final class ListReloadRunnable implements Runnable {
     final WorkDeskListFragment fragment;
@@ -12,6 +12,6 @@ final class ListReloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.onListLoad();
+        fragment.onLoad();
     }
 }

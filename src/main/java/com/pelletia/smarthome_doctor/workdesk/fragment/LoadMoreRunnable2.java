@@ -15,6 +15,7 @@ final class LoadMoreRunnable2 implements Runnable {
 		fragment.refreshMode = "more";
 		fragment.pageNumber++;
 		fragment.loadData();
-		fragment.startPhotoTask();
+		fragment.listView.stopRefresh();
+		fragment.listView.stopLoadMore();
 	}
 }

@@ -100,7 +100,7 @@ import org.xmlpull.v1.XmlPullParserException;
 				{
 					AppConfig.isDebugMode = true;
 					AppConfig.currentUserInfo.setOnlineStatus("01");
-					WorkDeskListFragment.refreshAfterStatusChange(this.fragment);
+					this.fragment.refreshOnlineStatus();
 					Toast.makeText(this.fragment.getActivity(),"状态切换成功",Toast.LENGTH_SHORT).show();
 				}else
 				{

@@ -17,6 +17,7 @@ final class RefreshRunnable2 implements Runnable {
 		fragment.pageNumber = 1;
 
 		fragment.loadData();
-		fragment.startPhotoTask();
+		fragment.listView.stopRefresh();
+		fragment.listView.stopLoadMore();
 	}
 }

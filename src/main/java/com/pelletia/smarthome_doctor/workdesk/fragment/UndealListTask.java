@@ -127,14 +127,14 @@ public final class UndealListTask extends AsyncTask
                         {
                             fragment.dialog.dismiss();
                         }
-                        WorkDeskListFragment.finishLoading(fragment);
+                        fragment.onLoad();
                     } else if (!"".equals(flag) && "2".equals(flag)) {
                         // 通过接口获取不到待办服务数据时
                         JSONArray array = new JSONArray();
                         // With no undealt items, userForUndeal is set to an empty array and the
                         // counts to zero, then fetchList loads the rest of the list.
                         fragment.requestParams.put("userForUndeal", array);
-                        WorkDeskListFragment.updateCounts(fragment, AppConfig.currentUserInfo.getUserId(), "0", "0", "0");
+                        fragment.putRequestParams(AppConfig.currentUserInfo.getUserId(), "0", "0", "0");
                         fragment.fetchList();
                     } else {
                         fragment.showDialog(fragment.getString(R.string.network_error), 1);
@@ -142,7 +142,7 @@ public final class UndealListTask extends AsyncTask
                         {
                             fragment.dialog.dismiss();
                         }
-                        WorkDeskListFragment.finishLoading(fragment);
+                        fragment.onLoad();
                     }
                 }
 
@@ -180,7 +180,7 @@ public final class UndealListTask extends AsyncTask
                         }
                     }
                     fragment.requestParams.put("userForUndeal", array);
-                    WorkDeskListFragment.updateCounts(fragment, AppConfig.currentUserInfo.getUserId(), "0",
+                    fragment.putRequestParams(AppConfig.currentUserInfo.getUserId(), "0",
                             json.getString("hasWarmMssage"), "0");
                     // Fewer than 20 undealt items means fetchList tops up the list. Otherwise the
                     // list is shown now and photo loading starts.
@@ -202,7 +202,7 @@ public final class UndealListTask extends AsyncTask
                         fragment.loader = new PhotoDownloadTask(fragment, AppConfig.deskBaseUrl,
                                 "DeskListForUsersPhotoes", fragment.adapter);
                         fragment.loader.execute("imgid");
-                        WorkDeskListFragment.finishLoading(fragment);
+                        fragment.onLoad();
                     }
                 }
                 // 发送广播到前台填写待办数量
@@ -217,7 +217,7 @@ public final class UndealListTask extends AsyncTask
                 {
                     fragment.dialog.dismiss();
                 }
-                WorkDeskListFragment.finishLoading(fragment);
+                fragment.onLoad();
                 e.printStackTrace();
             }
             catch (JSONException e)
@@ -227,7 +227,7 @@ public final class UndealListTask extends AsyncTask
                 {
                     fragment.dialog.dismiss();
                 }
-                WorkDeskListFragment.finishLoading(fragment);
+                fragment.onLoad();
                 e.printStackTrace();
             }
         }
@@ -241,10 +241,10 @@ public final class UndealListTask extends AsyncTask
             {
                 fragment.dialog.dismiss();
             }
-            WorkDeskListFragment.finishLoading(fragment);
+            fragment.onLoad();
         }
         // finishRefresh runs on every path, including failures and parse errors.
-        WorkDeskListFragment.finishRefresh(fragment);
+        fragment.finishRefreshing();
     }
 
     /**

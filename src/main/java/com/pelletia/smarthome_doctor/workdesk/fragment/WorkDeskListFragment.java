@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.pelletia.smarthome_doctor.MyApplication;
 import com.pelletia.smarthome_doctor.R;
 import com.pelletia.smarthome_doctor.baidupush.PushMessageReceiverNEW;
-import com.pelletia.smarthome_doctor.baidupush.PushMessageReceiverNEW$onWorkDeskMessageListener;
 import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.BaseFragment;
 import com.pelletia.smarthome_doctor.util.NetworkUtil;
@@ -49,7 +48,7 @@ import org.json.JSONObject;
  * 
  */
 public class WorkDeskListFragment extends BaseFragment implements
-		AdapterView.OnItemClickListener, PushMessageReceiverNEW$onWorkDeskMessageListener,
+		AdapterView.OnItemClickListener, PushMessageReceiverNEW.onWorkDeskMessageListener,
 		WorkDeskFragment$OnCurrentFragmentLinster, IXListViewListener {
 
 	LinearLayout hintLayout;
@@ -203,13 +202,13 @@ public class WorkDeskListFragment extends BaseFragment implements
 	public final void showDialog(String str, final int positon) {
 		final NiftyDialogBuilder dialogBuilder = new NiftyDialogBuilder(
 				getActivity(), R.style.dialog_untran);
-		// positon selects the mode. 1 shows no dialog and reveals the hint only for the empty-list
+		// positon selects the mode. 1 shows no dialog and reveals the hint only for the network-error
 		// message. 2 is a one-button notice. 3 is the go-online prompt with cancel and confirm.
 		// Other values do nothing.
 		switch (positon) {
 		case 1:
 
-			if (str.equals(getString(R.string.str_work_list_empty))) {
+			if (str.equals(getString(R.string.network_error))) {
 				hintLayout.setVisibility(View.VISIBLE);
 			}
 
@@ -455,6 +454,7 @@ public class WorkDeskListFragment extends BaseFragment implements
 		Log.e("执行WorkDesk OnResume()", "执行WorkDesk OnResume()");
 		//到这里后，Fragment从不可见变为可见状态。
 		if (currentFragmentIndex == 0 && !refreshing) {
+			showOnlineDialogOnFirstVisit();
 
 			loadMode = "FRIST";
 			pageIndex = 0;

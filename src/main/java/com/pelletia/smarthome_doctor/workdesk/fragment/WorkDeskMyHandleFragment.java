@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Workdesk tab with id 2 that lists consultations page by page. It reloads when the tab becomes
  * current and marks rows red when a push message arrives for them.
  */
-public class WorkDeskMyHandleFragment extends BaseFragment implements AdapterView.OnItemClickListener,PushMessageReceiverNEW.onQuestionMessageListener,WorkDeskFragment.OnCurrentFragmentLinster, XListView.IXListViewListener{
+public class WorkDeskMyHandleFragment extends BaseFragment implements AdapterView.OnItemClickListener,PushMessageReceiverNEW.onQuestionMessageListener,WorkDeskFragment$OnCurrentFragmentLinster, XListView.IXListViewListener{
 	
 	View rootView;
 	XListView listView;
@@ -76,7 +76,7 @@ public class WorkDeskMyHandleFragment extends BaseFragment implements AdapterVie
     }
 
     //结束列表的刷新和加载
-    static void stopListLoading(WorkDeskMyHandleFragment fragment) {
+    static void resetListState(WorkDeskMyHandleFragment fragment) {
         fragment.listView.stopRefresh();
         fragment.listView.stopLoadMore();
     }
@@ -154,7 +154,7 @@ public class WorkDeskMyHandleFragment extends BaseFragment implements AdapterVie
 		
 		switch (mode){
 			case 1 :{
-				if(message.equals(getString(R.string.network_instruction))){
+				if(message.equals(getString(R.string.loading_fail))){
 					if(consultList.size()>0){
 						message = getString(R.string.network_instruction);
 						showErrorDialog(message, 2);

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Workdesk tab with id 1 that lists consultations page by page. It reloads whenever the tab
  * becomes current.
  */
-public class WorkDeskQuestionFragment extends BaseFragment implements XListView.IXListViewListener,AdapterView.OnItemClickListener,WorkDeskFragment.OnCurrentFragmentLinster{
+public class WorkDeskQuestionFragment extends BaseFragment implements XListView.IXListViewListener,AdapterView.OnItemClickListener,WorkDeskFragment$OnCurrentFragmentLinster{
 	
 	View rootView;
 	XListView listView;
@@ -66,7 +66,7 @@ public class WorkDeskQuestionFragment extends BaseFragment implements XListView.
 		
 		switch (mode){
 			case 1 :{
-				if(message.equals(getString(R.string.network_instruction))){
+				if(message.equals(getString(R.string.loading_fail))){
 					if(consultList.size()>0){
 						message = getString(R.string.network_instruction);
 						showErrorDialog(message, 2);

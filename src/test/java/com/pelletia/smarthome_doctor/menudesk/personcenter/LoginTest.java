@@ -1,0 +1,117 @@
+package com.pelletia.smarthome_doctor.menudesk.personcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.pelletia.smarthome_doctor.R;
+import com.pelletia.smarthome_doctor.phone.CCPConfig;
+import com.pelletia.smarthome_doctor.util.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.TestBackend;
+
+/** Issue 13 job 2 (login) and issue 6 job 8 (the VoIP sub-account fetched after login). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        TestBackend.reset();
+        CCPConfig.release();
+    }
+
+    @After
+    public void tearDown() {
+        Pc.closeAll();
+    }
+
+    @Test
+    public void goodLoginOpensMainScreenWithTheUserAndFetchesTheVoipAccount() {
+        PersonalCenter_Logining_Activity a = Pc.login("13800000001", "123456");
+        assertTrue(a.isFinishing());
+        assertTrue(AppConfig.isOffline);
+        assertEquals("10001", AppConfig.currentUserInfo.getUserId());
+        assertEquals("王志明", AppConfig.currentUserInfo.getDoctorName());
+        assertEquals("13800000001", AppConfig.currentUserInfo.getPhoneNumber());
+        // the follow-up task asks the server for the VoIP sub-account and keeps it in CCPConfig
+        Pc.await(() -> "80010001".equals(CCPConfig.VoIP_ID));
+        assertEquals("sub-sid-10001", CCPConfig.Sub_Account);
+        assertTrue(CCPConfig.check());
+    }
+
+    @Test
+    public void refusedAccountsGetTheDialogOfTheirLoginFlag() {
+        String[][] cases = {
+                {"13800009999", "123456", "用户名或密码错误"}, // flag 0: no such account
+                {"13800000001", "wrong1", "用户名或密码错误"}, // flag 3: wrong password
+                {"13800000003", "654321", "账号未激活"},       // flag 2: not activated
+                {"13800000004", "111111", "账号无效，请联系客服人员"}, // flag 4: invalid
+        };
+        for (String[] c : cases) {
+            PersonalCenter_Logining_Activity a = Pc.open(PersonalCenter_Logining_Activity.class);
+            Pc.type(a, R.id.phone_edittext, c[0]);
+            Pc.type(a, R.id.password, c[1]);
+            Pc.click(a, R.id.login_bt);
+            Pc.awaitDialog(c[2]);
+            assertFalse(a.isFinishing());
+            assertTrue(shadowOf(a).peekNextStartedActivity() == null);
+            Pc.clickDialog("确定");
+        }
+    }
+
+    @Test
+    public void doctorWithoutVoipSubAccountIsToldSo() {
+        synchronized (TestBackend.data()) {
+            TestBackend.data().list("voipSubAccounts").remove(1);
+        }
+        Pc.login("13800000002", "abc123");
+        Pc.await(() -> "子账号创建失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(CCPConfig.check());
+    }
+
+    @Test
+    public void emptyOrMalformedPhoneIsRefusedWithoutCallingTheServer() {
+        PersonalCenter_Logining_Activity a = Pc.open(PersonalCenter_Logining_Activity.class);
+        Pc.type(a, R.id.password, "123456");
+        Pc.click(a, R.id.login_bt);
+        assertEquals(a.getString(R.string.payment_results_null_username), ShadowToast.getTextOfLatestToast());
+
+        Pc.type(a, R.id.phone_edittext, "12345");
+        Pc.type(a, R.id.password, "123456");
+        Pc.click(a, R.id.login_bt);
+        Pc.awaitDialog("请输入正确的手机号码");
+        assertTrue(shadowOf(a).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void rememberedPasswordFillsTheFieldsNextTime() {
+        PersonalCenter_Logining_Activity a = Pc.open(PersonalCenter_Logining_Activity.class);
+        Pc.type(a, R.id.phone_edittext, "13800000002");
+        Pc.type(a, R.id.password, "abc123");
+        Pc.click(a, R.id.remember_ll);
+        Pc.click(a, R.id.login_bt);
+        Pc.next(a, com.pelletia.smarthome_doctor.MainActivity.class);
+
+        PersonalCenter_Logining_Activity again = Pc.open(PersonalCenter_Logining_Activity.class);
+        assertEquals("13800000002", Pc.text(again, R.id.phone_edittext));
+        assertEquals("abc123", Pc.text(again, R.id.password));
+        assertEquals(1, again.rememberState);
+    }
+
+    @Test
+    public void withoutRememberOnlyThePhoneIsKept() {
+        Pc.login("13800000002", "abc123");
+        PersonalCenter_Logining_Activity again = Pc.open(PersonalCenter_Logining_Activity.class);
+        assertEquals("13800000002", Pc.text(again, R.id.phone_edittext));
+        assertEquals("", Pc.text(again, R.id.password));
+    }
+}

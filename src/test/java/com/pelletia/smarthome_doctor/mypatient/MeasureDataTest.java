@@ -1,0 +1,91 @@
+package com.pelletia.smarthome_doctor.mypatient;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelletia.smarthome_doctor.R;
+import com.pelletia.smarthome_doctor.mypatient.activity.MyPatientDetailActivity;
+import com.pelletia.smarthome_doctor.mypatient.data.PatientVitals;
+import com.pelletia.smarthome_doctor.mypatient.view.AChartView_BF;
+import com.pelletia.smarthome_doctor.mypatient.view.AChartView_BS;
+import com.pelletia.smarthome_doctor.mypatient.view.AChartView_BS_After;
+import com.pelletia.smarthome_doctor.mypatient.view.AChartView_BS_Before;
+import com.pelletia.smarthome_doctor.mypatient.view.AChartView_BUA;
+import com.pelletia.smarthome_doctor.util.AppConfig;
+import com.pelletia.smarthome_doctor.workdesk.view.other.AchartView_BP_NEW;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Issue 9 job 7: the measurement charts of the patient screen, drawn from the patient's measurements. */
+@RunWith(RobolectricTestRunner.class)
+public class MeasureDataTest {
+
+    @Before
+    public void setUp() {
+        Mp.loginAs("10001");
+    }
+
+    @After
+    public void tearDown() {
+        Mp.closeAll();
+    }
+
+    private static MyPatientDetailActivity openMeasures(String id, String name) {
+        MyPatientDetailActivity a = Mp.openPatient(id, name, "", 0);
+        Mp.await(() -> !Mp.text(a, R.id.userinfo_detail_motto_value).isEmpty());
+        a.findViewById(R.id.measuredata).performClick();
+        Mp.await(() -> a.findViewById(R.id.mypatient_bp_container) != null);
+        return a;
+    }
+
+    private static View chart(MyPatientDetailActivity a, int container) {
+        ViewGroup g = (ViewGroup) a.findViewById(container);
+        return g.getChildCount() == 0 ? null : g.getChildAt(0);
+    }
+
+    private static String values(List<PatientVitals> l) {
+        StringBuilder sb = new StringBuilder();
+        for (PatientVitals v : l) {
+            sb.append(v.getBloodType()).append('=').append(v.getValue()).append(';');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void chartsOfEveryMeasuredItemAreDrawnFromTheServersHistory() {
+        MyPatientDetailActivity a = openMeasures("20001", "刘德华");
+        Mp.await(() -> chart(a, R.id.mypatient_bp_container) != null && chart(a, R.id.mypatient_bs_container) != null
+                && chart(a, R.id.mypatient_bf_container) != null && chart(a, R.id.mypatient_bua_container) != null);
+        assertEquals(AchartView_BP_NEW.class, chart(a, R.id.mypatient_bp_container).getClass());
+        assertEquals(AChartView_BS.class, chart(a, R.id.mypatient_bs_during_container).getClass());
+        assertEquals(AChartView_BS_Before.class, chart(a, R.id.mypatient_bs_container).getClass());
+        assertEquals(AChartView_BS_After.class, chart(a, R.id.mypatient_bs_after_container).getClass());
+        assertEquals(AChartView_BF.class, chart(a, R.id.mypatient_bf_container).getClass());
+        assertEquals(AChartView_BUA.class, chart(a, R.id.mypatient_bua_container).getClass());
+        // newest first, as the charts expect
+        assertEquals("2015-06-02 07:00=7.2;2015-06-01 07:00=6.8;", values(AppConfig.patientsPending));
+        assertEquals("2015-06-01 11:30=5.9;", values(AppConfig.patientsFollowUp));
+        assertEquals("2015-06-01 13:30=9.6;", values(AppConfig.patientsDischarged));
+        assertEquals("2015-05-28 09:00=0.45;2015-05-21 09:00=0.52;", values(AppConfig.patientsArchived));
+        assertEquals("2015-05-27 09:00=5.2;2015-05-20 09:00=5.9;", values(AppConfig.patientsAll));
+    }
+
+    @Test
+    public void onlyTheItemsThePatientMeasuresAreShown() {
+        MyPatientDetailActivity a = openMeasures("20002", "赵淑芬");
+        Mp.await(() -> chart(a, R.id.mypatient_bp_container) != null && chart(a, R.id.mypatient_bs_container) != null);
+        assertEquals(View.GONE, a.findViewById(R.id.mypatient_bf_container).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.mypatient_bua_container).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.mypatient_bs_after_container).getVisibility());
+        assertEquals("2015-06-02 07:20=5.6;", values(AppConfig.patientsPending));
+        assertEquals("", values(AppConfig.patientsDischarged));
+    }
+}

@@ -1,0 +1,209 @@
+package com.pelletia.smarthome_doctor.workdesk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.pelletia.smarthome_doctor.R;
+import com.pelletia.smarthome_doctor.phone.CCPConfig;
+import com.pelletia.smarthome_doctor.workdesk.activity.WorkDesk_AddMemoActivity;
+import com.pelletia.smarthome_doctor.workdesk.activity.WorkDesk_DetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import testsupport.TestBackend;
+
+/** The patient service timeline (WorkDesk_DetailActivity): its cards and their actions, the recording player, memos. */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineTest {
+
+    @After
+    public void tearDown() {
+        Wd.closeAll();
+    }
+
+    /** The timeline of patient 20001 as the work item row opens it. */
+    private static WorkDesk_DetailActivity open(String patientId, String name, String phone) {
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WorkDesk_DetailActivity.class);
+        i.putExtra("ShpUserId", patientId);
+        i.putExtra("IsEmpowerDoctor", "1");
+        i.putExtra("ShpUserName", name);
+        i.putExtra("patient_photo", "");
+        i.putExtra("patient_phone", phone);
+        i.putExtra("DoctorId", "10001");
+        i.putExtra("DoctorName", "王志明");
+        WorkDesk_DetailActivity a = Wd.open(WorkDesk_DetailActivity.class, i);
+        ListView list = (ListView) a.findViewById(R.id.listView);
+        Wd.await(() -> list.getAdapter() != null && Wd.texts(list).contains("健康建议"));
+        return a;
+    }
+
+    private static ListView list(Activity a) {
+        return (ListView) a.findViewById(R.id.listView);
+    }
+
+    @Test
+    public void timelineShowsCardsAndOpensChatChartsAndProfile() {
+        Wd.login("10001");
+        WorkDesk_DetailActivity a = open("20001", "刘德华", "13900000011");
+        ListView list = list(a);
+        String shown = Wd.texts(list);
+        assertTrue(shown, shown.contains("医生您好，最近血压偏高，需要加药吗？"));
+        assertTrue(shown, shown.contains("本次电话咨询未接通，请及时通知用户与您联系!"));
+        assertTrue(shown, shown.contains("通话时长:3分5秒"));
+        assertTrue(shown, shown.contains("收缩压　　　150mmHg"));
+        assertTrue(shown, shown.contains("血糖　　　7.2mmol/L"));
+        assertTrue(shown, shown.contains("注意低盐饮食，每天监测血压两次。"));
+        // oldest at the top, newest above the advice
+        assertTrue(shown, shown.indexOf("收缩压　　　146mmHg") < shown.indexOf("医生您好"));
+
+        Wd.inRow(list, "医生您好", R.id.tybchat_detail_btn).performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.pelletia.smarthome_doctor.chat.activity.ChatActivity", chat.getComponent().getClassName());
+        assertEquals("20001", chat.getStringExtra("patient_id"));
+        assertEquals("刘德华", chat.getStringExtra("patient_name"));
+        assertEquals("50001", chat.getStringExtra("serviceId"));
+
+        Wd.inRow(list, "收缩压　　　150mmHg", R.id.workdesk_detail_upload_btn1).performClick();
+        Intent bp = shadowOf(a).getNextStartedActivity();
+        assertTrue(bp.getComponent().getClassName().endsWith("Moniotring_BloodPressure_PicList_Activity"));
+        assertEquals("20001", bp.getStringExtra("patient_id"));
+        // the yellow card's first button opens the history, not a call
+        Wd.inRow(list, "血糖　　　7.2mmol/L", R.id.workdesk_detail_ctrl_btn1).performClick();
+        Intent bs = shadowOf(a).getNextStartedActivity();
+        assertTrue(bs.getComponent().getClassName().endsWith("Monitoring_BloodSuager_PicList_Activity"));
+
+        a.findViewById(R.id.btn_titil_more).performClick();
+        Intent profile = shadowOf(a).getNextStartedActivity();
+        assertTrue(profile.getComponent().getClassName().endsWith("MyPatientDetailActivity"));
+        assertEquals("20001", profile.getExtras().getString("userId"));
+        assertEquals("13900000011", profile.getExtras().getString("moblePhone"));
+    }
+
+    @Test
+    public void phoneCardRemindsThePatientAndYellowAlertIsDealt() {
+        Wd.login("10001");
+        ListView list = list(open("20001", "刘德华", "13900000011"));
+        Wd.inRow(list, "请及时通知用户", R.id.tybphone_call_btn).performClick();
+        Wd.await(() -> Wd.texts(list).contains("本次电话咨询未接通，已通知用户!"));
+        assertEquals("01", Wd.server("services", "serviceId", "50002", "status"));
+        assertEquals("20001", Wd.server("patientReminders", "serviceId", "50002", "patientId"));
+
+        Wd.inRow(list, "血糖　　　7.2mmol/L", R.id.workdesk_detail_ctrl_btn4).performClick();
+        Wd.await(() -> "02".equals(Wd.server("services", "serviceId", "50005", "status")));
+        Wd.await(() -> !Wd.inRow(list, "血糖　　　7.2mmol/L", R.id.workdesk_detail_ctrl_btn4).isEnabled());
+        assertEquals("01", Wd.server("services", "serviceId", "50005", "address"));
+    }
+
+    @Test
+    public void missedCallIsIgnoredAndRedAlertCallsThePatient() {
+        Wd.login("10001");
+        CCPConfig.Sub_Account = "sub-sid-10001";
+        CCPConfig.VoIP_ID = "80010001";
+        WorkDesk_DetailActivity a = open("20001", "刘德华", "13900000011");
+        ListView list = list(a);
+        Wd.inRow(list, "请及时通知用户", R.id.tybphone_callpatient_btn).performClick();
+        Wd.await(() -> Wd.texts(list).contains("本次电话咨询未接通，已忽略本次通话!"));
+        assertEquals("02", Wd.server("services", "serviceId", "50002", "status"));
+
+        Wd.inRow(list, "收缩压　　　150mmHg", R.id.workdesk_detail_upload_btn2).performClick();
+        Wd.await(() -> "50004".equals(Wd.server("calls", "serviceId", "50004", "serviceId")));
+        Wd.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.pelletia.smarthome_doctor.phone.CallOutActivity", call.getComponent().getClassName());
+        assertEquals("13900000011", call.getStringExtra("VoIPInput"));
+        assertEquals("direct_talk", call.getStringExtra("mode"));
+        assertEquals("刘德华", call.getStringExtra("doctor_Name"));
+        assertEquals("50004", call.getStringExtra("serviceIDforPhone"));
+        assertEquals("00", call.getStringExtra("phonetype"));
+        assertEquals("80010001", Wd.server("calls", "serviceId", "50004", "voipAccount"));
+    }
+
+    @Test
+    public void alertPassedToAnotherDoctorIsNotCalled() {
+        Wd.login("10001");
+        CCPConfig.Sub_Account = "sub-sid-10001";
+        WorkDesk_DetailActivity a = open("20001", "刘德华", "13900000011");
+        synchronized (TestBackend.data()) {
+            TestBackend.data().find("services", "serviceId", "50004").addProperty("doctorId", "10002");
+        }
+        Wd.inRow(list(a), "收缩压　　　150mmHg", R.id.workdesk_detail_upload_btn2).performClick();
+        Wd.await(() -> ShadowDialog.getLatestDialog() != null
+                && Wd.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该红色预警已超过5分钟未处理"));
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void recordingDialogChoosesPlaysPausesAndSeeks() {
+        Wd.login("10001");
+        for (String url : new String[] {"http://records.wbs.example/50003-1.amr", "http://records.wbs.example/50003-2.amr"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        ListView list = list(open("20001", "刘德华", "13900000011"));
+        View card = list.getChildAt(Wd.rowWith(list, "通话时长:3分5秒"));
+        ImageView control = (ImageView) card.findViewById(R.id.player_controlbtn);
+        SeekBar seek = (SeekBar) card.findViewById(R.id.palye_seekbar);
+        card.findViewById(R.id.tybphone_playback_btn).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView records = (ListView) d.findViewById(R.id.workdesk_detail_recordlist);
+        Wd.await(() -> records.getVisibility() == View.VISIBLE && Wd.texts(records).contains("录音二"));
+        assertTrue(Wd.texts(records).contains("0.4M"));
+        Wd.tapRow(records, "录音二");
+        assertEquals(View.VISIBLE, Wd.inRow(records, "录音二", R.id.fragment_record_item_select_mark).getVisibility());
+        d.findViewById(R.id.button2).performClick();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.workdesk_player_control).getVisibility());
+        assertEquals(R.drawable.ic_stop, shadowOf(control.getDrawable()).getCreatedFromResId());
+        control.performClick();
+        assertEquals(R.drawable.ic_play, shadowOf(control.getDrawable()).getCreatedFromResId());
+        control.performClick();
+        assertEquals(R.drawable.ic_stop, shadowOf(control.getDrawable()).getCreatedFromResId());
+        seek.setProgress(50);
+        assertEquals("0:30/1:0", ((TextView) card.findViewById(R.id.player_time)).getText().toString());
+    }
+
+    @Test
+    public void noRecordingsShowsTheTip() {
+        Wd.login("10001");
+        ListView list = list(open("20001", "刘德华", "13900000011"));
+        Wd.inRow(list, "血糖　　　7.2mmol/L", R.id.workdesk_detail_ctrl_btn3).performClick();
+        TextView tip = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tishi_recorddialog);
+        Wd.await(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals("暂无录音文件，请稍后重试。", tip.getText().toString());
+    }
+
+    @Test
+    public void memoIsSavedAndShownOnThePhoneCard() {
+        Wd.login("10001");
+        WorkDesk_DetailActivity a = open("20001", "刘德华", "13900000011");
+        ListView list = list(a);
+        Wd.inRow(list, "通话时长:3分5秒", R.id.tybphone_detail_btn).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("50003", req.intent.getStringExtra("ServiceID"));
+        WorkDesk_AddMemoActivity memo = Wd.open(WorkDesk_AddMemoActivity.class, req.intent);
+        memo.findViewById(R.id.memo_save).performClick();
+        assertEquals("备注信息不能为空", ShadowToast.getTextOfLatestToast());
+        ((TextView) memo.findViewById(R.id.memo_content)).setText("1周后复诊，注意低盐饮食");
+        memo.findViewById(R.id.memo_save).performClick();
+        Wd.await(memo::isFinishing);
+        assertEquals("1周后复诊，注意低盐饮食", Wd.server("services", "serviceId", "50003", "remark"));
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(memo).getResultIntent());
+        assertTrue(Wd.texts(list).contains("1周后复诊，注意低盐饮食"));
+    }
+}
