@@ -37,7 +37,7 @@ public class TmpWalkProbe {
 	static void step(String name, Runnable r) {
 		try {
 			r.run();
-			settle(1500);
+			settle(700);
 			System.out.println("WALK ok   " + name);
 		} catch (Throwable t) {
 			System.out.println("WALK FAIL " + name + ": " + t);
@@ -64,7 +64,28 @@ public class TmpWalkProbe {
 			String name = path + " > " + in.getComponent().getShortClassName() + " " + (in.getExtras() == null ? "" : in.getExtras().keySet());
 			final Activity[] b = new Activity[1];
 			step(name, () -> b[0] = (Activity) Robolectric.buildActivity((Class) classOf(in), in).setup().get());
-			if (b[0] != null && depth > 0) rows(b[0], name, depth - 1);
+			if (b[0] != null && depth > 0 && SEEN.add(in.getComponent().getClassName())) { rows(b[0], name, depth - 1); clicks(b[0], name, depth - 1); }
+		}
+	}
+
+	static java.util.Set<String> SEEN = new java.util.HashSet<>();
+
+	static void clickables(View v, List<View> out) {
+		if (v.isClickable() && v.getId() != View.NO_ID && v.isShown() && !(v.getParent() instanceof AdapterView)) out.add(v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickables(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	static void clicks(Activity a, String path, int depth) {
+		List<View> vs = new ArrayList<>();
+		clickables(a.getWindow().getDecorView(), vs);
+		for (View v : vs) {
+			String n;
+			try { n = a.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { n = "" + v.getId(); }
+			String name = path + " click " + n;
+			step(name, () -> v.performClick());
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing()) { System.out.println("WALK   dialog shown"); d.dismiss(); }
+			follow(a, name, depth);
 		}
 	}
 
@@ -76,13 +97,16 @@ public class TmpWalkProbe {
 		for (AdapterView<?> l : lists(a.getWindow().getDecorView(), new ArrayList<>())) {
 			int first = l instanceof ListView ? ((ListView) l).getHeaderViewsCount() : 0;
 			String name = path + " row of " + l.getClass().getSimpleName() + "#" + (l.getId() == -1 ? "" : a.getResources().getResourceEntryName(l.getId())) + " n=" + l.getCount();
-			if (l.getCount() > first) {
-				step(name, () -> {
-					View row = l.getAdapter().getView(first, null, l);
-					l.performItemClick(row, first, l.getAdapter().getItemId(first));
+			if (l.getCount() <= first) System.out.println("WALK empty " + name);
+			for (int k = first; k < Math.min(l.getCount(), first + 6); k++) {
+				final int f = k;
+				if (!((android.widget.ListAdapter) l.getAdapter()).isEnabled(k)) continue;
+				step(name + " " + k, () -> {
+					View row = l.getAdapter().getView(f, null, l);
+					l.performItemClick(row, f, l.getAdapter().getItemId(f));
 				});
-			} else System.out.println("WALK empty " + name);
-			follow(a, name, depth);
+				follow(a, name + " " + k, depth);
+			}
 		}
 	}
 
@@ -92,23 +116,23 @@ public class TmpWalkProbe {
 		TestBackend.reset();
 		final MainActivity main = Start.login("13800000001", "123456");
 		settle(3000);
-		rows(main, "workdesk", 1);
+		rows(main, "workdesk", 3);
 		int[] sub = {R.id.radio_workdesk_question, R.id.radio_workdesk_tohandle, R.id.radio_workdesk_list};
 		for (int id : sub) {
 			step("workdesk sub " + main.getResources().getResourceEntryName(id), () -> main.findViewById(id).performClick());
 			settle(2000);
-			rows(main, "workdesk/" + main.getResources().getResourceEntryName(id), 1);
+			rows(main, "workdesk/" + main.getResources().getResourceEntryName(id), 3);
 		}
 		step("tab2", () -> main.findViewById(R.id.nav_item2).performClick());
 		settle(2000);
-		rows(main, "patients", 1);
+		rows(main, "patients", 3);
 		step("tab3", () -> main.findViewById(R.id.nav_item3).performClick());
 		settle(3000);
-		rows(main, "news", 1);
+		rows(main, "news", 3);
 		int[] menu = {R.id.head_button_menu_right, R.id.menu_item_choice, R.id.menu_item_reord, R.id.menu_item_feedback, R.id.menu_item_guide, R.id.menu_item_llSettings};
 		for (int id : menu) {
 			step("menu " + main.getResources().getResourceEntryName(id), () -> Start.menu(main).getView().findViewById(id).performClick());
-			follow(main, "menu", 1);
+			follow(main, "menu", 3);
 		}
 	}
 }

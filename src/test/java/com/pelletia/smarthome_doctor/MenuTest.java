@@ -129,6 +129,19 @@ public class MenuTest {
 	}
 
 	@Test
+	public void goingOnlineFromTheWorkDeskPromptTurnsTheMenuSwitchOn() {
+		MainActivity main = Start.login("13800000002", "abc123"); // offline: the work desk asks to go online
+		SwitchButtonCompoundButton sw = Start.menu(main).switchButton;
+		final Dialog[] prompt = new Dialog[1];
+		Start.await(() -> (prompt[0] = shown("您当前状态为离线，是否开启在线?")) != null);
+		click(prompt[0].getWindow().getDecorView(), "确认");
+		Start.await(() -> sw.isChecked() && Start.menu(main).online);
+		assertEquals("01", isonline("10002"));
+		assertEquals("01", AppConfig.currentUserInfo.getOnlineStatus());
+		assertTrue(AppConfig.isDebugMode);
+	}
+
+	@Test
 	public void logoutConfirmsThenReturnsToLoginWithTheSessionCleared() {
 		MainActivity main = Start.login("13800000001", "123456");
 		Start.await(() -> CCPConfig.check());
@@ -146,6 +159,15 @@ public class MenuTest {
 		assertTrue(main.isFinishing());
 		assertFalse(AppConfig.isOffline);
 		assertFalse(CCPConfig.check());
+	}
+
+	private static Dialog shown(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && click(d.getWindow().getDecorView(), text)) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	private static boolean click(View v, String label) {

@@ -86,6 +86,7 @@ public class PatientDetailTest {
     public void fromTheWorkDeskTheMenuIsHidden() {
         MyPatientDetailActivity a = Mp.openPatient("20001", "刘德华", "13900000011", 1);
         assertEquals(View.GONE, a.findViewById(R.id.btn_menu).getVisibility());
+        Mp.await(() -> !Mp.text(a, R.id.userinfo_detail_motto_value).isEmpty());
     }
 
     @Test

@@ -199,11 +199,11 @@ public class TimelineTest {
         WorkDesk_AddMemoActivity memo = Wd.open(WorkDesk_AddMemoActivity.class, req.intent);
         memo.findViewById(R.id.memo_save).performClick();
         assertEquals("备注信息不能为空", ShadowToast.getTextOfLatestToast());
-        ((TextView) memo.findViewById(R.id.memo_content)).setText("1周后复诊，注意低盐饮食");
+        ((TextView) memo.findViewById(R.id.memo_content)).setText("一周后复诊，注意低盐饮食");
         memo.findViewById(R.id.memo_save).performClick();
         Wd.await(memo::isFinishing);
-        assertEquals("1周后复诊，注意低盐饮食", Wd.server("services", "serviceId", "50003", "remark"));
+        assertEquals("一周后复诊，注意低盐饮食", Wd.server("services", "serviceId", "50003", "remark"));
         shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(memo).getResultIntent());
-        assertTrue(Wd.texts(list).contains("1周后复诊，注意低盐饮食"));
+        assertTrue(Wd.texts(list).contains("一周后复诊，注意低盐饮食"));
     }
 }

@@ -111,6 +111,15 @@ public final class Wd {
     }
 
     public static void closeAll() {
+        // Loads still in flight would deliver into the next test (reading its logged-in doctor) to a
+        // fragment whose activity is gone: let them finish while the screens are still up.
+        Object serial = android.os.AsyncTask.SERIAL_EXECUTOR;
+        await(() -> {
+            synchronized (serial) {
+                return org.robolectric.util.ReflectionHelpers.getField(serial, "mActive") == null
+                        && shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
         for (ActivityController<?> c : OPEN) {
             try {
                 c.pause().stop().destroy();

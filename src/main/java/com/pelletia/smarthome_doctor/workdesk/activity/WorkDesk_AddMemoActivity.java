@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelletia.smarthome_doctor.R;
 import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.BaseActivity;
-import com.pelletia.smarthome_doctor.util.MyEditView;
 import com.pelletia.smarthome_doctor.util.dialog.DialogEffect;
 import com.pelletia.smarthome_doctor.util.dialog.NiftyDialogBuilder;
 import com.pelletia.smarthome_doctor.workdesk.util.SoapRequest;
@@ -25,7 +25,8 @@ import java.util.List;
  */
 public class WorkDesk_AddMemoActivity extends BaseActivity {
 
-	private MyEditView memoEdit;
+	/** A plain text field: MyEditView keeps only phone numbers (text starting with 1). */
+	private EditText memoEdit;
 	private Button saveButton;
 	private String serviceId; // 服务的ID
 
@@ -81,7 +82,7 @@ public class WorkDesk_AddMemoActivity extends BaseActivity {
 		memoContent = getIntent().getStringExtra("memocontent");
 		TextView titleView = (TextView) findViewById(R.id.top_bar_title);
 		titleView.setText("添加备注");
-		memoEdit = (MyEditView) findViewById(R.id.memo_content);
+		memoEdit = (EditText) findViewById(R.id.memo_content);
 		saveButton = (Button) findViewById(R.id.memo_save);
 		saveButton.setOnClickListener(this);
 		// memoContent must be non-null here. A non-empty value prefills the editor so an existing

@@ -1,0 +1,173 @@
+package com.pelletia.smarthome_doctor.workdesk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.pelletia.smarthome_doctor.R;
+import com.pelletia.smarthome_doctor.util.AppConfig;
+import com.pelletia.smarthome_doctor.workdesk.activity.WorkDesk_DetailActivity;
+import com.pelletia.smarthome_doctor.workdesk.activity.WorkDesk_QuestionDetail_Activity;
+import com.pelletia.smarthome_doctor.workdesk.activity.WorkDesk_kindlyReminderActivity;
+import com.pelletia.smarthome_doctor.workdesk.fragment.WorkDeskFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The work desk tab: its three tabs, badges, the work item list, the go-online prompt and the question tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkDeskListTest {
+
+    @After
+    public void tearDown() {
+        Wd.closeAll();
+    }
+
+    private static ListView list(WorkDeskFragment f, int tab, int id) {
+        Wd.await(() -> f.fragments[tab] != null && f.fragments[tab].getView() != null);
+        return (ListView) f.fragments[tab].getView().findViewById(id);
+    }
+
+    private static Intent next(WorkDeskFragment f) {
+        return shadowOf(f.getActivity()).getNextStartedActivity();
+    }
+
+    @Test
+    public void workDeskShowsTabsBadgesAndWorkItems() {
+        Wd.login("10001");
+        WorkDeskFragment f = Wd.host();
+        ListView items = list(f, 0, R.id.listView);
+        Wd.await(() -> items.getAdapter() != null && Wd.texts(items).contains("孙伟"));
+        View root = f.getView();
+        assertTrue(Wd.texts(root).contains("工作项|问题库|问诊记录"));
+        // a claimed question has an unread patient message: the list badge shows
+        Wd.await(() -> root.findViewById(R.id.badge_workdesk_list).getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.actionbar_online_icon,
+                shadowOf(((ImageView) root.findViewById(R.id.actionbar_online_status_icon)).getDrawable())
+                        .getCreatedFromResId());
+        // undealt first (reminders, then the newest waiting patient), dealt after
+        String shown = Wd.texts(items);
+        assertTrue(shown, shown.indexOf("温馨提示") < shown.indexOf("刘德华"));
+        assertTrue(shown, shown.indexOf("刘德华") < shown.indexOf("赵淑芬"));
+        assertTrue(shown, shown.indexOf("赵淑芬") < shown.indexOf("孙伟"));
+        assertTrue(shown, shown.contains("医生您好，最近血压偏高，需要加药吗？"));
+        assertTrue(shown, shown.contains("您的本月服务收入已结算，请注意查收。"));
+    }
+
+    @Test
+    public void rowsOpenPatientTimelineAndReminders() {
+        Wd.login("10001");
+        WorkDeskFragment f = Wd.host();
+        ListView items = list(f, 0, R.id.listView);
+        Wd.await(() -> items.getAdapter() != null && Wd.texts(items).contains("孙伟"));
+        // the avatar is fetched once and cached under the patient id and the photo's time
+        Wd.await(() -> new java.io.File(com.pelletia.smarthome_doctor.MyApplication.imageCacheDir,
+                "200012015-05-01 09:00:00").exists());
+        Wd.tapRow(items, "刘德华");
+        Intent detail = next(f);
+        assertTrue(detail.getStringExtra("patient_photo"), detail.getStringExtra("patient_photo").startsWith("file:"));
+        assertEquals(WorkDesk_DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("20001", detail.getStringExtra("ShpUserId"));
+        assertEquals("刘德华", detail.getStringExtra("ShpUserName"));
+        assertEquals("1", detail.getStringExtra("IsEmpowerDoctor"));
+        assertEquals("13900000011", detail.getStringExtra("patient_phone"));
+        assertEquals("10001", detail.getStringExtra("DoctorId"));
+        assertEquals("王志明", detail.getStringExtra("DoctorName"));
+        Wd.tapRow(items, "温馨提示");
+        Intent reminders = next(f);
+        assertEquals(WorkDesk_kindlyReminderActivity.class.getName(), reminders.getComponent().getClassName());
+        assertEquals("10001", reminders.getStringExtra("DoctorID"));
+    }
+
+    @Test
+    public void refreshShowsServerChangesAndLoadMoreEndsTheList() {
+        Wd.login("10001");
+        WorkDeskFragment f = Wd.host();
+        ListView items = list(f, 0, R.id.listView);
+        Wd.await(() -> items.getAdapter() != null && Wd.texts(items).contains("孙伟"));
+        int rows = items.getAdapter().getCount();
+        // the doctor deals with 赵淑芬's only alert elsewhere: a refresh lists her with the dealt rows
+        synchronized (testsupport.TestBackend.data()) {
+            testsupport.TestBackend.data().find("services", "serviceId", "50008").addProperty("status", "02");
+        }
+        assertEquals(View.VISIBLE, Wd.inRow(items, "赵淑芬", R.id.iv_red_status).getVisibility());
+        ((com.pelletia.smarthome_doctor.workdesk.view.xlistview.XListView.IXListViewListener) f.fragments[0]).onRefresh();
+        Wd.await(() -> Wd.inRow(items, "赵淑芬", R.id.iv_red_status).getVisibility() == View.GONE);
+        Wd.later();
+        // all dealt rows were sent with the first page: loading more adds nothing
+        items.getAdapter().getView(items.getAdapter().getCount() - 1, null, items).performClick();
+        Wd.later();
+        Wd.await(() -> items.getAdapter().getCount() == rows);
+    }
+
+    @Test
+    public void offlineDoctorIsAskedToGoOnlineOnce() {
+        Wd.login("10002");
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("firstTimeTohere", 0).edit().clear().commit();
+        WorkDeskFragment f = Wd.host();
+        Dialog prompt = Wd.dialogWith("您当前状态为离线，是否开启在线?");
+        prompt.findViewById(R.id.button2).performClick();
+        Wd.await(() -> "01".equals(Wd.server("doctors", "id", "10002", "isonline")));
+        Wd.await(() -> AppConfig.isDebugMode);
+        assertEquals("01", AppConfig.currentUserInfo.getOnlineStatus());
+        assertEquals(R.drawable.actionbar_online_icon,
+                shadowOf(((ImageView) f.getView().findViewById(R.id.actionbar_online_status_icon)).getDrawable())
+                        .getCreatedFromResId());
+        // the prompt is shown only on the first visit
+        AppConfig.isDebugMode = false;
+        Wd.host();
+        assertNull(Wd.dialogWith("您当前状态为离线，是否开启在线?"));
+    }
+
+    @Test
+    public void questionPoolAndClaimedTabsOpenQuestionDetail() {
+        Wd.login("10001");
+        WorkDeskFragment f = Wd.host();
+        f.getView().findViewById(R.id.radio_workdesk_question).performClick();
+        ListView pool = list(f, 1, R.id.list_allmsg);
+        Wd.await(() -> pool.getAdapter() != null && Wd.texts(pool).contains("吴国强"));
+        assertTrue(Wd.texts(pool).contains("饭后血糖偏高，需要调整饮食吗？"));
+        Wd.tapRow(pool, "赵淑芬");
+        Intent open = next(f);
+        assertEquals(WorkDesk_QuestionDetail_Activity.class.getName(), open.getComponent().getClassName());
+        assertEquals("00", open.getStringExtra("entry_mode"));
+        assertEquals("60001", open.getStringExtra("consultId"));
+        assertEquals("20002", open.getStringExtra("ShpUserId"));
+
+        f.getView().findViewById(R.id.radio_workdesk_tohandle).performClick();
+        ListView claimed = list(f, 2, R.id.list_msg);
+        Wd.await(() -> claimed.getAdapter() != null && Wd.texts(claimed).contains("刘德华"));
+        // the question with an unread patient message carries the red dot
+        assertEquals(View.VISIBLE, Wd.inRow(claimed, "孙伟", R.id.red_dot).getVisibility());
+        Wd.tapRow(claimed, "孙伟");
+        Intent handled = next(f);
+        assertEquals("01", handled.getStringExtra("entry_mode"));
+        assertEquals("60003", handled.getStringExtra("consultId"));
+    }
+
+    @Test
+    public void failedListShowsRetryHintAndEmptyClaimsShowTheirHint() {
+        Wd.login("10001");
+        AppConfig.currentUserInfo.setUserId("99999");
+        WorkDeskFragment f = Wd.host();
+        View hint = list(f, 0, R.id.listView).getRootView().findViewById(R.id.showHintLayout);
+        Wd.await(() -> hint.getVisibility() == View.VISIBLE);
+
+        Wd.login("10002");
+        WorkDeskFragment g = Wd.host();
+        g.getView().findViewById(R.id.radio_workdesk_tohandle).performClick();
+        View empty = list(g, 2, R.id.list_msg).getRootView().findViewById(R.id.emptyPage);
+        Wd.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(Wd.texts(empty).contains("您还没有回复过全科问题，马上去［问题库］认领回复！"));
+    }
+}
