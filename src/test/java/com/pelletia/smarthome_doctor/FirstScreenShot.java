@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import testsupport.AppTest;
 import testsupport.TestBackend;
 
 /**
@@ -32,7 +33,7 @@ public class FirstScreenShot {
 		Activity login = Start.launch();
 		write(login, "first-screen.png");
 		MainActivity main = Start.login("13800000001", "123456");
-		Start.await(() -> main.workDeskMsgCount > 0); // the work desk has its list from the server
+		AppTest.await(() -> main.workDeskMsgCount > 0); // the work desk has its list from the server
 		write(main, "main-screen.png");
 	}
 

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.AppTest;
 import testsupport.TestBackend;
 
 /** Issue 13 jobs 1 and 3: the launcher opens the login screen, login opens the main screen and its tabs. */
@@ -34,7 +35,6 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() {
-		TestBackend.start();
 		TestBackend.reset();
 	}
 
@@ -51,12 +51,12 @@ public class MainActivityTest {
 	public void tabButtonsSwitchTheTabs() {
 		MainActivity main = Start.login("13800000001", "123456");
 		main.findViewById(R.id.nav_item2).performClick();
-		Start.await(() -> main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof MyPatientFragment);
+		AppTest.await(() -> main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof MyPatientFragment);
 		main.findViewById(R.id.nav_item3).performClick();
-		Start.await(() -> main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof News_Main);
+		AppTest.await(() -> main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof News_Main);
 		assertTrue(main.getFragmentManager().findFragmentByTag("some_fragment").isHidden());
 		main.findViewById(R.id.nav_item1).performClick();
-		Start.await(() -> main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof WorkDeskFragment);
+		AppTest.await(() -> main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof WorkDeskFragment);
 		assertTrue(main.getFragmentManager().findFragmentByTag("check_fragment").isHidden());
 	}
 
@@ -77,16 +77,16 @@ public class MainActivityTest {
 			}
 		}, new IntentFilter("test_msgNumber"));
 		MainActivity main = Start.login("13800000001", "123456");
-		Start.await(() -> last[0] > 0 && System.currentTimeMillis() - last[0] > 1500);
+		AppTest.await(() -> last[0] > 0 && System.currentTimeMillis() - last[0] > 1500);
 		View badge = main.findViewById(R.id.message_badge);
 		assertTrue(main.workDeskMsgCount > 0);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 
 		unread("1", 0); // work desk read
 		unread("0", 0); // chat read
-		Start.await(() -> badge.getVisibility() == View.GONE);
+		AppTest.await(() -> badge.getVisibility() == View.GONE);
 		unread("0", 2); // two chat messages
-		Start.await(() -> badge.getVisibility() == View.VISIBLE);
+		AppTest.await(() -> badge.getVisibility() == View.VISIBLE);
 	}
 
 	@Test

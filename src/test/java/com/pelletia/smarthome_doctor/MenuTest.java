@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.AppTest;
 import testsupport.TestBackend;
 
 /** Issue 13 jobs 4-6: the side menu's entries, the online switch and logout. */
@@ -40,7 +41,6 @@ public class MenuTest {
 
 	@Before
 	public void setUp() {
-		TestBackend.start();
 		TestBackend.reset();
 	}
 
@@ -101,12 +101,12 @@ public class MenuTest {
 		ImageView icon = (ImageView) Start.menu(main).getView().findViewById(R.id.menu_image_status);
 		assertTrue(sw.isChecked());
 		sw.performClick();
-		Start.await(() -> "00".equals(isonline("10001")) && "00".equals(AppConfig.currentUserInfo.getOnlineStatus()));
+		AppTest.await(() -> "00".equals(isonline("10001")) && "00".equals(AppConfig.currentUserInfo.getOnlineStatus()));
 		assertFalse(sw.isChecked());
 		assertFalse(AppConfig.isDebugMode);
 		assertEquals(R.drawable.dot_grey, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		sw.performClick();
-		Start.await(() -> "01".equals(isonline("10001")) && "01".equals(AppConfig.currentUserInfo.getOnlineStatus()));
+		AppTest.await(() -> "01".equals(isonline("10001")) && "01".equals(AppConfig.currentUserInfo.getOnlineStatus()));
 		assertTrue(sw.isChecked());
 		assertEquals(R.drawable.dot_green, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
@@ -120,7 +120,7 @@ public class MenuTest {
 			TestBackend.data().doctor("10002").addProperty("id", "gone"); // the server no longer knows the doctor
 		}
 		sw.performClick();
-		Start.await(() -> "状态切换失败".equals(ShadowToast.getTextOfLatestToast()));
+		AppTest.await(() -> "状态切换失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(sw.isChecked());
 		assertEquals("00", AppConfig.currentUserInfo.getOnlineStatus());
 		// put back quietly: no second change is sent
@@ -133,9 +133,9 @@ public class MenuTest {
 		MainActivity main = Start.login("13800000002", "abc123"); // offline: the work desk asks to go online
 		SwitchButtonCompoundButton sw = Start.menu(main).switchButton;
 		final Dialog[] prompt = new Dialog[1];
-		Start.await(() -> (prompt[0] = shown("您当前状态为离线，是否开启在线?")) != null);
+		AppTest.await(() -> (prompt[0] = shown("您当前状态为离线，是否开启在线?")) != null);
 		click(prompt[0].getWindow().getDecorView(), "确认");
-		Start.await(() -> sw.isChecked() && Start.menu(main).online);
+		AppTest.await(() -> sw.isChecked() && Start.menu(main).online);
 		assertEquals("01", isonline("10002"));
 		assertEquals("01", AppConfig.currentUserInfo.getOnlineStatus());
 		assertTrue(AppConfig.isDebugMode);
@@ -144,7 +144,7 @@ public class MenuTest {
 	@Test
 	public void logoutConfirmsThenReturnsToLoginWithTheSessionCleared() {
 		MainActivity main = Start.login("13800000001", "123456");
-		Start.await(() -> CCPConfig.check());
+		AppTest.await(() -> CCPConfig.check());
 		Start.menu(main).getView().findViewById(R.id.menu_logout).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());

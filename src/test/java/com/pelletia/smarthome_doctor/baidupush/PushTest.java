@@ -38,8 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import testsupport.AppTest;
 import testsupport.TestBackend;
 
 /** Issue 12 job 3: push registration and push messages (PushMessageReceiverNEW, as the manifest declares it). */
@@ -57,7 +57,6 @@ public class PushTest {
 
 	@Before
 	public void setUp() {
-		TestBackend.start();
 		TestBackend.reset();
 		app = RuntimeEnvironment.getApplication();
 		AppConfig.isOffline = true;
@@ -80,7 +79,7 @@ public class PushTest {
 		((EditText) login.findViewById(R.id.phone_edittext)).setText("13800000001");
 		((EditText) login.findViewById(R.id.password)).setText("123456");
 		login.findViewById(R.id.login_bt).performClick();
-		await(() -> {
+		AppTest.await(() -> {
 			synchronized (TestBackend.data()) {
 				return TestBackend.data().doctor("10001").has("pushUserId");
 			}
@@ -117,10 +116,10 @@ public class PushTest {
 	public void workDeskPushReloadsTheOpenWorkDeskList() {
 		Wd.login("10001");
 		WorkDeskFragment desk = Wd.host();
-		Wd.await(() -> desk.fragments[0] != null && desk.fragments[0].getView() != null);
+		AppTest.await(() -> desk.fragments[0] != null && desk.fragments[0].getView() != null);
 		ListView items = (ListView) desk.fragments[0].getView().findViewById(R.id.listView);
-		Wd.await(() -> items.getAdapter() != null && Wd.texts(items).contains("刘德华"));
-		assertTrue(!Wd.texts(items).contains("吴国强"));
+		AppTest.await(() -> items.getAdapter() != null && AppTest.texts(items).contains("刘德华"));
+		assertTrue(!AppTest.texts(items).contains("吴国强"));
 		// a new consultation reaches the server, and its push the device
 		synchronized (TestBackend.data()) {
 			JsonObject service = TestBackend.data().find("services", "serviceId", "50001").deepCopy();
@@ -130,7 +129,7 @@ public class PushTest {
 			TestBackend.data().add("services", service);
 		}
 		push("01:您有新的图文咨询");
-		Wd.await(() -> Wd.texts(items).contains("吴国强"));
+		AppTest.await(() -> AppTest.texts(items).contains("吴国强"));
 		Wd.closeAll();
 	}
 
@@ -200,18 +199,5 @@ public class PushTest {
 
 	private NotificationManager notifications() {
 		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
-	private static void await(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!cond.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import testsupport.AppTest;
+
 /** Issue 9 job 7: the measurement charts of the patient screen, drawn from the patient's measurements. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureDataTest {
@@ -35,14 +37,14 @@ public class MeasureDataTest {
 
     @After
     public void tearDown() {
-        Mp.closeAll();
+        AppTest.closeAll();
     }
 
     private static MyPatientDetailActivity openMeasures(String id, String name) {
         MyPatientDetailActivity a = Mp.openPatient(id, name, "", 0);
-        Mp.await(() -> !Mp.text(a, R.id.userinfo_detail_motto_value).isEmpty());
+        AppTest.await(() -> !AppTest.text(a, R.id.userinfo_detail_motto_value).isEmpty());
         a.findViewById(R.id.measuredata).performClick();
-        Mp.await(() -> a.findViewById(R.id.mypatient_bp_container) != null);
+        AppTest.await(() -> a.findViewById(R.id.mypatient_bp_container) != null);
         return a;
     }
 
@@ -62,7 +64,7 @@ public class MeasureDataTest {
     @Test
     public void chartsOfEveryMeasuredItemAreDrawnFromTheServersHistory() {
         MyPatientDetailActivity a = openMeasures("20001", "刘德华");
-        Mp.await(() -> chart(a, R.id.mypatient_bp_container) != null && chart(a, R.id.mypatient_bs_container) != null
+        AppTest.await(() -> chart(a, R.id.mypatient_bp_container) != null && chart(a, R.id.mypatient_bs_container) != null
                 && chart(a, R.id.mypatient_bf_container) != null && chart(a, R.id.mypatient_bua_container) != null);
         assertEquals(AchartView_BP_NEW.class, chart(a, R.id.mypatient_bp_container).getClass());
         assertEquals(AChartView_BS.class, chart(a, R.id.mypatient_bs_during_container).getClass());
@@ -81,7 +83,7 @@ public class MeasureDataTest {
     @Test
     public void onlyTheItemsThePatientMeasuresAreShown() {
         MyPatientDetailActivity a = openMeasures("20002", "赵淑芬");
-        Mp.await(() -> chart(a, R.id.mypatient_bp_container) != null && chart(a, R.id.mypatient_bs_container) != null);
+        AppTest.await(() -> chart(a, R.id.mypatient_bp_container) != null && chart(a, R.id.mypatient_bs_container) != null);
         assertEquals(View.GONE, a.findViewById(R.id.mypatient_bf_container).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.mypatient_bua_container).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.mypatient_bs_after_container).getVisibility());

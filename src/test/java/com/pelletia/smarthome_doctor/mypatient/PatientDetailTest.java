@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.AppTest;
 import testsupport.TestBackend;
 
 /** Issue 9 jobs 4, 5 and 9: the patient screen, its basic-information tab and its menu. */
@@ -40,12 +41,12 @@ public class PatientDetailTest {
 
     @After
     public void tearDown() {
-        Mp.closeAll();
+        AppTest.closeAll();
     }
 
     private static MyPatientDetailActivity openLiu() {
         MyPatientDetailActivity a = Mp.openPatient("20001", "刘德华", "13900000011", 0);
-        Mp.await(() -> Mp.count((ListView) a.findViewById(R.id.list_patient_item)) == 2);
+        AppTest.await(() -> AppTest.count((ListView) a.findViewById(R.id.list_patient_item)) == 2);
         return a;
     }
 
@@ -59,19 +60,19 @@ public class PatientDetailTest {
     @Test
     public void tabsShowOneFragmentAtATimeAndTheMenuShowsFromTheLists() {
         MyPatientDetailActivity a = openLiu();
-        assertEquals("刘德华的详情", Mp.text(a, R.id.headertitle));
+        assertEquals("刘德华的详情", AppTest.text(a, R.id.headertitle));
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_menu).getVisibility());
         Fragment basic = a.getFragmentManager().findFragmentById(R.id.patient_detail_center);
         assertTrue(basic instanceof MyPatientBasicDetailFragment);
 
         a.findViewById(R.id.casedata).performClick();
-        Mp.await(() -> Mp.count((ListView) a.findViewById(R.id.listview_patient_case)) == 2);
+        AppTest.await(() -> AppTest.count((ListView) a.findViewById(R.id.listview_patient_case)) == 2);
         assertTrue(basic.isHidden());
         a.findViewById(R.id.measuredata).performClick();
         // the four history queries run one after another: the uric acid chart comes last
-        Mp.await(() -> ((ViewGroup) a.findViewById(R.id.mypatient_bua_container)).getChildCount() == 1);
+        AppTest.await(() -> ((ViewGroup) a.findViewById(R.id.mypatient_bua_container)).getChildCount() == 1);
         a.findViewById(R.id.checkinfo).performClick();
-        Mp.await(() -> Mp.count((ListView) a.findViewById(R.id.listview_patient_check)) == 2);
+        AppTest.await(() -> AppTest.count((ListView) a.findViewById(R.id.listview_patient_check)) == 2);
         int shown = 0;
         for (int id : new int[] {R.id.user_info_scrollview, R.id.listview_patient_case,
                 R.id.mypatient_bp_container, R.id.listview_patient_check}) {
@@ -79,52 +80,52 @@ public class PatientDetailTest {
         }
         assertEquals(1, shown);
         a.findViewById(R.id.basicinfo).performClick();
-        Mp.await(() -> a.findViewById(R.id.user_info_scrollview).isShown());
+        AppTest.await(() -> a.findViewById(R.id.user_info_scrollview).isShown());
     }
 
     @Test
     public void fromTheWorkDeskTheMenuIsHidden() {
         MyPatientDetailActivity a = Mp.openPatient("20001", "刘德华", "13900000011", 1);
         assertEquals(View.GONE, a.findViewById(R.id.btn_menu).getVisibility());
-        Mp.await(() -> !Mp.text(a, R.id.userinfo_detail_motto_value).isEmpty());
+        AppTest.await(() -> !AppTest.text(a, R.id.userinfo_detail_motto_value).isEmpty());
     }
 
     @Test
     public void basicInformationShowsProfileLatestValueAndServicePackages() {
         MyPatientDetailActivity a = openLiu();
-        assertEquals("刘德华", Mp.text(a, R.id.userinfo_detail_sex_value));
-        assertEquals("男", Mp.text(a, R.id.userinfo_detail_motto_value));
-        assertEquals("63岁", Mp.text(a, R.id.userinfo_detail_city_value));
-        assertEquals("北京市", Mp.text(a, R.id.userinfo_detail_profession_value));
-        assertEquals("172cm", Mp.text(a, R.id.userinfo_detail_past_history));
-        assertEquals("76kg", Mp.text(a, R.id.userinfo_detail_allergy));
-        assertEquals("JZK20140001", Mp.text(a, R.id.userinfo_detail_family_history));
+        assertEquals("刘德华", AppTest.text(a, R.id.userinfo_detail_sex_value));
+        assertEquals("男", AppTest.text(a, R.id.userinfo_detail_motto_value));
+        assertEquals("63岁", AppTest.text(a, R.id.userinfo_detail_city_value));
+        assertEquals("北京市", AppTest.text(a, R.id.userinfo_detail_profession_value));
+        assertEquals("172cm", AppTest.text(a, R.id.userinfo_detail_past_history));
+        assertEquals("76kg", AppTest.text(a, R.id.userinfo_detail_allergy));
+        assertEquals("JZK20140001", AppTest.text(a, R.id.userinfo_detail_family_history));
         assertEquals(View.VISIBLE, a.findViewById(R.id.imageview_status_icon).getVisibility());
         // the latest measurement is a blood pressure "128,82,70"
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_info_basic).getVisibility());
-        assertEquals("128mmHg", Mp.text(a, R.id.userinfo_detail_name_value));
-        assertEquals("82mmHg", Mp.text(a, R.id.userinfo_detail_Eame_value));
-        assertEquals("70次/分", Mp.text(a, R.id.userinfo_detail_sign_value));
+        assertEquals("128mmHg", AppTest.text(a, R.id.userinfo_detail_name_value));
+        assertEquals("82mmHg", AppTest.text(a, R.id.userinfo_detail_Eame_value));
+        assertEquals("70次/分", AppTest.text(a, R.id.userinfo_detail_sign_value));
         ListView packages = (ListView) a.findViewById(R.id.list_patient_item);
         assertEquals("高血压管理套餐|（服务中）|2015-01-01| 至 |2099-12-31|电话随访\n健康建议\n|3/12  （次）\n5  （次）\n",
-                Mp.row(packages, 0));
-        assertTrue(Mp.row(packages, 1).contains("（已过期）"));
+                AppTest.row(packages, 0));
+        assertTrue(AppTest.row(packages, 1).contains("（已过期）"));
     }
 
     @Test
     public void patientWithoutDataShowsPlaceholders() {
         MyPatientDetailActivity a = Mp.openPatient("20003", "孙伟", "13900000013", 0);
-        Mp.await(() -> a.findViewById(R.id.no_invite_text).getVisibility() == View.VISIBLE);
-        assertEquals("暂无内容", Mp.text(a, R.id.no_invite_text));
-        assertEquals("暂无内容", Mp.text(a, R.id.userinfo_detail_school_value));
-        assertEquals("联系住址", Mp.text(a, R.id.userinfo_detail_profession_value));
+        AppTest.await(() -> a.findViewById(R.id.no_invite_text).getVisibility() == View.VISIBLE);
+        assertEquals("暂无内容", AppTest.text(a, R.id.no_invite_text));
+        assertEquals("暂无内容", AppTest.text(a, R.id.userinfo_detail_school_value));
+        assertEquals("联系住址", AppTest.text(a, R.id.userinfo_detail_profession_value));
         assertEquals(View.GONE, a.findViewById(R.id.imageview_status_icon).getVisibility());
     }
 
     @Test
     public void unknownPatientGetsTheOperationErrorMessage() {
         MyPatientDetailActivity a = Mp.openPatient("29999", "无名", "", 0);
-        Mp.await(() -> Mp.dialogOrToast().contains(a.getString(R.string.operation_error)));
+        AppTest.await(() -> Mp.dialogOrToast().contains(a.getString(R.string.operation_error)));
     }
 
     @Test
@@ -133,7 +134,7 @@ public class PatientDetailTest {
         MyPatientDetailActivity a = openLiu();
         a.findViewById(R.id.btn_menu).performClick();
         popup(R.id.popup_call_layout).performClick();
-        Intent call = Mp.next(a, CallOutActivity.class);
+        Intent call = AppTest.next(a, CallOutActivity.class);
         assertEquals("13900000011", call.getStringExtra("VoIPInput"));
         assertEquals("direct_talk", call.getStringExtra("mode"));
         assertEquals("刘德华", call.getStringExtra("doctor_Name"));
@@ -149,7 +150,7 @@ public class PatientDetailTest {
         MyPatientDetailActivity a = openLiu();
         a.findViewById(R.id.btn_menu).performClick();
         popup(R.id.popup_call_layout).performClick();
-        Mp.await(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+        AppTest.await(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).peekNextStartedActivity());
     }
 
@@ -158,7 +159,7 @@ public class PatientDetailTest {
         MyPatientDetailActivity a = openLiu();
         a.findViewById(R.id.btn_menu).performClick();
         popup(R.id.popup_back_layout).performClick();
-        Intent i = Mp.next(a, WorkDesk_HealthSuggestActivity.class);
+        Intent i = AppTest.next(a, WorkDesk_HealthSuggestActivity.class);
         assertEquals("10001", i.getStringExtra("DoctorID"));
         assertEquals("20001", i.getStringExtra("ShpUserID"));
     }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import testsupport.AppTest;
 import testsupport.TestBackend;
 
 /** Issue 9 jobs 1-3: the my-patients tab host, the signed-patient list and the all-patient list. */
@@ -44,12 +45,12 @@ public class PatientListTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         AppConfig.appContext = host; // as MainActivity, the page's host, sets it
         host.getFragmentManager().beginTransaction().add(android.R.id.content, new MyPatientFragment()).commit();
-        Mp.await(() -> Mp.count(listView()) == 3);
+        AppTest.await(() -> AppTest.count(listView()) == 3);
     }
 
     @After
     public void tearDown() {
-        Mp.closeAll();
+        AppTest.closeAll();
     }
 
     private ListView listView() {
@@ -68,7 +69,7 @@ public class PatientListTest {
     public void tabsSwitchBetweenSignedAndAllPatients() {
         assertTrue(shown() instanceof MypatientListFragment);
         host.findViewById(R.id.mypatient_all_tab).performClick();
-        Mp.await(() -> Mp.count(allView()) == 5);
+        AppTest.await(() -> AppTest.count(allView()) == 5);
         Fragment all = shown();
         assertTrue(all instanceof MypatientAllFragment);
         assertTrue(all.isVisible());
@@ -76,20 +77,20 @@ public class PatientListTest {
         assertFalse(listView() != null && listView().isShown());
 
         host.findViewById(R.id.mypatient_list_tab).performClick();
-        Mp.await(() -> Mp.count(listView()) == 3);
+        AppTest.await(() -> AppTest.count(listView()) == 3);
         assertTrue(all.isHidden());
     }
 
     @Test
     public void signedListShowsTheDoctorsPatientsAndOpensOne() {
-        assertEquals("刘德华|男|63岁|2015-06-04 08:05 血压监测", Mp.row(listView(), 0));
-        assertEquals("孙伟|男|47岁|新会员，暂无内容", Mp.row(listView(), 2));
+        assertEquals("刘德华|男|63岁|2015-06-04 08:05 血压监测", AppTest.row(listView(), 0));
+        assertEquals("孙伟|男|47岁|新会员，暂无内容", AppTest.row(listView(), 2));
         // the photo task keeps each patient's photo in the cache under the patient's id
         File photo = new File(MyApplication.imageCacheDir, "20002");
-        Mp.await(photo::exists);
+        AppTest.await(photo::exists);
         // row 0 of the list is its pull header: row 2 is the second patient
         listView().performItemClick(null, 2, 2);
-        Intent i = Mp.next(host, MyPatientDetailActivity.class);
+        Intent i = AppTest.next(host, MyPatientDetailActivity.class);
         assertEquals("20002", i.getStringExtra("userId"));
         assertEquals("赵淑芬", i.getStringExtra("name"));
         assertEquals("女", i.getStringExtra("gender"));
@@ -102,21 +103,21 @@ public class PatientListTest {
     public void signedListSearchesByNameAndByLetterAndShowsTheEmptyViews() {
         EditText search = (EditText) host.findViewById(R.id.mypatient_list_search_inputbox);
         search.setText("赵");
-        Mp.await(() -> Mp.count(listView()) == 1);
-        assertTrue(Mp.row(listView(), 0).startsWith("赵淑芬"));
+        AppTest.await(() -> AppTest.count(listView()) == 1);
+        assertTrue(AppTest.row(listView(), 0).startsWith("赵淑芬"));
         // one ASCII letter asks by the first letter of the name
         search.setText("s");
-        Mp.await(() -> Mp.count(listView()) == 1 && Mp.row(listView(), 0).startsWith("孙伟"));
+        AppTest.await(() -> AppTest.count(listView()) == 1 && AppTest.row(listView(), 0).startsWith("孙伟"));
         // no such name: the search-empty view
         search.setText("王五");
-        Mp.await(() -> host.findViewById(R.id.mypatient_search_none).getVisibility() == View.VISIBLE);
-        assertEquals(0, Mp.count(listView()));
+        AppTest.await(() -> host.findViewById(R.id.mypatient_search_none).getVisibility() == View.VISIBLE);
+        assertEquals(0, AppTest.count(listView()));
         // no name with that letter: the by-letter task's empty view
         search.setText("q");
-        Mp.await(() -> host.findViewById(R.id.tev_empty).getVisibility() == View.VISIBLE);
+        AppTest.await(() -> host.findViewById(R.id.tev_empty).getVisibility() == View.VISIBLE);
         // clearing the search lists everyone again
         host.findViewById(R.id.mypatient_list_clear_search_input).performClick();
-        Mp.await(() -> Mp.count(listView()) == 3);
+        AppTest.await(() -> AppTest.count(listView()) == 3);
     }
 
     @Test
@@ -132,11 +133,11 @@ public class PatientListTest {
             TestBackend.data().add("patients", p);
         }
         ((MypatientListFragment) shown()).onRefresh();
-        Mp.await(() -> Mp.count(listView()) == 4);
+        AppTest.await(() -> AppTest.count(listView()) == 4);
         // a name that is a mobile number is masked; no gender or age shows blank
-        assertEquals("138****5678|新会员，暂无内容", Mp.row(listView(), 3));
+        assertEquals("138****5678|新会员，暂无内容", AppTest.row(listView(), 3));
         listView().performItemClick(null, 4, 4);
-        Intent i = Mp.next(host, MyPatientDetailActivity.class);
+        Intent i = AppTest.next(host, MyPatientDetailActivity.class);
         assertEquals("138****5678", i.getStringExtra("name"));
         assertEquals("性别", i.getStringExtra("gender"));
         assertEquals("XX", i.getStringExtra("age"));
@@ -145,17 +146,17 @@ public class PatientListTest {
     @Test
     public void allListShowsEveryPatientSearchesAndOpensOne() {
         host.findViewById(R.id.mypatient_all_tab).performClick();
-        Mp.await(() -> Mp.count(allView()) == 5);
-        assertEquals("周梅|女|52岁|2015-06-03 13:00 血糖监测", Mp.row(allView(), 3));
+        AppTest.await(() -> AppTest.count(allView()) == 5);
+        assertEquals("周梅|女|52岁|2015-06-03 13:00 血糖监测", AppTest.row(allView(), 3));
         EditText search = (EditText) host.findViewById(R.id.mypatient_all_search_inputbox);
         search.setText("w");
-        Mp.await(() -> Mp.count(allView()) == 1 && Mp.row(allView(), 0).startsWith("吴国强"));
+        AppTest.await(() -> AppTest.count(allView()) == 1 && AppTest.row(allView(), 0).startsWith("吴国强"));
         search.setText("不存在");
-        Mp.await(() -> host.findViewById(R.id.tv_mypatient_search_none).getVisibility() == View.VISIBLE);
+        AppTest.await(() -> host.findViewById(R.id.tv_mypatient_search_none).getVisibility() == View.VISIBLE);
         search.setText("");
-        Mp.await(() -> Mp.count(allView()) == 5);
+        AppTest.await(() -> AppTest.count(allView()) == 5);
         allView().performItemClick(null, 5, 5);
-        Intent i = Mp.next(host, MyPatientDetailActivity.class);
+        Intent i = AppTest.next(host, MyPatientDetailActivity.class);
         assertEquals("20005", i.getStringExtra("userId"));
         assertEquals("吴国强", i.getStringExtra("name"));
     }
@@ -164,6 +165,6 @@ public class PatientListTest {
     public void unknownDoctorGetsThePatientNoneMessage() {
         AppConfig.currentUserInfo.setUserId("99999");
         host.findViewById(R.id.mypatient_all_tab).performClick();
-        Mp.await(() -> host.getString(R.string.patient_none).equals(ShadowToast.getTextOfLatestToast()));
+        AppTest.await(() -> host.getString(R.string.patient_none).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -19,9 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.AppTest;
 import testsupport.TestBackend;
 
 /** The kindly reminders and the chat record of a graphic consultation with its follow-up questions. */
@@ -38,12 +38,12 @@ public class ReminderChatRecordTest {
         Wd.login("10001");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkDesk_kindlyReminderActivity.class);
         i.putExtra("DoctorID", "10001");
-        WorkDesk_kindlyReminderActivity a = Wd.open(WorkDesk_kindlyReminderActivity.class, i);
+        WorkDesk_kindlyReminderActivity a = AppTest.open(WorkDesk_kindlyReminderActivity.class, i);
         ListView list = (ListView) a.findViewById(R.id.kind_ly_listview);
-        Wd.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        String shown = Wd.texts(list);
+        AppTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        String shown = AppTest.texts(list);
         assertTrue(shown, shown.indexOf("您的本月服务收入已结算") < shown.indexOf("系统将于本周六凌晨维护两小时。"));
-        Wd.await(() -> "1".equals(Wd.server("reminders", "id", "1", "ischeck")));
+        AppTest.await(() -> "1".equals(AppTest.server("reminders", "id", "1", "ischeck")));
     }
 
     @Test
@@ -51,9 +51,8 @@ public class ReminderChatRecordTest {
         Wd.login("10001");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkDesk_kindlyReminderActivity.class);
         i.putExtra("DoctorID", "99999");
-        Wd.open(WorkDesk_kindlyReminderActivity.class, i);
-        Wd.await(() -> ShadowDialog.getLatestDialog() != null
-                && Wd.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("服务器未响应，请稍后重试"));
+        AppTest.open(WorkDesk_kindlyReminderActivity.class, i);
+        AppTest.awaitDialog("服务器未响应，请稍后重试");
     }
 
     @Test
@@ -64,18 +63,18 @@ public class ReminderChatRecordTest {
         t.putExtra("IsEmpowerDoctor", "1");
         t.putExtra("ShpUserName", "孙伟");
         t.putExtra("patient_phone", "13900000013");
-        WorkDesk_DetailActivity timeline = Wd.open(WorkDesk_DetailActivity.class, t);
+        WorkDesk_DetailActivity timeline = AppTest.open(WorkDesk_DetailActivity.class, t);
         ListView cards = (ListView) timeline.findViewById(R.id.listView);
-        Wd.await(() -> cards.getAdapter() != null && Wd.texts(cards).contains("已请患者评价并确认结束本次咨询"));
-        Wd.inRow(cards, "已请患者评价", R.id.tybchat_record_btn).performClick();
+        AppTest.await(() -> cards.getAdapter() != null && AppTest.texts(cards).contains("已请患者评价并确认结束本次咨询"));
+        AppTest.inRow(cards, "已请患者评价", R.id.tybchat_record_btn).performClick();
         Intent open = shadowOf(timeline).getNextStartedActivity();
         assertEquals("50009", open.getStringExtra("serviceId"));
 
-        WorkDesk_ChatRecordDetail_Activity a = Wd.open(WorkDesk_ChatRecordDetail_Activity.class, open);
+        WorkDesk_ChatRecordDetail_Activity a = AppTest.open(WorkDesk_ChatRecordDetail_Activity.class, open);
         ListView chat = (ListView) a.findViewById(R.id.listChatInfo);
-        Wd.await(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 2);
-        assertTrue(Wd.texts(chat).contains("睡前不要饮茶和咖啡，可以适当运动。"));
-        assertTrue(Wd.texts(a.findViewById(R.id.tv_title_name).getRootView()).contains("咨询记录"));
+        AppTest.await(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 2);
+        assertTrue(AppTest.texts(chat).contains("睡前不要饮茶和咖啡，可以适当运动。"));
+        assertTrue(AppTest.texts(a.findViewById(R.id.tv_title_name).getRootView()).contains("咨询记录"));
 
         EditText input = (EditText) a.findViewById(R.id.edit_user_comment);
         a.findViewById(R.id.btn_send).performClick();
@@ -84,7 +83,7 @@ public class ReminderChatRecordTest {
             input.setText("追问" + n);
             a.findViewById(R.id.btn_send).performClick();
             final int sent = n;
-            Wd.await(() -> chat.getAdapter().getCount() == 2 + sent);
+            AppTest.await(() -> chat.getAdapter().getCount() == 2 + sent);
         }
         assertEquals("你还有0次追问机会！", input.getHint().toString());
         assertFalse(input.isEnabled());
@@ -92,6 +91,6 @@ public class ReminderChatRecordTest {
         synchronized (TestBackend.data()) {
             assertEquals(5, TestBackend.data().findAll("followUpQuestions", "doctorId", "10001").size());
         }
-        assertEquals("追问5", Wd.server("followUpQuestions", "id", "5", "content"));
+        assertEquals("追问5", AppTest.server("followUpQuestions", "id", "5", "content"));
     }
 }

@@ -1,7 +1,6 @@
 package com.pelletia.smarthome_doctor.workdesk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import testsupport.AppTest;
 import testsupport.TestBackend;
 
 /** The patient service timeline (WorkDesk_DetailActivity): its cards and their actions, the recording player, memos. */
@@ -49,9 +49,9 @@ public class TimelineTest {
         i.putExtra("patient_phone", phone);
         i.putExtra("DoctorId", "10001");
         i.putExtra("DoctorName", "王志明");
-        WorkDesk_DetailActivity a = Wd.open(WorkDesk_DetailActivity.class, i);
+        WorkDesk_DetailActivity a = AppTest.open(WorkDesk_DetailActivity.class, i);
         ListView list = (ListView) a.findViewById(R.id.listView);
-        Wd.await(() -> list.getAdapter() != null && Wd.texts(list).contains("健康建议"));
+        AppTest.await(() -> list.getAdapter() != null && AppTest.texts(list).contains("健康建议"));
         return a;
     }
 
@@ -64,7 +64,7 @@ public class TimelineTest {
         Wd.login("10001");
         WorkDesk_DetailActivity a = open("20001", "刘德华", "13900000011");
         ListView list = list(a);
-        String shown = Wd.texts(list);
+        String shown = AppTest.texts(list);
         assertTrue(shown, shown.contains("医生您好，最近血压偏高，需要加药吗？"));
         assertTrue(shown, shown.contains("本次电话咨询未接通，请及时通知用户与您联系!"));
         assertTrue(shown, shown.contains("通话时长:3分5秒"));
@@ -74,19 +74,19 @@ public class TimelineTest {
         // oldest at the top, newest above the advice
         assertTrue(shown, shown.indexOf("收缩压　　　146mmHg") < shown.indexOf("医生您好"));
 
-        Wd.inRow(list, "医生您好", R.id.tybchat_detail_btn).performClick();
+        AppTest.inRow(list, "医生您好", R.id.tybchat_detail_btn).performClick();
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals("com.pelletia.smarthome_doctor.chat.activity.ChatActivity", chat.getComponent().getClassName());
         assertEquals("20001", chat.getStringExtra("patient_id"));
         assertEquals("刘德华", chat.getStringExtra("patient_name"));
         assertEquals("50001", chat.getStringExtra("serviceId"));
 
-        Wd.inRow(list, "收缩压　　　150mmHg", R.id.workdesk_detail_upload_btn1).performClick();
+        AppTest.inRow(list, "收缩压　　　150mmHg", R.id.workdesk_detail_upload_btn1).performClick();
         Intent bp = shadowOf(a).getNextStartedActivity();
         assertTrue(bp.getComponent().getClassName().endsWith("Moniotring_BloodPressure_PicList_Activity"));
         assertEquals("20001", bp.getStringExtra("patient_id"));
         // the yellow card's first button opens the history, not a call
-        Wd.inRow(list, "血糖　　　7.2mmol/L", R.id.workdesk_detail_ctrl_btn1).performClick();
+        AppTest.inRow(list, "血糖　　　7.2mmol/L", R.id.workdesk_detail_ctrl_btn1).performClick();
         Intent bs = shadowOf(a).getNextStartedActivity();
         assertTrue(bs.getComponent().getClassName().endsWith("Monitoring_BloodSuager_PicList_Activity"));
 
@@ -101,15 +101,15 @@ public class TimelineTest {
     public void phoneCardRemindsThePatientAndYellowAlertIsDealt() {
         Wd.login("10001");
         ListView list = list(open("20001", "刘德华", "13900000011"));
-        Wd.inRow(list, "请及时通知用户", R.id.tybphone_call_btn).performClick();
-        Wd.await(() -> Wd.texts(list).contains("本次电话咨询未接通，已通知用户!"));
-        assertEquals("01", Wd.server("services", "serviceId", "50002", "status"));
-        assertEquals("20001", Wd.server("patientReminders", "serviceId", "50002", "patientId"));
+        AppTest.inRow(list, "请及时通知用户", R.id.tybphone_call_btn).performClick();
+        AppTest.await(() -> AppTest.texts(list).contains("本次电话咨询未接通，已通知用户!"));
+        assertEquals("01", AppTest.server("services", "serviceId", "50002", "status"));
+        assertEquals("20001", AppTest.server("patientReminders", "serviceId", "50002", "patientId"));
 
-        Wd.inRow(list, "血糖　　　7.2mmol/L", R.id.workdesk_detail_ctrl_btn4).performClick();
-        Wd.await(() -> "02".equals(Wd.server("services", "serviceId", "50005", "status")));
-        Wd.await(() -> !Wd.inRow(list, "血糖　　　7.2mmol/L", R.id.workdesk_detail_ctrl_btn4).isEnabled());
-        assertEquals("01", Wd.server("services", "serviceId", "50005", "address"));
+        AppTest.inRow(list, "血糖　　　7.2mmol/L", R.id.workdesk_detail_ctrl_btn4).performClick();
+        AppTest.await(() -> "02".equals(AppTest.server("services", "serviceId", "50005", "status")));
+        AppTest.await(() -> !AppTest.inRow(list, "血糖　　　7.2mmol/L", R.id.workdesk_detail_ctrl_btn4).isEnabled());
+        assertEquals("01", AppTest.server("services", "serviceId", "50005", "address"));
     }
 
     @Test
@@ -119,13 +119,13 @@ public class TimelineTest {
         CCPConfig.VoIP_ID = "80010001";
         WorkDesk_DetailActivity a = open("20001", "刘德华", "13900000011");
         ListView list = list(a);
-        Wd.inRow(list, "请及时通知用户", R.id.tybphone_callpatient_btn).performClick();
-        Wd.await(() -> Wd.texts(list).contains("本次电话咨询未接通，已忽略本次通话!"));
-        assertEquals("02", Wd.server("services", "serviceId", "50002", "status"));
+        AppTest.inRow(list, "请及时通知用户", R.id.tybphone_callpatient_btn).performClick();
+        AppTest.await(() -> AppTest.texts(list).contains("本次电话咨询未接通，已忽略本次通话!"));
+        assertEquals("02", AppTest.server("services", "serviceId", "50002", "status"));
 
-        Wd.inRow(list, "收缩压　　　150mmHg", R.id.workdesk_detail_upload_btn2).performClick();
-        Wd.await(() -> "50004".equals(Wd.server("calls", "serviceId", "50004", "serviceId")));
-        Wd.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        AppTest.inRow(list, "收缩压　　　150mmHg", R.id.workdesk_detail_upload_btn2).performClick();
+        AppTest.await(() -> "50004".equals(AppTest.server("calls", "serviceId", "50004", "serviceId")));
+        AppTest.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals("com.pelletia.smarthome_doctor.phone.CallOutActivity", call.getComponent().getClassName());
         assertEquals("13900000011", call.getStringExtra("VoIPInput"));
@@ -133,7 +133,7 @@ public class TimelineTest {
         assertEquals("刘德华", call.getStringExtra("doctor_Name"));
         assertEquals("50004", call.getStringExtra("serviceIDforPhone"));
         assertEquals("00", call.getStringExtra("phonetype"));
-        assertEquals("80010001", Wd.server("calls", "serviceId", "50004", "voipAccount"));
+        assertEquals("80010001", AppTest.server("calls", "serviceId", "50004", "voipAccount"));
     }
 
     @Test
@@ -144,9 +144,8 @@ public class TimelineTest {
         synchronized (TestBackend.data()) {
             TestBackend.data().find("services", "serviceId", "50004").addProperty("doctorId", "10002");
         }
-        Wd.inRow(list(a), "收缩压　　　150mmHg", R.id.workdesk_detail_upload_btn2).performClick();
-        Wd.await(() -> ShadowDialog.getLatestDialog() != null
-                && Wd.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该红色预警已超过5分钟未处理"));
+        AppTest.inRow(list(a), "收缩压　　　150mmHg", R.id.workdesk_detail_upload_btn2).performClick();
+        AppTest.awaitDialog("该红色预警已超过5分钟未处理");
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
@@ -157,16 +156,16 @@ public class TimelineTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
         ListView list = list(open("20001", "刘德华", "13900000011"));
-        View card = list.getChildAt(Wd.rowWith(list, "通话时长:3分5秒"));
+        View card = list.getChildAt(AppTest.rowWith(list, "通话时长:3分5秒"));
         ImageView control = (ImageView) card.findViewById(R.id.player_controlbtn);
         SeekBar seek = (SeekBar) card.findViewById(R.id.palye_seekbar);
         card.findViewById(R.id.tybphone_playback_btn).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ListView records = (ListView) d.findViewById(R.id.workdesk_detail_recordlist);
-        Wd.await(() -> records.getVisibility() == View.VISIBLE && Wd.texts(records).contains("录音二"));
-        assertTrue(Wd.texts(records).contains("0.4M"));
-        Wd.tapRow(records, "录音二");
-        assertEquals(View.VISIBLE, Wd.inRow(records, "录音二", R.id.fragment_record_item_select_mark).getVisibility());
+        AppTest.await(() -> records.getVisibility() == View.VISIBLE && AppTest.texts(records).contains("录音二"));
+        assertTrue(AppTest.texts(records).contains("0.4M"));
+        AppTest.tapRow(records, "录音二");
+        assertEquals(View.VISIBLE, AppTest.inRow(records, "录音二", R.id.fragment_record_item_select_mark).getVisibility());
         d.findViewById(R.id.button2).performClick();
         assertEquals(View.VISIBLE, card.findViewById(R.id.workdesk_player_control).getVisibility());
         assertEquals(R.drawable.ic_stop, shadowOf(control.getDrawable()).getCreatedFromResId());
@@ -182,9 +181,9 @@ public class TimelineTest {
     public void noRecordingsShowsTheTip() {
         Wd.login("10001");
         ListView list = list(open("20001", "刘德华", "13900000011"));
-        Wd.inRow(list, "血糖　　　7.2mmol/L", R.id.workdesk_detail_ctrl_btn3).performClick();
+        AppTest.inRow(list, "血糖　　　7.2mmol/L", R.id.workdesk_detail_ctrl_btn3).performClick();
         TextView tip = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tishi_recorddialog);
-        Wd.await(() -> tip.getVisibility() == View.VISIBLE);
+        AppTest.await(() -> tip.getVisibility() == View.VISIBLE);
         assertEquals("暂无录音文件，请稍后重试。", tip.getText().toString());
     }
 
@@ -193,17 +192,17 @@ public class TimelineTest {
         Wd.login("10001");
         WorkDesk_DetailActivity a = open("20001", "刘德华", "13900000011");
         ListView list = list(a);
-        Wd.inRow(list, "通话时长:3分5秒", R.id.tybphone_detail_btn).performClick();
+        AppTest.inRow(list, "通话时长:3分5秒", R.id.tybphone_detail_btn).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
         assertEquals("50003", req.intent.getStringExtra("ServiceID"));
-        WorkDesk_AddMemoActivity memo = Wd.open(WorkDesk_AddMemoActivity.class, req.intent);
+        WorkDesk_AddMemoActivity memo = AppTest.open(WorkDesk_AddMemoActivity.class, req.intent);
         memo.findViewById(R.id.memo_save).performClick();
         assertEquals("备注信息不能为空", ShadowToast.getTextOfLatestToast());
         ((TextView) memo.findViewById(R.id.memo_content)).setText("一周后复诊，注意低盐饮食");
         memo.findViewById(R.id.memo_save).performClick();
-        Wd.await(memo::isFinishing);
-        assertEquals("一周后复诊，注意低盐饮食", Wd.server("services", "serviceId", "50003", "remark"));
+        AppTest.await(memo::isFinishing);
+        assertEquals("一周后复诊，注意低盐饮食", AppTest.server("services", "serviceId", "50003", "remark"));
         shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(memo).getResultIntent());
-        assertTrue(Wd.texts(list).contains("一周后复诊，注意低盐饮食"));
+        assertTrue(AppTest.texts(list).contains("一周后复诊，注意低盐饮食"));
     }
 }

@@ -22,7 +22,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.AppTest;
 
 /** The work desk tab: its three tabs, badges, the work item list, the go-online prompt and the question tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,7 @@ public class WorkDeskListTest {
     }
 
     private static ListView list(WorkDeskFragment f, int tab, int id) {
-        Wd.await(() -> f.fragments[tab] != null && f.fragments[tab].getView() != null);
+        AppTest.await(() -> f.fragments[tab] != null && f.fragments[tab].getView() != null);
         return (ListView) f.fragments[tab].getView().findViewById(id);
     }
 
@@ -47,16 +48,16 @@ public class WorkDeskListTest {
         Wd.login("10001");
         WorkDeskFragment f = Wd.host();
         ListView items = list(f, 0, R.id.listView);
-        Wd.await(() -> items.getAdapter() != null && Wd.texts(items).contains("孙伟"));
+        AppTest.await(() -> items.getAdapter() != null && AppTest.texts(items).contains("孙伟"));
         View root = f.getView();
-        assertTrue(Wd.texts(root).contains("工作项|问题库|问诊记录"));
+        assertTrue(AppTest.texts(root).contains("工作项|问题库|问诊记录"));
         // a claimed question has an unread patient message: the list badge shows
-        Wd.await(() -> root.findViewById(R.id.badge_workdesk_list).getVisibility() == View.VISIBLE);
+        AppTest.await(() -> root.findViewById(R.id.badge_workdesk_list).getVisibility() == View.VISIBLE);
         assertEquals(R.drawable.actionbar_online_icon,
                 shadowOf(((ImageView) root.findViewById(R.id.actionbar_online_status_icon)).getDrawable())
                         .getCreatedFromResId());
         // undealt first (reminders, then the newest waiting patient), dealt after
-        String shown = Wd.texts(items);
+        String shown = AppTest.texts(items);
         assertTrue(shown, shown.indexOf("温馨提示") < shown.indexOf("刘德华"));
         assertTrue(shown, shown.indexOf("刘德华") < shown.indexOf("赵淑芬"));
         assertTrue(shown, shown.indexOf("赵淑芬") < shown.indexOf("孙伟"));
@@ -69,11 +70,11 @@ public class WorkDeskListTest {
         Wd.login("10001");
         WorkDeskFragment f = Wd.host();
         ListView items = list(f, 0, R.id.listView);
-        Wd.await(() -> items.getAdapter() != null && Wd.texts(items).contains("孙伟"));
+        AppTest.await(() -> items.getAdapter() != null && AppTest.texts(items).contains("孙伟"));
         // the avatar is fetched once and cached under the patient id and the photo's time
-        Wd.await(() -> new java.io.File(com.pelletia.smarthome_doctor.MyApplication.imageCacheDir,
+        AppTest.await(() -> new java.io.File(com.pelletia.smarthome_doctor.MyApplication.imageCacheDir,
                 "200012015-05-01 09:00:00").exists());
-        Wd.tapRow(items, "刘德华");
+        AppTest.tapRow(items, "刘德华");
         Intent detail = next(f);
         assertTrue(detail.getStringExtra("patient_photo"), detail.getStringExtra("patient_photo").startsWith("file:"));
         assertEquals(WorkDesk_DetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -83,7 +84,7 @@ public class WorkDeskListTest {
         assertEquals("13900000011", detail.getStringExtra("patient_phone"));
         assertEquals("10001", detail.getStringExtra("DoctorId"));
         assertEquals("王志明", detail.getStringExtra("DoctorName"));
-        Wd.tapRow(items, "温馨提示");
+        AppTest.tapRow(items, "温馨提示");
         Intent reminders = next(f);
         assertEquals(WorkDesk_kindlyReminderActivity.class.getName(), reminders.getComponent().getClassName());
         assertEquals("10001", reminders.getStringExtra("DoctorID"));
@@ -94,20 +95,20 @@ public class WorkDeskListTest {
         Wd.login("10001");
         WorkDeskFragment f = Wd.host();
         ListView items = list(f, 0, R.id.listView);
-        Wd.await(() -> items.getAdapter() != null && Wd.texts(items).contains("孙伟"));
+        AppTest.await(() -> items.getAdapter() != null && AppTest.texts(items).contains("孙伟"));
         int rows = items.getAdapter().getCount();
         // the doctor deals with 赵淑芬's only alert elsewhere: a refresh lists her with the dealt rows
         synchronized (testsupport.TestBackend.data()) {
             testsupport.TestBackend.data().find("services", "serviceId", "50008").addProperty("status", "02");
         }
-        assertEquals(View.VISIBLE, Wd.inRow(items, "赵淑芬", R.id.iv_red_status).getVisibility());
+        assertEquals(View.VISIBLE, AppTest.inRow(items, "赵淑芬", R.id.iv_red_status).getVisibility());
         ((com.pelletia.smarthome_doctor.workdesk.view.xlistview.XListView.IXListViewListener) f.fragments[0]).onRefresh();
-        Wd.await(() -> Wd.inRow(items, "赵淑芬", R.id.iv_red_status).getVisibility() == View.GONE);
+        AppTest.await(() -> AppTest.inRow(items, "赵淑芬", R.id.iv_red_status).getVisibility() == View.GONE);
         Wd.later();
         // all dealt rows were sent with the first page: loading more adds nothing
         items.getAdapter().getView(items.getAdapter().getCount() - 1, null, items).performClick();
         Wd.later();
-        Wd.await(() -> items.getAdapter().getCount() == rows);
+        AppTest.await(() -> items.getAdapter().getCount() == rows);
     }
 
     @Test
@@ -115,10 +116,10 @@ public class WorkDeskListTest {
         Wd.login("10002");
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("firstTimeTohere", 0).edit().clear().commit();
         WorkDeskFragment f = Wd.host();
-        Dialog prompt = Wd.dialogWith("您当前状态为离线，是否开启在线?");
+        Dialog prompt = AppTest.dialogWith("您当前状态为离线，是否开启在线?");
         prompt.findViewById(R.id.button2).performClick();
-        Wd.await(() -> "01".equals(Wd.server("doctors", "id", "10002", "isonline")));
-        Wd.await(() -> AppConfig.isDebugMode);
+        AppTest.await(() -> "01".equals(AppTest.server("doctors", "id", "10002", "isonline")));
+        AppTest.await(() -> AppConfig.isDebugMode);
         assertEquals("01", AppConfig.currentUserInfo.getOnlineStatus());
         assertEquals(R.drawable.actionbar_online_icon,
                 shadowOf(((ImageView) f.getView().findViewById(R.id.actionbar_online_status_icon)).getDrawable())
@@ -126,7 +127,7 @@ public class WorkDeskListTest {
         // the prompt is shown only on the first visit
         AppConfig.isDebugMode = false;
         Wd.host();
-        assertNull(Wd.dialogWith("您当前状态为离线，是否开启在线?"));
+        assertNull(AppTest.dialogWith("您当前状态为离线，是否开启在线?"));
     }
 
     @Test
@@ -135,9 +136,9 @@ public class WorkDeskListTest {
         WorkDeskFragment f = Wd.host();
         f.getView().findViewById(R.id.radio_workdesk_question).performClick();
         ListView pool = list(f, 1, R.id.list_allmsg);
-        Wd.await(() -> pool.getAdapter() != null && Wd.texts(pool).contains("吴国强"));
-        assertTrue(Wd.texts(pool).contains("饭后血糖偏高，需要调整饮食吗？"));
-        Wd.tapRow(pool, "赵淑芬");
+        AppTest.await(() -> pool.getAdapter() != null && AppTest.texts(pool).contains("吴国强"));
+        assertTrue(AppTest.texts(pool).contains("饭后血糖偏高，需要调整饮食吗？"));
+        AppTest.tapRow(pool, "赵淑芬");
         Intent open = next(f);
         assertEquals(WorkDesk_QuestionDetail_Activity.class.getName(), open.getComponent().getClassName());
         assertEquals("00", open.getStringExtra("entry_mode"));
@@ -146,10 +147,10 @@ public class WorkDeskListTest {
 
         f.getView().findViewById(R.id.radio_workdesk_tohandle).performClick();
         ListView claimed = list(f, 2, R.id.list_msg);
-        Wd.await(() -> claimed.getAdapter() != null && Wd.texts(claimed).contains("刘德华"));
+        AppTest.await(() -> claimed.getAdapter() != null && AppTest.texts(claimed).contains("刘德华"));
         // the question with an unread patient message carries the red dot
-        assertEquals(View.VISIBLE, Wd.inRow(claimed, "孙伟", R.id.red_dot).getVisibility());
-        Wd.tapRow(claimed, "孙伟");
+        assertEquals(View.VISIBLE, AppTest.inRow(claimed, "孙伟", R.id.red_dot).getVisibility());
+        AppTest.tapRow(claimed, "孙伟");
         Intent handled = next(f);
         assertEquals("01", handled.getStringExtra("entry_mode"));
         assertEquals("60003", handled.getStringExtra("consultId"));
@@ -161,13 +162,13 @@ public class WorkDeskListTest {
         AppConfig.currentUserInfo.setUserId("99999");
         WorkDeskFragment f = Wd.host();
         View hint = list(f, 0, R.id.listView).getRootView().findViewById(R.id.showHintLayout);
-        Wd.await(() -> hint.getVisibility() == View.VISIBLE);
+        AppTest.await(() -> hint.getVisibility() == View.VISIBLE);
 
         Wd.login("10002");
         WorkDeskFragment g = Wd.host();
         g.getView().findViewById(R.id.radio_workdesk_tohandle).performClick();
         View empty = list(g, 2, R.id.list_msg).getRootView().findViewById(R.id.emptyPage);
-        Wd.await(() -> empty.getVisibility() == View.VISIBLE);
-        assertTrue(Wd.texts(empty).contains("您还没有回复过全科问题，马上去［问题库］认领回复！"));
+        AppTest.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(AppTest.texts(empty).contains("您还没有回复过全科问题，马上去［问题库］认领回复！"));
     }
 }

@@ -21,6 +21,7 @@ import com.pelletia.smarthome_doctor.chat.adapter.ChatMessageAdapter;
 import com.pelletia.smarthome_doctor.chat.util.PasteEditText;
 import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.BaseActivity;
+import com.pelletia.smarthome_doctor.util.CommonUtils;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
@@ -31,10 +32,7 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 图文咨询聊天页面: the doctor's conversation with one patient (extras patient_name, patient_photo,
@@ -210,18 +208,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener, View.
 		}
 		File file = new File(chatDir(), "picture" + System.currentTimeMillis() + ".jpg");
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
-			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				in.close();
-				out.close();
-			}
+			CommonUtils.copy(getContentResolver().openInputStream(uri), file);
 			return file;
 		} catch (IOException e) {
 			Log.e("ChatActivity", "cannot read " + uri, e);

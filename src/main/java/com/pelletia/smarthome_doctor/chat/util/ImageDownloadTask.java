@@ -3,11 +3,10 @@ package com.pelletia.smarthome_doctor.chat.util;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.pelletia.smarthome_doctor.util.CommonUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -46,18 +45,7 @@ final class ImageDownloadTask extends AsyncTask<String, Void, File> {
 					&& ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(part);
-			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				in.close();
-				out.close();
-			}
+			CommonUtils.copy(connection.getInputStream(), part);
 			return part.length() > 0 && part.renameTo(file) ? file : null;
 		} catch (IOException e) {
 			Log.e("ImageDownloadTask", "download failed: " + remotePath, e);

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.AppTest;
 import testsupport.TestBackend;
 
 /** 授权医生 (side menu): the list, sorting by drag, ticks, and saving them. */
@@ -23,12 +24,12 @@ public class AuthorizedDoctorsTest {
 
     @After
     public void tearDown() {
-        Md.closeAll();
+        AppTest.closeAll();
     }
 
     private static SingleChoiceListView openList() {
-        SingleChoiceListView a = Md.open(SingleChoiceListView.class, null);
-        Md.await(() -> a.doctorAdapter != null && a.listView.getChildCount() == a.doctorAdapter.getCount());
+        SingleChoiceListView a = AppTest.open(SingleChoiceListView.class, null);
+        AppTest.awaitTicking(() -> a.doctorAdapter != null && a.listView.getChildCount() == a.doctorAdapter.getCount());
         return a;
     }
 
@@ -50,23 +51,23 @@ public class AuthorizedDoctorsTest {
 
     @Test
     public void reorderTickAndSaveComeBackOnNextOpen() {
-        Md.login("10001");
+        AppTest.session("10001");
         SingleChoiceListView a = openList();
         assertEquals("李秀英+ 张建国+ 陈丽华-", rows(a));
 
         a.findViewById(R.id.privance_btn).performClick();
-        assertEquals("保存", Md.text(a, R.id.privance_btn));
+        assertEquals("保存", AppTest.text(a, R.id.privance_btn));
         // drag 李秀英 by the left of the row to the last place, then tick 陈丽华 and untick 李秀英
-        Md.gesture(a.listView, 5, centre(a, 0), 5, centre(a, 2));
+        AppTest.gesture(a.listView, 5, centre(a, 0), 5, centre(a, 2));
         // in edit mode only the checkboxes show, no labels
-        Md.await(() -> "张建国- 陈丽华- 李秀英-".equals(rows(a)));
+        AppTest.awaitTicking(() -> "张建国- 陈丽华- 李秀英-".equals(rows(a)));
         ((CheckBox) a.listView.getChildAt(1).findViewById(R.id.checkbox)).performClick();
         ((CheckBox) a.listView.getChildAt(2).findViewById(R.id.checkbox)).performClick();
         a.findViewById(R.id.privance_btn).performClick();
 
-        Md.await(() -> "张建国+ 陈丽华+ 李秀英-".equals(rows(a)));
+        AppTest.awaitTicking(() -> "张建国+ 陈丽华+ 李秀英-".equals(rows(a)));
         assertEquals("授权保存成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("编辑", Md.text(a, R.id.privance_btn));
+        assertEquals("编辑", AppTest.text(a, R.id.privance_btn));
         synchronized (TestBackend.data()) {
             assertEquals("0", TestBackend.data().find("authorizations", "id", "30001").get("isauthorized").getAsString());
             assertEquals("2", TestBackend.data().find("authorizations", "id", "30001").get("authorizedorder").getAsString());
@@ -77,16 +78,16 @@ public class AuthorizedDoctorsTest {
 
     @Test
     public void doctorWithoutAuthorisationsSeesNoContent() {
-        Md.login("10002");
-        SingleChoiceListView a = Md.open(SingleChoiceListView.class, null);
-        Md.await(() -> a.retryLayout.getVisibility() == View.VISIBLE);
+        AppTest.session("10002");
+        SingleChoiceListView a = AppTest.open(SingleChoiceListView.class, null);
+        AppTest.awaitTicking(() -> a.retryLayout.getVisibility() == View.VISIBLE);
         assertEquals("暂无内容", ((TextView) a.retryLayout.findViewById(R.id.text1)).getText().toString());
         assertEquals(0, a.listView.getChildCount());
     }
 
     @Test
     public void refusedSaveKeepsEditModeAndTheServerData() {
-        Md.login("10001");
+        AppTest.session("10001");
         SingleChoiceListView a = openList();
         a.findViewById(R.id.privance_btn).performClick();
         synchronized (TestBackend.data()) {
@@ -96,7 +97,7 @@ public class AuthorizedDoctorsTest {
         ((CheckBox) a.listView.getChildAt(0).findViewById(R.id.checkbox)).performClick();
         a.findViewById(R.id.privance_btn).performClick();
 
-        Md.await(() -> "授权保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        AppTest.awaitTicking(() -> "授权保存失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(a.editing);
         synchronized (TestBackend.data()) {
             assertEquals("1", TestBackend.data().find("authorizations", "id", "30001").get("isauthorized").getAsString());

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import testsupport.AppTest;
 import testsupport.TestBackend;
 
 /** 意见反馈 (side menu): 1 to 300 characters go to the server. */
@@ -22,11 +23,11 @@ public class FeedBackTest {
 
     @After
     public void tearDown() {
-        Md.closeAll();
+        AppTest.closeAll();
     }
 
     private static PersonalCenter_FeedBack_Activity send(String text) {
-        PersonalCenter_FeedBack_Activity a = Md.open(PersonalCenter_FeedBack_Activity.class, null);
+        PersonalCenter_FeedBack_Activity a = AppTest.open(PersonalCenter_FeedBack_Activity.class, null);
         ((EditText) a.findViewById(R.id.feedback_content)).setText(text);
         a.findViewById(R.id.privance_btn_submit).performClick();
         return a;
@@ -40,35 +41,35 @@ public class FeedBackTest {
 
     @Test
     public void feedbackIsKeptAndTheDialogLeavesTheScreen() {
-        Md.login("10001");
+        AppTest.session("10001");
         PersonalCenter_FeedBack_Activity a = send("  随访提醒能否支持按周重复？  ");
-        Md.await(() -> Md.dialogText().contains("感谢您的反馈"));
+        AppTest.awaitTicking(() -> AppTest.dialogText().contains("感谢您的反馈"));
         synchronized (TestBackend.data()) {
             assertEquals("随访提醒能否支持按周重复？",
                     TestBackend.data().find("feedbacks", "doctorId", "10001").get("content").getAsString());
         }
         assertTrue(a.submitButton.isEnabled());
-        Md.clickDialog("确定");
+        AppTest.clickDialog("确定");
         assertTrue(a.isFinishing());
     }
 
     @Test
     public void emptyAndTooLongTextsAreRefusedOnTheScreen() {
-        Md.login("10001");
+        AppTest.session("10001");
         send("   ");
-        assertTrue(Md.dialogText().contains("请输入反馈内容"));
+        assertTrue(AppTest.dialogText().contains("请输入反馈内容"));
         char[] long301 = new char[301];
         Arrays.fill(long301, '好');
         send(new String(long301));
-        assertTrue(Md.dialogText().contains("反馈内容不能超过300字"));
+        assertTrue(AppTest.dialogText().contains("反馈内容不能超过300字"));
         assertEquals(0, feedbacks());
     }
 
     @Test
     public void serverRefusalShowsTheFailure() {
-        Md.login("99999");
+        AppTest.session("99999");
         send("无法登录时的反馈");
-        Md.await(() -> Md.dialogText().contains("反馈提交失败"));
+        AppTest.awaitTicking(() -> AppTest.dialogText().contains("反馈提交失败"));
         assertEquals(0, feedbacks());
     }
 }

@@ -21,18 +21,20 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
+import testsupport.AppTest;
+
 /** 收入档案 (side menu): totals, the monthly line chart, a month's pie chart and the month's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeTest {
 
     @After
     public void tearDown() {
-        Md.closeAll();
+        AppTest.closeAll();
     }
 
     private static RecordLookActivity openRecord() {
-        RecordLookActivity a = Md.open(RecordLookActivity.class, null);
-        Md.await(() -> "2024年5月".equals(Md.text(a, R.id.recordlook_time)));
+        RecordLookActivity a = AppTest.open(RecordLookActivity.class, null);
+        AppTest.awaitTicking(() -> "2024年5月".equals(AppTest.text(a, R.id.recordlook_time)));
         return a;
     }
 
@@ -45,45 +47,45 @@ public class IncomeTest {
         Field y = point.getClass().getDeclaredField("targetY");
         x.setAccessible(true);
         y.setAccessible(true);
-        Md.await(() -> true);
-        Md.gesture(chart, x.getInt(point), y.getInt(point), x.getInt(point), y.getInt(point));
+        AppTest.awaitTicking(() -> true);
+        AppTest.gesture(chart, x.getInt(point), y.getInt(point), x.getInt(point), y.getInt(point));
     }
 
     @Test
     public void totalsLineChartAndPieChartOfATappedMonth() throws Exception {
-        Md.login("10001");
+        AppTest.session("10001");
         RecordLookActivity a = openRecord();
-        assertEquals("2330.50", Md.text(a, R.id.bloodpressure_systolic));
-        assertEquals("770.50", Md.text(a, R.id.bloodpressure_pulse));
-        assertEquals("850.00", Md.text(a, R.id.bloodoxygen_height));
-        assertEquals("660.00", Md.text(a, R.id.bodytemperature_temperature));
-        assertEquals("2024-01-05~2024-05-29", Md.text(a, R.id.bloodpressure_diastolic));
+        assertEquals("2330.50", AppTest.text(a, R.id.bloodpressure_systolic));
+        assertEquals("770.50", AppTest.text(a, R.id.bloodpressure_pulse));
+        assertEquals("850.00", AppTest.text(a, R.id.bloodoxygen_height));
+        assertEquals("660.00", AppTest.text(a, R.id.bodytemperature_temperature));
+        assertEquals("2024-01-05~2024-05-29", AppTest.text(a, R.id.bloodpressure_diastolic));
         assertEquals(5, a.items.size());
         assertEquals("2024-02", a.items.get(1).getLabel());
         assertEquals("[200.50, 200.00, 360.00]", Arrays.toString(a.pieValues));
         assertTrue(a.chartContainer.getChildAt(0) instanceof GraphicalView);
 
         tapPoint(a.lineView, 1);
-        Md.await(() -> "2024年2月".equals(Md.text(a, R.id.recordlook_time)));
+        AppTest.awaitTicking(() -> "2024年2月".equals(AppTest.text(a, R.id.recordlook_time)));
         assertEquals("[150.00, 300.00]", Arrays.toString(a.pieValues));
         assertEquals(1, a.chartContainer.getChildCount());
     }
 
     @Test
     public void monthDetailFromTheRecordScreen() {
-        Md.login("10001");
+        AppTest.session("10001");
         RecordLookActivity a = openRecord();
         a.findViewById(R.id.recordlook_detail).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("2024-05", next.getStringExtra("time"));
 
-        RecordLookDetailActivity d = Md.open(RecordLookDetailActivity.class, next);
-        Md.await(() -> d.adapter != null && d.adapter.getCount() == 4 && d.recordList.getChildCount() > 2);
-        assertEquals("5", Md.text(d, R.id.detailtime_text));
-        assertEquals("2次", Md.text(d, R.id.detailone_textview));
-        assertEquals("1次", Md.text(d, R.id.detailtwo_textview));
-        assertEquals("1次", Md.text(d, R.id.detailthree_textview));
-        assertEquals("次", Md.text(d, R.id.detailfour_textview));
+        RecordLookDetailActivity d = AppTest.open(RecordLookDetailActivity.class, next);
+        AppTest.awaitTicking(() -> d.adapter != null && d.adapter.getCount() == 4 && d.recordList.getChildCount() > 2);
+        assertEquals("5", AppTest.text(d, R.id.detailtime_text));
+        assertEquals("2次", AppTest.text(d, R.id.detailone_textview));
+        assertEquals("1次", AppTest.text(d, R.id.detailtwo_textview));
+        assertEquals("1次", AppTest.text(d, R.id.detailthree_textview));
+        assertEquals("次", AppTest.text(d, R.id.detailfour_textview));
         View row = d.recordList.getChildAt(2);
         assertEquals("17日 视频咨询 孙伟 360.00", ((TextView) row.findViewById(R.id.data)).getText() + " "
                 + ((TextView) row.findViewById(R.id.type)).getText() + " "
@@ -93,9 +95,9 @@ public class IncomeTest {
 
     @Test
     public void doctorWithoutIncomesSeesNoContent() {
-        Md.login("10002");
-        RecordLookActivity a = Md.open(RecordLookActivity.class, null);
-        Md.await(() -> a.retryLayout.getVisibility() == View.VISIBLE);
+        AppTest.session("10002");
+        RecordLookActivity a = AppTest.open(RecordLookActivity.class, null);
+        AppTest.awaitTicking(() -> a.retryLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.contentLayout.getVisibility());
         assertEquals("暂无内容", ((TextView) a.retryLayout.findViewById(R.id.text1)).getText().toString());
     }

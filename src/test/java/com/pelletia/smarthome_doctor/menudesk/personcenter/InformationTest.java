@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.AppTest;
 import testsupport.TestBackend;
 
 /** Issue 6 job 5: personal information, with the introduction and the skills edited. */
@@ -22,71 +23,70 @@ public class InformationTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
         TestBackend.reset();
-        Pc.login("13800000001", "123456");
+        AppTest.loginScreen("13800000001", "123456");
     }
 
     @After
     public void tearDown() {
-        Pc.closeAll();
+        AppTest.closeAll();
     }
 
     private PersonalCenter_Information_Activity openInfo(String intro) {
-        PersonalCenter_Information_Activity info = Pc.open(PersonalCenter_Information_Activity.class);
-        Pc.await(() -> intro.equals(Pc.text(info, R.id.p_intro_desc)));
+        PersonalCenter_Information_Activity info = AppTest.open(PersonalCenter_Information_Activity.class);
+        AppTest.await(() -> intro.equals(AppTest.text(info, R.id.p_intro_desc)));
         return info;
     }
 
     @Test
     public void editedIntroductionAndSkillsShowWhenTheScreenOpensAgain() {
         PersonalCenter_Information_Activity info = openInfo("从事心血管内科临床工作二十余年。");
-        assertEquals("高血压、冠心病、心力衰竭的诊治", Pc.text(info, R.id.p_skills_desc));
+        assertEquals("高血压、冠心病、心力衰竭的诊治", AppTest.text(info, R.id.p_skills_desc));
 
-        Pc.click(info, R.id.p_intro_rl);
-        Intent i = Pc.next(info, PersonalCenter_Introduction_Activity.class);
-        PersonalCenter_Introduction_Activity intro = Pc.open(PersonalCenter_Introduction_Activity.class, i);
-        assertEquals("从事心血管内科临床工作二十余年。", Pc.text(intro, R.id.personal_intro_edit));
-        Pc.click(intro, R.id.rightTextBtn);
-        Pc.type(intro, R.id.personal_intro_edit, "心内科医生，擅长介入治疗。");
-        Pc.click(intro, R.id.saveIntroBtn);
-        Pc.awaitDialog(intro.getString(R.string.button_sure));
-        Pc.clickDialog(intro.getString(R.string.payment_results_ok));
+        AppTest.click(info, R.id.p_intro_rl);
+        Intent i = AppTest.next(info, PersonalCenter_Introduction_Activity.class);
+        PersonalCenter_Introduction_Activity intro = AppTest.open(PersonalCenter_Introduction_Activity.class, i);
+        assertEquals("从事心血管内科临床工作二十余年。", AppTest.text(intro, R.id.personal_intro_edit));
+        AppTest.click(intro, R.id.rightTextBtn);
+        AppTest.type(intro, R.id.personal_intro_edit, "心内科医生，擅长介入治疗。");
+        AppTest.click(intro, R.id.saveIntroBtn);
+        AppTest.awaitDialog(intro.getString(R.string.button_sure));
+        AppTest.clickDialog(intro.getString(R.string.payment_results_ok));
         assertTrue(intro.isFinishing());
 
-        Pc.click(info, R.id.p_skills_rl);
-        i = Pc.next(info, PersonalCenter_Skills_Activity.class);
-        PersonalCenter_Skills_Activity skills = Pc.open(PersonalCenter_Skills_Activity.class, i);
-        Pc.click(skills, R.id.tv_actionbar_blue_right_txt);
-        Pc.type(skills, R.id.et_skills, "冠心病介入治疗");
-        Pc.click(skills, R.id.btn_modify_skills);
-        Pc.awaitDialog(skills.getString(R.string.text_dialog_save));
-        Pc.clickDialog(skills.getString(R.string.button_positive_message));
+        AppTest.click(info, R.id.p_skills_rl);
+        i = AppTest.next(info, PersonalCenter_Skills_Activity.class);
+        PersonalCenter_Skills_Activity skills = AppTest.open(PersonalCenter_Skills_Activity.class, i);
+        AppTest.click(skills, R.id.tv_actionbar_blue_right_txt);
+        AppTest.type(skills, R.id.et_skills, "冠心病介入治疗");
+        AppTest.click(skills, R.id.btn_modify_skills);
+        AppTest.awaitDialog(skills.getString(R.string.text_dialog_save));
+        AppTest.clickDialog(skills.getString(R.string.button_positive_message));
         assertTrue(skills.isFinishing());
 
         assertEquals("心内科医生，擅长介入治疗。", Pc.field("10001", "introduction"));
         assertEquals("冠心病介入治疗", Pc.field("10001", "personalskills"));
         PersonalCenter_Information_Activity reopened = openInfo("心内科医生，擅长介入治疗。");
-        assertEquals("冠心病介入治疗", Pc.text(reopened, R.id.p_skills_desc));
+        assertEquals("冠心病介入治疗", AppTest.text(reopened, R.id.p_skills_desc));
     }
 
     @Test
     public void emptyOrTooLongTextIsRefusedOnTheScreen() {
         openInfo("从事心血管内科临床工作二十余年。");
-        PersonalCenter_Introduction_Activity intro = Pc.open(PersonalCenter_Introduction_Activity.class);
-        Pc.click(intro, R.id.rightTextBtn);
-        Pc.type(intro, R.id.personal_intro_edit, "");
-        Pc.click(intro, R.id.saveIntroBtn);
+        PersonalCenter_Introduction_Activity intro = AppTest.open(PersonalCenter_Introduction_Activity.class);
+        AppTest.click(intro, R.id.rightTextBtn);
+        AppTest.type(intro, R.id.personal_intro_edit, "");
+        AppTest.click(intro, R.id.saveIntroBtn);
         assertEquals(intro.getString(R.string.personal_personal_intro), ShadowToast.getTextOfLatestToast());
 
-        PersonalCenter_Skills_Activity skills = Pc.open(PersonalCenter_Skills_Activity.class);
-        Pc.click(skills, R.id.tv_actionbar_blue_right_txt);
+        PersonalCenter_Skills_Activity skills = AppTest.open(PersonalCenter_Skills_Activity.class);
+        AppTest.click(skills, R.id.tv_actionbar_blue_right_txt);
         StringBuilder sb = new StringBuilder();
         for (int n = 0; n < 1001; n++) {
             sb.append('技');
         }
         skills.skillsEdit.setText(sb);
-        Pc.click(skills, R.id.btn_modify_skills);
+        AppTest.click(skills, R.id.btn_modify_skills);
         assertEquals(skills.getString(R.string.max_length_setting_txt), ShadowToast.getTextOfLatestToast());
         assertEquals("高血压、冠心病、心力衰竭的诊治", Pc.field("10001", "personalskills"));
     }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.AppTest;
 import testsupport.TestBackend;
 
 /** Issue 13 job 2 (login) and issue 6 job 8 (the VoIP sub-account fetched after login). */
@@ -24,26 +25,25 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
         TestBackend.reset();
         CCPConfig.release();
     }
 
     @After
     public void tearDown() {
-        Pc.closeAll();
+        AppTest.closeAll();
     }
 
     @Test
     public void goodLoginOpensMainScreenWithTheUserAndFetchesTheVoipAccount() {
-        PersonalCenter_Logining_Activity a = Pc.login("13800000001", "123456");
+        PersonalCenter_Logining_Activity a = AppTest.loginScreen("13800000001", "123456");
         assertTrue(a.isFinishing());
         assertTrue(AppConfig.isOffline);
         assertEquals("10001", AppConfig.currentUserInfo.getUserId());
         assertEquals("王志明", AppConfig.currentUserInfo.getDoctorName());
         assertEquals("13800000001", AppConfig.currentUserInfo.getPhoneNumber());
         // the follow-up task asks the server for the VoIP sub-account and keeps it in CCPConfig
-        Pc.await(() -> "80010001".equals(CCPConfig.VoIP_ID));
+        AppTest.await(() -> "80010001".equals(CCPConfig.VoIP_ID));
         assertEquals("sub-sid-10001", CCPConfig.Sub_Account);
         assertTrue(CCPConfig.check());
     }
@@ -57,14 +57,14 @@ public class LoginTest {
                 {"13800000004", "111111", "账号无效，请联系客服人员"}, // flag 4: invalid
         };
         for (String[] c : cases) {
-            PersonalCenter_Logining_Activity a = Pc.open(PersonalCenter_Logining_Activity.class);
-            Pc.type(a, R.id.phone_edittext, c[0]);
-            Pc.type(a, R.id.password, c[1]);
-            Pc.click(a, R.id.login_bt);
-            Pc.awaitDialog(c[2]);
+            PersonalCenter_Logining_Activity a = AppTest.open(PersonalCenter_Logining_Activity.class);
+            AppTest.type(a, R.id.phone_edittext, c[0]);
+            AppTest.type(a, R.id.password, c[1]);
+            AppTest.click(a, R.id.login_bt);
+            AppTest.awaitDialog(c[2]);
             assertFalse(a.isFinishing());
             assertTrue(shadowOf(a).peekNextStartedActivity() == null);
-            Pc.clickDialog("确定");
+            AppTest.clickDialog("确定");
         }
     }
 
@@ -73,45 +73,45 @@ public class LoginTest {
         synchronized (TestBackend.data()) {
             TestBackend.data().list("voipSubAccounts").remove(1);
         }
-        Pc.login("13800000002", "abc123");
-        Pc.await(() -> "子账号创建失败".equals(ShadowToast.getTextOfLatestToast()));
+        AppTest.loginScreen("13800000002", "abc123");
+        AppTest.await(() -> "子账号创建失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(CCPConfig.check());
     }
 
     @Test
     public void emptyOrMalformedPhoneIsRefusedWithoutCallingTheServer() {
-        PersonalCenter_Logining_Activity a = Pc.open(PersonalCenter_Logining_Activity.class);
-        Pc.type(a, R.id.password, "123456");
-        Pc.click(a, R.id.login_bt);
+        PersonalCenter_Logining_Activity a = AppTest.open(PersonalCenter_Logining_Activity.class);
+        AppTest.type(a, R.id.password, "123456");
+        AppTest.click(a, R.id.login_bt);
         assertEquals(a.getString(R.string.payment_results_null_username), ShadowToast.getTextOfLatestToast());
 
-        Pc.type(a, R.id.phone_edittext, "12345");
-        Pc.type(a, R.id.password, "123456");
-        Pc.click(a, R.id.login_bt);
-        Pc.awaitDialog("请输入正确的手机号码");
+        AppTest.type(a, R.id.phone_edittext, "12345");
+        AppTest.type(a, R.id.password, "123456");
+        AppTest.click(a, R.id.login_bt);
+        AppTest.awaitDialog("请输入正确的手机号码");
         assertTrue(shadowOf(a).peekNextStartedActivity() == null);
     }
 
     @Test
     public void rememberedPasswordFillsTheFieldsNextTime() {
-        PersonalCenter_Logining_Activity a = Pc.open(PersonalCenter_Logining_Activity.class);
-        Pc.type(a, R.id.phone_edittext, "13800000002");
-        Pc.type(a, R.id.password, "abc123");
-        Pc.click(a, R.id.remember_ll);
-        Pc.click(a, R.id.login_bt);
-        Pc.next(a, com.pelletia.smarthome_doctor.MainActivity.class);
+        PersonalCenter_Logining_Activity a = AppTest.open(PersonalCenter_Logining_Activity.class);
+        AppTest.type(a, R.id.phone_edittext, "13800000002");
+        AppTest.type(a, R.id.password, "abc123");
+        AppTest.click(a, R.id.remember_ll);
+        AppTest.click(a, R.id.login_bt);
+        AppTest.next(a, com.pelletia.smarthome_doctor.MainActivity.class);
 
-        PersonalCenter_Logining_Activity again = Pc.open(PersonalCenter_Logining_Activity.class);
-        assertEquals("13800000002", Pc.text(again, R.id.phone_edittext));
-        assertEquals("abc123", Pc.text(again, R.id.password));
+        PersonalCenter_Logining_Activity again = AppTest.open(PersonalCenter_Logining_Activity.class);
+        assertEquals("13800000002", AppTest.text(again, R.id.phone_edittext));
+        assertEquals("abc123", AppTest.text(again, R.id.password));
         assertEquals(1, again.rememberState);
     }
 
     @Test
     public void withoutRememberOnlyThePhoneIsKept() {
-        Pc.login("13800000002", "abc123");
-        PersonalCenter_Logining_Activity again = Pc.open(PersonalCenter_Logining_Activity.class);
-        assertEquals("13800000002", Pc.text(again, R.id.phone_edittext));
-        assertEquals("", Pc.text(again, R.id.password));
+        AppTest.loginScreen("13800000002", "abc123");
+        PersonalCenter_Logining_Activity again = AppTest.open(PersonalCenter_Logining_Activity.class);
+        assertEquals("13800000002", AppTest.text(again, R.id.phone_edittext));
+        assertEquals("", AppTest.text(again, R.id.password));
     }
 }

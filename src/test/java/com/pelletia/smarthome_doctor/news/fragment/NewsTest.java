@@ -2,7 +2,6 @@ package com.pelletia.smarthome_doctor.news.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +17,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.pelletia.smarthome_doctor.R;
 import com.pelletia.smarthome_doctor.news.activity.News_Detail_Message_Activity;
-import com.pelletia.smarthome_doctor.util.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
+import testsupport.AppTest;
 import testsupport.TestBackend;
 
 /** The news tab: category tabs, the all-news list with its banners, a category's list. */
@@ -42,27 +36,13 @@ public class NewsTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        TestBackend.reset();
-        AppConfig.currentUserInfo.setUserId("10001");
+        AppTest.session("10001");
         host = Robolectric.buildActivity(Activity.class).setup();
     }
 
     @After
     public void tearDown() {
         host.pause().stop().destroy();
-    }
-
-    /** Idles the main looper (its clock moving on) until cond holds. */
-    static void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            SystemClock.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     /** Shows fragment in the host, as MainActivity shows its tabs. */
@@ -74,12 +54,8 @@ public class NewsTest {
 
     private News_Main openNewsTab() {
         News_Main news = show(new News_Main());
-        await(() -> news.contentLayout.getChildCount() == 4 && news.pages[0] != null && news.pages[0].isAdded());
+        AppTest.awaitTicking(() -> news.contentLayout.getChildCount() == 4 && news.pages[0] != null && news.pages[0].isAdded());
         return news;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The list row at list position (the pull header and the banner come first). */
@@ -87,18 +63,8 @@ public class NewsTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    private static void tap(View v, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
-
     private Intent nextStarted() {
-        await(() -> shadowOf(host.get()).peekNextStartedActivity() != null);
+        AppTest.awaitTicking(() -> shadowOf(host.get()).peekNextStartedActivity() != null);
         Intent i = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(News_Detail_Message_Activity.class.getName(), i.getComponent().getClassName());
         return i;
@@ -120,17 +86,17 @@ public class NewsTest {
     @Test
     public void allNewsWithBannersRefreshAndTaps() {
         News1_Main_Fragment all = (News1_Main_Fragment) openNewsTab().pages[0];
-        await(() -> all.adapter != null && all.adapter.getCount() == 7 && all.listView.getChildCount() > 2);
+        AppTest.awaitTicking(() -> all.adapter != null && all.adapter.getCount() == 7 && all.listView.getChildCount() > 2);
         View first = row(all.listView, 2);
-        assertEquals("国家卫健委发布基层医疗服务指南", text(first, R.id.title));
-        assertEquals("医疗新闻", text(first, R.id.category));
-        assertEquals("基层医疗", text(first, R.id.date));
+        assertEquals("国家卫健委发布基层医疗服务指南", AppTest.text(first, R.id.title));
+        assertEquals("医疗新闻", AppTest.text(first, R.id.category));
+        assertEquals("基层医疗", AppTest.text(first, R.id.date));
         assertEquals(4, all.views.size());
         assertEquals("国家卫健委发布基层医疗服务指南", all.headerTitle.getText().toString());
 
         // the banner moves on by itself every 4 s, and a tap opens the banner shown
-        await(() -> "如何向患者解释慢病长期管理".equals(all.headerTitle.getText().toString()));
-        tap(all.viewPager, 50, 50, 50, 50);
+        AppTest.awaitTicking(() -> "如何向患者解释慢病长期管理".equals(all.headerTitle.getText().toString()));
+        AppTest.gesture(all.viewPager, 50, 50, 50, 50);
         assertEquals("40002", nextStarted().getStringExtra("id"));
 
         all.listView.performItemClick(null, 5, 5);
@@ -145,8 +111,8 @@ public class NewsTest {
             item.addProperty("publishTime", "2024-05-21");
             TestBackend.data().add("news", item);
         }
-        tap(all.listView, 100, 5, 100, 450);
-        await(() -> all.adapter.getCount() == 8);
+        AppTest.gesture(all.listView, 100, 5, 100, 450);
+        AppTest.awaitTicking(() -> all.adapter.getCount() == 8);
         assertEquals("新版基本药物目录发布", all.newsList.get(0).getTitle());
     }
 
@@ -155,11 +121,11 @@ public class NewsTest {
         News_Main news = openNewsTab();
         news.contentLayout.getChildAt(1).performClick();
         News_Main_Fragment medical = (News_Main_Fragment) news.pages[1];
-        await(() -> medical.newsAdapter != null && medical.listView.getChildCount() > 2);
+        AppTest.awaitTicking(() -> medical.newsAdapter != null && medical.listView.getChildCount() > 2);
         assertEquals(2, medical.newsAdapter.getCount());
         assertEquals(View.VISIBLE, news.viewList.get(1).getVisibility());
-        assertEquals("国家卫健委发布基层医疗服务指南", text(row(medical.listView, 2), R.id.news_item_title));
-        assertEquals("医疗新闻", text(row(medical.listView, 2), R.id.news_item_category));
+        assertEquals("国家卫健委发布基层医疗服务指南", AppTest.text(row(medical.listView, 2), R.id.news_item_title));
+        assertEquals("医疗新闻", AppTest.text(row(medical.listView, 2), R.id.news_item_category));
         assertEquals(1, medical.bannerImages.size());
         assertEquals("40001", medical.bannerPager.messageInfo.getId());
 
@@ -179,7 +145,7 @@ public class NewsTest {
 
         shadowOf(cm).setActiveNetworkInfo(online);
         retry.performClick();
-        await(() -> all.adapter != null && all.adapter.getCount() == 7);
+        AppTest.awaitTicking(() -> all.adapter != null && all.adapter.getCount() == 7);
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(View.VISIBLE, all.headerView.getVisibility());
     }
@@ -187,7 +153,7 @@ public class NewsTest {
     @Test
     public void emptyReplyShowsTheEmptyList() {
         News1_Main_Fragment all = show(new News1_Main_Fragment());
-        await(() -> all.adapter != null);
+        AppTest.awaitTicking(() -> all.adapter != null);
         new NewsFetchTask(all).onPostExecute("");
         assertEquals(0, all.adapter.getCount());
         assertEquals(View.VISIBLE, all.rootView.findViewById(R.id.empty_list_view).getVisibility());

@@ -6,8 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -16,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import testsupport.AppTest;
 
 /**
  * The edit mode of the template and doctor lists: rows are sorted by dragging their left part and
@@ -39,29 +39,18 @@ public class DragSortListViewTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
 
-        gesture(list, 10, centre(list, 0), 10, centre(list, 2));
-        gesture(list, 200, centre(list, 1), 450, centre(list, 1));
+        AppTest.gesture(list, 10, centre(list, 0), 10, centre(list, 2));
+        AppTest.gesture(list, 200, centre(list, 1), 450, centre(list, 1));
         assertEquals(0, events.size());
 
         list.setEditMode(true);
-        gesture(list, 10, centre(list, 0), 10, centre(list, 2));
-        gesture(list, 200, centre(list, 1), 450, centre(list, 1));
+        AppTest.gesture(list, 10, centre(list, 0), 10, centre(list, 2));
+        AppTest.gesture(list, 200, centre(list, 1), 450, centre(list, 1));
         assertEquals("[drop 0->2, remove 1]", events.toString());
     }
 
     private static int centre(DragSortListView list, int row) {
         View v = list.getChildAt(row);
         return (v.getTop() + v.getBottom()) / 2;
-    }
-
-    /** Down, ten moves and up, 10 ms apart. */
-    private static void gesture(View view, int x0, int y0, int x1, int y1) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 10f, y0 + (y1 - y0) * i / 10f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 }

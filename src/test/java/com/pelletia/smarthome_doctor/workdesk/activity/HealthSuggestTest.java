@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -20,11 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import testsupport.AppTest;
 import testsupport.TestBackend;
 
 /** Health suggestions to one patient: the history, sending advice and the advice templates. */
@@ -51,18 +50,18 @@ public class HealthSuggestTest {
         i.putExtra("patient_phone", "13900000011");
         i.putExtra("DoctorId", "10001");
         i.putExtra("DoctorName", "王志明");
-        WorkDesk_DetailActivity timeline = Wd.open(WorkDesk_DetailActivity.class, i);
-        Wd.await(() -> !timeline.pendingServices.isEmpty());
+        WorkDesk_DetailActivity timeline = AppTest.open(WorkDesk_DetailActivity.class, i);
+        AppTest.await(() -> !timeline.pendingServices.isEmpty());
         timeline.findViewById(R.id.btn_history).performClick();
         Intent started = shadowOf(timeline).getNextStartedActivity();
-        WorkDesk_HealthSuggestActivity a = Wd.open(WorkDesk_HealthSuggestActivity.class, started);
-        Wd.await(() -> a.adapter != null);
+        WorkDesk_HealthSuggestActivity a = AppTest.open(WorkDesk_HealthSuggestActivity.class, started);
+        AppTest.await(() -> a.adapter != null);
         return a;
     }
 
     static String history(WorkDesk_HealthSuggestActivity a) {
-        Wd.rowWith(a.suggestionList, "");
-        return Wd.texts(a.suggestionList);
+        AppTest.rowWith(a.suggestionList, "");
+        return AppTest.texts(a.suggestionList);
     }
 
     static List<JsonObject> advice(String patientId) {
@@ -79,7 +78,7 @@ public class HealthSuggestTest {
         assertTrue(history(a).contains("2015-05-28|16:00|王志明建议|注意低盐饮食，每天监测血压两次。"));
         a.inputEdit.setText("每周复查一次血脂。");
         a.findViewById(R.id.btn_send).performClick();
-        Wd.await(() -> history(a).contains("每周复查一次血脂。"));
+        AppTest.await(() -> history(a).contains("每周复查一次血脂。"));
         assertEquals("", a.inputEdit.getText().toString());
         assertEquals("每周复查一次血脂。", AppConfig.headerParams.get("healthAdvice"));
         List<JsonObject> kept = advice("20001");
@@ -103,14 +102,10 @@ public class HealthSuggestTest {
         // opened without DoctorID (the timeline had no advice yet): the server refuses the advice
         Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkDesk_HealthSuggestActivity.class);
         i.putExtra("ShpUserID", "20002");
-        WorkDesk_HealthSuggestActivity b = Wd.open(WorkDesk_HealthSuggestActivity.class, i);
+        WorkDesk_HealthSuggestActivity b = AppTest.open(WorkDesk_HealthSuggestActivity.class, i);
         b.inputEdit.setText("多喝水。");
         b.findViewById(R.id.btn_send).performClick();
-        Wd.await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && Wd.texts(d.getWindow().getDecorView())
-                    .contains(b.getString(R.string.server_not_response));
-        });
+        AppTest.awaitDialog(b.getString(R.string.server_not_response));
         assertTrue(advice("20002").isEmpty());
         assertNull(b.adapter);
     }
@@ -120,9 +115,9 @@ public class HealthSuggestTest {
         WorkDesk_HealthSuggestActivity a = openFromTimeline("20001");
         a.findViewById(R.id.template_refresh).performClick();
         ListView list = (ListView) a.templatePopup.getContentView().findViewById(R.id.query_template_list);
-        Wd.await(() -> list.getAdapter() != null);
-        assertTrue(Wd.texts(list).contains("控制血压|适量运动"));
-        Wd.tapRow(list, "适量运动");
+        AppTest.await(() -> list.getAdapter() != null);
+        assertTrue(AppTest.texts(list).contains("控制血压|适量运动"));
+        AppTest.tapRow(list, "适量运动");
         assertEquals("每天散步三十分钟，避免剧烈运动。", a.inputEdit.getText().toString());
 
         a.findViewById(R.id.template_refresh).performClick();

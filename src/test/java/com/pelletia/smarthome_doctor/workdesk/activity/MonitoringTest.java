@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.AppTest;
+
 /** The monitoring history screens opened from the alert cards, drawn from the patient's measurements. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringTest {
@@ -36,7 +38,7 @@ public class MonitoringTest {
         if (serviceId != null) {
             i.putExtra("serviceId", serviceId);
         }
-        return Wd.open(c, i);
+        return AppTest.open(c, i);
     }
 
     @Test
@@ -44,7 +46,7 @@ public class MonitoringTest {
         Wd.login("10001");
         Moniotring_BloodPressure_PicList_Activity a = open(Moniotring_BloodPressure_PicList_Activity.class, "20001", null);
         ViewGroup chart = (ViewGroup) a.findViewById(R.id.blood_pressure_chart_container);
-        Wd.await(() -> chart.getChildCount() == 1);
+        AppTest.await(() -> chart.getChildCount() == 1);
         assertTrue(chart.getChildAt(0) instanceof AchartView_BP_NEW);
         assertEquals(4, AppConfig.patientsAll.size());
         assertEquals(150f, AppConfig.patientsAll.get(0).getHeight(), 0.01);
@@ -60,24 +62,24 @@ public class MonitoringTest {
         Wd.login("10001");
         Monitoring_BloodFetal_PicList_Activity fetal = open(Monitoring_BloodFetal_PicList_Activity.class, "20004", "50010");
         ViewGroup fetalChart = (ViewGroup) fetal.findViewById(R.id.bloodfetal_chart_container);
-        Wd.await(() -> fetalChart.getChildCount() == 1);
+        AppTest.await(() -> fetalChart.getChildCount() == 1);
         assertTrue(fetalChart.getChildAt(0) instanceof AChartView_Fetal);
         assertEquals(3, AppConfig.patientsAll.size());
         assertEquals(165f, AppConfig.patientsAll.get(2).getHeight(), 0.01);
 
         Monitoring_BloodFat_PicList_Activity fat = open(Monitoring_BloodFat_PicList_Activity.class, "20001", null);
-        Wd.await(() -> ((ViewGroup) fat.findViewById(R.id.blood_fat_chart_container)).getChildCount() == 1);
+        AppTest.await(() -> ((ViewGroup) fat.findViewById(R.id.blood_fat_chart_container)).getChildCount() == 1);
         assertEquals(2, fat.dataList.size());
         assertEquals(5.9f, fat.dataList.get(0).getHeight(), 0.01);
         assertEquals("血脂", ((android.widget.TextView) fat.findViewById(R.id.headerbar_Alltitle)).getText().toString());
 
         Monitoring_BUA_PicList_Activity bua = open(Monitoring_BUA_PicList_Activity.class, "20001", null);
-        Wd.await(() -> ((ViewGroup) bua.findViewById(R.id.bua_chart_container)).getChildCount() == 1);
+        AppTest.await(() -> ((ViewGroup) bua.findViewById(R.id.bua_chart_container)).getChildCount() == 1);
         assertEquals(2, bua.dataList.size());
         assertEquals(0.52f, bua.dataList.get(0).getHeight(), 0.001);
 
         Monitoring_BloodSuager_PicList_Activity sugar = open(Monitoring_BloodSuager_PicList_Activity.class, "20001", null);
-        Wd.await(() -> ((ViewGroup) sugar.findViewById(R.id.blood_test_afterlist_layout)).getChildCount() == 1);
+        AppTest.await(() -> ((ViewGroup) sugar.findViewById(R.id.blood_test_afterlist_layout)).getChildCount() == 1);
         assertEquals(2, sugar.dataList.size());
         assertEquals(1, sugar.beforeList.size());
         assertEquals(1, sugar.afterList.size());
@@ -88,7 +90,7 @@ public class MonitoringTest {
         Wd.login("10001");
         Moniotring_BloodPressure_PicList_Activity a = open(Moniotring_BloodPressure_PicList_Activity.class, "29999", null);
         View empty = a.findViewById(R.id.blood_pressure_piclist_list_empty);
-        Wd.await(() -> empty.getVisibility() == View.VISIBLE);
+        AppTest.await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.blood_pressure_chart_container).getVisibility());
         assertEquals("未查询到患者信息", ShadowToast.getTextOfLatestToast());
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.AppTest;
 import testsupport.TestBackend;
 
 /** The general-consultation detail: claim, answer, reply templates and pushed patient messages. */
@@ -64,15 +64,15 @@ public class QuestionDetailTest {
         i.putExtra("ShpUserphoto", "");
         i.putExtra("ShpUserAge", "47");
         i.putExtra("ShpUserGender", "00");
-        WorkDesk_QuestionDetail_Activity a = Wd.open(WorkDesk_QuestionDetail_Activity.class, i);
-        Wd.await(() -> a.chatAdapter != null);
+        WorkDesk_QuestionDetail_Activity a = AppTest.open(WorkDesk_QuestionDetail_Activity.class, i);
+        AppTest.await(() -> a.chatAdapter != null);
         return a;
     }
 
     static String shown(WorkDesk_QuestionDetail_Activity a) {
         ListView list = (ListView) a.findViewById(R.id.chat_detail_reply_list);
-        Wd.rowWith(list, "");
-        return Wd.texts(list);
+        AppTest.rowWith(list, "");
+        return AppTest.texts(list);
     }
 
     static JsonObject question(String consultId) {
@@ -81,30 +81,25 @@ public class QuestionDetailTest {
         }
     }
 
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? Wd.texts(d.getWindow().getDecorView()) : "";
-    }
-
     @Test
     public void claimOpenQuestionThenItIsInMyClaimedList() {
         WorkDesk_QuestionDetail_Activity a = open("60001", "00", "20002", "赵淑芬");
         assertTrue(shown(a).contains("饭后血糖偏高，需要调整饮食吗？"));
-        assertTrue(Wd.texts(a.findViewById(android.R.id.content)).contains("赵淑芬|男|47岁"));
+        assertTrue(AppTest.texts(a.findViewById(android.R.id.content)).contains("赵淑芬|男|47岁"));
         assertEquals(View.VISIBLE, a.startBar.getVisibility());
         assertEquals(View.GONE, a.replyBar.getVisibility());
 
         a.findViewById(R.id.claim_button).performClick();
-        Wd.await(() -> a.replyBar.getVisibility() == View.VISIBLE);
+        AppTest.await(() -> a.replyBar.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.startBar.getVisibility());
         assertEquals("claimed", question("60001").get("status").getAsString());
         assertEquals("10001", question("60001").get("doctorId").getAsString());
 
         WorkDeskFragment f = Wd.host();
         f.getView().findViewById(R.id.radio_workdesk_tohandle).performClick();
-        Wd.await(() -> f.fragments[2].getView() != null);
+        AppTest.await(() -> f.fragments[2].getView() != null);
         ListView claimed = (ListView) f.fragments[2].getView().findViewById(R.id.list_msg);
-        Wd.await(() -> claimed.getAdapter() != null && Wd.texts(claimed).contains("赵淑芬"));
+        AppTest.await(() -> claimed.getAdapter() != null && AppTest.texts(claimed).contains("赵淑芬"));
     }
 
     @Test
@@ -116,7 +111,7 @@ public class QuestionDetailTest {
         }
         WorkDesk_QuestionDetail_Activity a = open("60002", "00", "20005", "吴国强");
         a.findViewById(R.id.claim_button).performClick();
-        Wd.await(() -> dialogText().contains(a.getString(R.string.alt_questionrenlingfail)));
+        AppTest.awaitDialog(a.getString(R.string.alt_questionrenlingfail));
         assertEquals(View.VISIBLE, a.startBar.getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         assertTrue(a.isFinishing());
@@ -130,7 +125,7 @@ public class QuestionDetailTest {
         assertTrue(shown(a).contains("需要在医生指导下长期规律服药。"));
         ((EditText) a.findViewById(R.id.et_sendmessage)).setText("  一周后复查血压。 ");
         a.findViewById(R.id.btn_send).performClick();
-        Wd.await(() -> shown(a).contains("一周后复查血压。"));
+        AppTest.await(() -> shown(a).contains("一周后复查血压。"));
         assertEquals("", a.inputEdit.getText().toString());
         JsonArray messages = question("60003").getAsJsonArray("messages");
         JsonObject last = messages.get(messages.size() - 1).getAsJsonObject();
@@ -157,7 +152,7 @@ public class QuestionDetailTest {
         WorkDesk_QuestionDetail_Activity a = open("60001", "01", "20002", "赵淑芬");
         a.inputEdit.setText("请少吃甜食。");
         a.findViewById(R.id.btn_send).performClick();
-        Wd.await(() -> a.getString(R.string.question_send_fail).equals(ShadowToast.getTextOfLatestToast()));
+        AppTest.await(() -> a.getString(R.string.question_send_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(shown(a).contains("请少吃甜食。"));
     }
 
@@ -170,8 +165,8 @@ public class QuestionDetailTest {
                 "ShpUserGender"}) {
             i.putExtra(k, "");
         }
-        WorkDesk_QuestionDetail_Activity a = Wd.open(WorkDesk_QuestionDetail_Activity.class, i);
-        Wd.await(() -> a.getString(R.string.question_detail_null).equals(ShadowToast.getTextOfLatestToast()));
+        WorkDesk_QuestionDetail_Activity a = AppTest.open(WorkDesk_QuestionDetail_Activity.class, i);
+        AppTest.await(() -> a.getString(R.string.question_detail_null).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("咨询记录详情", a.titleText.getText().toString());
     }
 
@@ -184,9 +179,9 @@ public class QuestionDetailTest {
 
         a.findViewById(R.id.template_refresh).performClick();
         ListView list = (ListView) a.templatePopup.getContentView().findViewById(R.id.query_template_list);
-        Wd.await(() -> list.getAdapter() != null);
-        assertTrue(Wd.texts(list).contains("饮食建议|复诊提醒|按时服药"));
-        Wd.tapRow(list, "复诊提醒");
+        AppTest.await(() -> list.getAdapter() != null);
+        assertTrue(AppTest.texts(list).contains("饮食建议|复诊提醒|按时服药"));
+        AppTest.tapRow(list, "复诊提醒");
         assertEquals("建议您近期到医院复诊，带上既往检查结果。", a.inputEdit.getText().toString());
         assertFalse(a.templatePopup.isShowing());
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.AppTest;
 import testsupport.TestBackend;
 
 /** Reply templates: the managed list (sort, delete, save), adding and editing one, and the type hub. */
@@ -48,12 +48,12 @@ public class ReplyTemplateTest {
     static Reply_Template_List_Activity openList(String type) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), Reply_Template_List_Activity.class);
         i.putExtra("types", type);
-        return Wd.open(Reply_Template_List_Activity.class, i);
+        return AppTest.open(Reply_Template_List_Activity.class, i);
     }
 
     static String rows(Reply_Template_List_Activity a) {
-        Wd.rowWith(a.listView, "");
-        return Wd.texts(a.listView);
+        AppTest.rowWith(a.listView, "");
+        return AppTest.texts(a.listView);
     }
 
     static JsonObject template(String id) {
@@ -61,11 +61,6 @@ public class ReplyTemplateTest {
             JsonObject t = TestBackend.data().find("templates", "id", id);
             return t == null ? null : t.deepCopy();
         }
-    }
-
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? Wd.texts(d.getWindow().getDecorView()) : "";
     }
 
     /** Drags the list by its left part (the drag handle) from one shown row to another. */
@@ -84,20 +79,20 @@ public class ReplyTemplateTest {
     @Test
     public void sortDeleteAndSaveKeepsOrderForNextLoad() {
         Reply_Template_List_Activity a = openList("02");
-        Wd.await(() -> a.adapter != null);
+        AppTest.await(() -> a.adapter != null);
         assertTrue(rows(a).contains("饮食建议|复诊提醒|按时服药|注意休息|＋ 添加模板"));
         a.editButton.performClick();
         assertEquals("保存", a.editButton.getText().toString());
-        assertEquals(View.VISIBLE, Wd.inRow(a.listView, "复诊提醒", R.id.reply_template_delete).getVisibility());
+        assertEquals(View.VISIBLE, AppTest.inRow(a.listView, "复诊提醒", R.id.reply_template_delete).getVisibility());
 
         drag(a.listView, 0, 3);
         assertTrue(rows(a).contains("复诊提醒|删除|按时服药|删除|注意休息|删除|饮食建议|删除"));
-        Wd.inRow(a.listView, "复诊提醒", R.id.reply_template_delete).performClick();
-        Wd.inRow(a.listView, "按时服药", R.id.reply_template_delete).performClick();
+        AppTest.inRow(a.listView, "复诊提醒", R.id.reply_template_delete).performClick();
+        AppTest.inRow(a.listView, "按时服药", R.id.reply_template_delete).performClick();
         assertTrue(rows(a).startsWith("注意休息|删除|饮食建议|删除|"));
 
         a.editButton.performClick();
-        Wd.await(() -> "模板修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppTest.await(() -> "模板修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("编辑", a.editButton.getText().toString());
         assertFalse(a.editing);
         assertNull(template("70002"));
@@ -107,7 +102,7 @@ public class ReplyTemplateTest {
         assertEquals("4", template("70001").get("order").getAsString());
 
         Reply_Template_List_Activity again = openList("02");
-        Wd.await(() -> again.adapter != null);
+        AppTest.await(() -> again.adapter != null);
         assertTrue(rows(again).startsWith("注意休息|饮食建议|＋ 添加模板"));
         // back answers 99, on which the question and health screens reopen their template popup
         again.onBackPressed();
@@ -117,19 +112,19 @@ public class ReplyTemplateTest {
     @Test
     public void addFromFooterReturnsOkAndListShowsIt() {
         Reply_Template_List_Activity list = openList("02");
-        Wd.await(() -> list.adapter != null);
-        list.listView.getChildAt(Wd.rowWith(list.listView, "＋ 添加模板")).performClick();
+        AppTest.await(() -> list.adapter != null);
+        list.listView.getChildAt(AppTest.rowWith(list.listView, "＋ 添加模板")).performClick();
         Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(1, add.getIntExtra("type", 0));
         assertEquals("02", add.getStringExtra("typeadd"));
 
-        Reply_Template_AddEdit_Activity a = Wd.open(Reply_Template_AddEdit_Activity.class, add);
+        Reply_Template_AddEdit_Activity a = AppTest.open(Reply_Template_AddEdit_Activity.class, add);
         TextView action = (TextView) a.findViewById(R.id.top_bar_title_action);
         assertEquals("保存", action.getText().toString());
         a.titleEdit.setText("注意保暖");
         a.contentEdit.setText("天气转凉，注意保暖。");
         action.performClick();
-        Wd.await(() -> dialogText().contains("模板保存成功"));
+        AppTest.awaitDialog("模板保存成功");
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -148,13 +143,13 @@ public class ReplyTemplateTest {
     @Test
     public void editFromListSavesTrimmedTextAndReturnsOk() {
         Reply_Template_List_Activity list = openList("02");
-        Wd.await(() -> list.adapter != null);
-        Wd.tapRow(list.listView, "复诊提醒");
+        AppTest.await(() -> list.adapter != null);
+        AppTest.tapRow(list.listView, "复诊提醒");
         Intent view = shadowOf(list).getNextStartedActivity();
         assertEquals(0, view.getIntExtra("type", 1));
         assertEquals("70002", view.getStringExtra("templateid"));
 
-        Reply_Template_AddEdit_Activity a = Wd.open(Reply_Template_AddEdit_Activity.class, view);
+        Reply_Template_AddEdit_Activity a = AppTest.open(Reply_Template_AddEdit_Activity.class, view);
         assertEquals("复诊提醒", a.titleEdit.getText().toString());
         assertFalse(a.titleEdit.isEnabled());
         TextView action = (TextView) a.findViewById(R.id.top_bar_title_action);
@@ -162,7 +157,7 @@ public class ReplyTemplateTest {
         assertTrue(a.contentEdit.isEnabled());
         a.titleEdit.setText(" 复查提醒 ");
         action.performClick();
-        Wd.await(() -> dialogText().contains("模板修改成功"));
+        AppTest.awaitDialog("模板修改成功");
         assertEquals("复查提醒", template("70002").get("title").getAsString());
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -174,7 +169,7 @@ public class ReplyTemplateTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), Reply_Template_AddEdit_Activity.class);
         i.putExtra("type", 1);
         i.putExtra("typeadd", "02");
-        Reply_Template_AddEdit_Activity a = Wd.open(Reply_Template_AddEdit_Activity.class, i);
+        Reply_Template_AddEdit_Activity a = AppTest.open(Reply_Template_AddEdit_Activity.class, i);
         View action = a.findViewById(R.id.top_bar_title_action);
         String[][] cases = {{"", "内容", "模板标题不能为空"}, {"一二三四五六七八九十一二三四五六七", "内容", "模板标题不能超过16个字"},
                 {"标题", "   ", "模板内容不能为空"}, {"标题", repeat(151), "模板内容不能超过150个字"}};
@@ -185,7 +180,7 @@ public class ReplyTemplateTest {
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
         i.putExtra("typeadd", "00");
-        Reply_Template_AddEdit_Activity b = Wd.open(Reply_Template_AddEdit_Activity.class, i);
+        Reply_Template_AddEdit_Activity b = AppTest.open(Reply_Template_AddEdit_Activity.class, i);
         b.titleEdit.setText("标题");
         b.contentEdit.setText(repeat(201));
         b.findViewById(R.id.top_bar_title_action).performClick();
@@ -197,7 +192,7 @@ public class ReplyTemplateTest {
         // 180 characters are too many for a question reply but fit a health advice template
         b.contentEdit.setText(repeat(180));
         b.findViewById(R.id.top_bar_title_action).performClick();
-        Wd.await(() -> dialogText().contains("模板保存成功"));
+        AppTest.awaitDialog("模板保存成功");
     }
 
     @Test
@@ -210,11 +205,11 @@ public class ReplyTemplateTest {
         i.putExtra("templatetitle", "复诊提醒");
         i.putExtra("tempaltecontent", "建议复诊。");
         i.putExtra("typeadd", "02");
-        Reply_Template_AddEdit_Activity a = Wd.open(Reply_Template_AddEdit_Activity.class, i);
+        Reply_Template_AddEdit_Activity a = AppTest.open(Reply_Template_AddEdit_Activity.class, i);
         View action = a.findViewById(R.id.top_bar_title_action);
         action.performClick();
         action.performClick();
-        Wd.await(() -> dialogText().contains("模板修改失败"));
+        AppTest.awaitDialog("模板修改失败");
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         assertFalse(a.isFinishing());
     }
@@ -223,7 +218,7 @@ public class ReplyTemplateTest {
     public void emptyTypeShowsAddBarThatOpensAddScreen() {
         Wd.login("10002");
         Reply_Template_List_Activity a = openList("00");
-        Wd.await(() -> "暂无模板，请添加".equals(ShadowToast.getTextOfLatestToast()));
+        AppTest.await(() -> "暂无模板，请添加".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, a.bottomBar.getVisibility());
         a.bottomBar.performClick();
         Intent add = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -233,21 +228,21 @@ public class ReplyTemplateTest {
 
     @Test
     public void templateHubOpensListAndShowsOtherTemplatesDialog() {
-        Reply_Template_Activity hub = Wd.open(Reply_Template_Activity.class,
+        Reply_Template_Activity hub = AppTest.open(Reply_Template_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Reply_Template_Activity.class));
-        assertTrue(Wd.texts(hub.findViewById(android.R.id.content)).contains("自定义回复"));
+        assertTrue(AppTest.texts(hub.findViewById(android.R.id.content)).contains("自定义回复"));
         hub.findViewById(R.id.reply_template_add_layout).performClick();
         assertEquals(Reply_Template_List_Activity.class.getName(),
                 shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
 
         hub.findViewById(R.id.template_titlebar_action_add).performClick();
         ListView list = (ListView) hub.dialogBuilder.findViewById(R.id.dialog_title_listView);
-        Wd.await(() -> list.getAdapter() != null);
-        Wd.tapRow(list, "常用回复");
+        AppTest.await(() -> list.getAdapter() != null);
+        AppTest.tapRow(list, "常用回复");
         assertEquals("你选择了：您好，我已收到您的问题。", ShadowToast.getTextOfLatestToast());
         assertFalse(hub.dialogBuilder.isShowing());
 
-        Reply_Template_see_Activity see = Wd.open(Reply_Template_see_Activity.class,
+        Reply_Template_see_Activity see = AppTest.open(Reply_Template_see_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Reply_Template_see_Activity.class));
         assertEquals("查看模板", ((TextView) see.findViewById(R.id.top_bar_title)).getText().toString());
     }
