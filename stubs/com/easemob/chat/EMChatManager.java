@@ -255,7 +255,7 @@ public class EMChatManager {
         Map<String, EMConversation> m = conversationsOf(user);
         EMConversation c = m.get(other);
         if (c == null) {
-            c = new EMConversation(other);
+            c = new EMConversation();
             m.put(other, c);
         }
         return c;

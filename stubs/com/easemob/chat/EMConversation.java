@@ -6,17 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EMConversation {
-    private final String userName;
     private final List<EMMessage> messages = new ArrayList<>();
-
-    EMConversation(String userName) {
-        this.userName = userName;
-    }
-
-    /** The other user's id. */
-    public String getUserName() {
-        return userName;
-    }
 
     /** A copy of the messages so far. */
     public synchronized List<EMMessage> getAllMessages() {

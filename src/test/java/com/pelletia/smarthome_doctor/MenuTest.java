@@ -28,6 +28,7 @@ import com.pelletia.smarthome_doctor.util.SwitchButtonCompoundButton;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +74,10 @@ public class MenuTest {
 			assertEquals(((Class<?>) e[1]).getName(), i.getComponent().getClassName());
 			if (e[1] == GuideActivity.class) {
 				assertTrue(i.getBooleanExtra("flag", false));
+				GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, i).setup().get();
+				assertTrue(AppTest.texts(guide.getWindow().getDecorView()).startsWith("使用指南|"));
+				AppTest.click(guide, R.id.guide_close);
+				assertTrue(guide.isFinishing());
 			}
 		}
 		Intent dial = tap(main, R.id.menu_item_tvDail);

@@ -14,8 +14,8 @@ import android.util.Log;
 
 public class CCPCall {
     /** onMakeCallFailed reasons. */
-    public static final int REASON_NO_ACCOUNT = 1;
-    public static final int REASON_NO_NUMBER = 2;
+    private static final int REASON_NO_ACCOUNT = 1;
+    private static final int REASON_NO_NUMBER = 2;
 
     /** Ringing time before the other side answers, and time to reach the other side, in ms. */
     static final long ALERTING_AFTER = 1000;

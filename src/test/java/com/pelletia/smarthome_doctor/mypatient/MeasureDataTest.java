@@ -62,7 +62,7 @@ public class MeasureDataTest {
     }
 
     @Test
-    public void chartsOfEveryMeasuredItemAreDrawnFromTheServersHistory() {
+    public void chartsOfEveryMeasuredItemAreDrawnFromTheServersHistory() throws Exception {
         MyPatientDetailActivity a = openMeasures("20001", "刘德华");
         AppTest.await(() -> chart(a, R.id.mypatient_bp_container) != null && chart(a, R.id.mypatient_bs_container) != null
                 && chart(a, R.id.mypatient_bf_container) != null && chart(a, R.id.mypatient_bua_container) != null);
@@ -78,6 +78,16 @@ public class MeasureDataTest {
         assertEquals("2015-06-01 13:30=9.6;", values(AppConfig.patientsDischarged));
         assertEquals("2015-05-28 09:00=0.45;2015-05-21 09:00=0.52;", values(AppConfig.patientsArchived));
         assertEquals("2015-05-27 09:00=5.2;2015-05-20 09:00=5.9;", values(AppConfig.patientsAll));
+        // the blood-pressure chart keeps the systolic readings it was drawn from, oldest first
+        assertEquals("2015-06-01 08:00=150.0;2015-06-02 08:10=142.0;2015-06-03 07:55=135.0;2015-06-04 08:05=128.0;",
+                values(dataPoints(a.findViewById(R.id.bp_chartinnerview))));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<PatientVitals> dataPoints(View chart) throws Exception {
+        java.lang.reflect.Field f = chart.getClass().getDeclaredField("dataPoints");
+        f.setAccessible(true);
+        return (List<PatientVitals>) f.get(chart);
     }
 
     @Test

@@ -3,10 +3,14 @@ package com.pelletia.smarthome_doctor.mypatient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -141,6 +145,51 @@ public class PatientListTest {
         assertEquals("138****5678", i.getStringExtra("name"));
         assertEquals("性别", i.getStringExtra("gender"));
         assertEquals("XX", i.getStringExtra("age"));
+    }
+
+    @Test
+    public void loadMoreAsksForTheNextPageOfBothLists() {
+        synchronized (TestBackend.data()) {
+            for (int n = 0; n < 18; n++) {
+                JsonObject p = new JsonObject();
+                p.addProperty("id", "2011" + (n < 10 ? "0" : "") + n);
+                p.addProperty("doctorId", "10001");
+                p.addProperty("name", "患者" + n);
+                TestBackend.data().add("patients", p);
+            }
+        }
+        ((MypatientListFragment) shown()).onRefresh();
+        AppTest.await(() -> AppTest.count(listView()) == 20);
+        ((MypatientListFragment) shown()).onLoadMore();
+        AppTest.await(() -> AppTest.count(listView()) == 21);
+        assertTrue(AppTest.row(listView(), 20).startsWith("患者17"));
+
+        host.findViewById(R.id.mypatient_all_tab).performClick();
+        AppTest.await(() -> AppTest.count(allView()) == 20);
+        ((MypatientAllFragment) shown()).onLoadMore();
+        AppTest.await(() -> AppTest.count(allView()) == 23);
+        assertTrue(AppTest.row(allView(), 22).startsWith("患者17"));
+    }
+
+    @Test
+    public void offlinePageWaitsForARetryWithNoLoadingDialogOverIt() {
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        host.findViewById(R.id.mypatient_all_tab).performClick();
+        AppTest.await(() -> shown() instanceof MypatientAllFragment && shown().getView() != null);
+        assertEquals(View.VISIBLE, shown().getView().findViewById(R.id.no_network_layout).getVisibility());
+        assertEquals("", AppTest.dialogText());
+        host.findViewById(R.id.mypatient_list_tab).performClick();
+        AppTest.await(() -> shown() instanceof MypatientListFragment && shown().getView() != null);
+        View retry = shown().getView().findViewById(R.id.no_network_layout);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals("", AppTest.dialogText());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        retry.performClick();
+        AppTest.await(() -> AppTest.count(listView()) == 3);
+        assertEquals(View.GONE, retry.getVisibility());
     }
 
     @Test

@@ -98,6 +98,33 @@ public class TimelineTest {
     }
 
     @Test
+    public void pullDownLoadsOlderEntriesAtTheTopAndLoadMoreStartsOver() {
+        Wd.login("10001");
+        synchronized (TestBackend.data()) {
+            for (int n = 1; n <= 5; n++) {
+                com.google.gson.JsonObject s = TestBackend.data().find("services", "serviceId", "50006").deepCopy();
+                s.addProperty("serviceId", "5100" + n);
+                s.addProperty("time", "2015-05-0" + n + " 08:00:00");
+                s.getAsJsonObject("content").addProperty("systolic", n == 1 ? "132" : "140");
+                TestBackend.data().list("services").add(s);
+            }
+        }
+        WorkDesk_DetailActivity a = open("20001", "刘德华", "13900000011");
+        ListView list = list(a);
+        // ten entries a page: the oldest is on page two, which the pull-down (like a chat) puts on top
+        assertEquals(10, AppTest.count(list));
+        a.onRefresh();
+        Wd.later();
+        AppTest.await(() -> AppTest.count(list) == 11);
+        assertTrue(AppTest.row(list, 0).contains("收缩压　　　132mmHg"));
+        a.onLoadMore();
+        Wd.later();
+        AppTest.await(() -> AppTest.count(list) == 10);
+        assertTrue(!AppTest.texts(list).contains("收缩压　　　132mmHg"));
+        assertTrue(AppTest.texts(list).contains("医生您好，最近血压偏高，需要加药吗？"));
+    }
+
+    @Test
     public void phoneCardRemindsThePatientAndYellowAlertIsDealt() {
         Wd.login("10001");
         ListView list = list(open("20001", "刘德华", "13900000011"));

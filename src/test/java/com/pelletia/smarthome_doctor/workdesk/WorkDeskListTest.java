@@ -103,7 +103,9 @@ public class WorkDeskListTest {
         }
         assertEquals(View.VISIBLE, AppTest.inRow(items, "赵淑芬", R.id.iv_red_status).getVisibility());
         ((com.pelletia.smarthome_doctor.workdesk.view.xlistview.XListView.IXListViewListener) f.fragments[0]).onRefresh();
-        AppTest.await(() -> AppTest.inRow(items, "赵淑芬", R.id.iv_red_status).getVisibility() == View.GONE);
+        // the list is empty while the refresh is on its way
+        AppTest.await(() -> AppTest.texts(items).contains("赵淑芬")
+                && AppTest.inRow(items, "赵淑芬", R.id.iv_red_status).getVisibility() == View.GONE);
         Wd.later();
         // all dealt rows were sent with the first page: loading more adds nothing
         items.getAdapter().getView(items.getAdapter().getCount() - 1, null, items).performClick();
@@ -157,12 +159,53 @@ public class WorkDeskListTest {
     }
 
     @Test
+    public void questionPoolLoadsMorePagesWithPhotosAndReadClaimsClearTheListBadge() {
+        Wd.login("10001");
+        synchronized (testsupport.TestBackend.data()) {
+            for (int n = 0; n < 10; n++) {
+                com.google.gson.JsonObject q = testsupport.TestBackend.data().find("questions", "consultId", "60002").deepCopy();
+                q.addProperty("consultId", "6101" + n);
+                q.addProperty("time", "2015-04-1" + n + " 08:00:00");
+                testsupport.TestBackend.data().list("questions").add(q);
+            }
+        }
+        WorkDeskFragment f = Wd.host();
+        View badge = f.getView().findViewById(R.id.badge_workdesk_list);
+        AppTest.await(() -> badge.getVisibility() == View.VISIBLE);
+        f.getView().findViewById(R.id.radio_workdesk_question).performClick();
+        ListView pool = list(f, 1, R.id.list_allmsg);
+        AppTest.await(() -> AppTest.count(pool) == 10);
+        // the asking patient's photo is cached under the photo's time
+        AppTest.await(() -> new java.io.File(com.pelletia.smarthome_doctor.MyApplication.imageCacheDir,
+                "200052015-05-05 09:00:00").exists());
+        ((com.pelletia.smarthome_doctor.workdesk.view.xlistview.XListView.IXListViewListener) f.fragments[1]).onLoadMore();
+        Wd.later();
+        AppTest.await(() -> AppTest.count(pool) == 12);
+        ((com.pelletia.smarthome_doctor.workdesk.view.xlistview.XListView.IXListViewListener) f.fragments[1]).onLoadMore();
+        Wd.later();
+        AppTest.await(() -> "没有新内容了!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, AppTest.count(pool));
+
+        // the patient's message was read elsewhere: with no red claim left, the claimed tab clears the list badge
+        synchronized (testsupport.TestBackend.data()) {
+            testsupport.TestBackend.data().find("questions", "consultId", "60003").addProperty("isRed", "0");
+        }
+        f.getView().findViewById(R.id.radio_workdesk_tohandle).performClick();
+        AppTest.await(() -> badge.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void failedListShowsRetryHintAndEmptyClaimsShowTheirHint() {
         Wd.login("10001");
         AppConfig.currentUserInfo.setUserId("99999");
         WorkDeskFragment f = Wd.host();
         View hint = list(f, 0, R.id.listView).getRootView().findViewById(R.id.showHintLayout);
         AppTest.await(() -> hint.getVisibility() == View.VISIBLE);
+        // the claimed list fails too: its empty page asks to retry
+        f.getView().findViewById(R.id.radio_workdesk_tohandle).performClick();
+        View failed = list(f, 2, R.id.list_msg).getRootView().findViewById(R.id.emptyPage);
+        AppTest.await(() -> failed.getVisibility() == View.VISIBLE);
+        assertTrue(AppTest.texts(failed).contains("目前网络不佳，请检查您的网络后点击重试"));
 
         Wd.login("10002");
         WorkDeskFragment g = Wd.host();

@@ -47,11 +47,6 @@ public abstract class DefaultHXSDKModel extends HXSDKModel {
 	}
 
 	@Override
-	public boolean getSettingMsgNotification() {
-		return new UserPrefs(context, "switch_button_status").getSwitchInformation();
-	}
-
-	@Override
 	public boolean getSettingMsgSound() {
 		return new UserPrefs(context, "switch_button_status").getSwitchSound();
 	}

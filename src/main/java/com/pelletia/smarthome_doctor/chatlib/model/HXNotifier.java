@@ -19,7 +19,7 @@ import java.util.HashSet;
 
 /**
  * Posts the new-chat-message notification. Texts, icon and the screen a tap opens come from the
- * HXNotificationInfoProvider; the switches (notification, sound, vibration) from the helper's model.
+ * HXNotificationInfoProvider; the sound and vibration switches from the helper's model.
  */
 public class HXNotifier {
 
@@ -76,9 +76,6 @@ public class HXNotifier {
 	}
 
 	public synchronized void onNewMessage(EMMessage message) {
-		if (!BaseChatHelper.getInstance().getModel().getSettingMsgNotification()) {
-			return;
-		}
 		sendNotification(message, EasyUtils.isAppRunningForeground(appContext));
 		vibrateAndPlayTone(message);
 	}

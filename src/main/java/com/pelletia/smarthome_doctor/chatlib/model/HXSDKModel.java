@@ -18,9 +18,6 @@ public abstract class HXSDKModel {
 	/** Groups whose messages raise no notification; null when none. */
 	public abstract java.util.List<String> getDisabledGroups();
 
-	/** New-message notification switch. */
-	public abstract boolean getSettingMsgNotification();
-
 	/** Sound switch of the new-message notification. */
 	public abstract boolean getSettingMsgSound();
 

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.support.v4.app.NotificationCompat;
 
+import com.pelletia.smarthome_doctor.R;
 import com.pelletia.smarthome_doctor.util.SwitchButton;
 
 /**
@@ -32,6 +33,7 @@ final class SoundSwitchListener implements SwitchButton.OnChangeListener {
     	{
     		// 声音开启
     		builder.setDefaults(Notification.DEFAULT_SOUND);
+    		builder.setSmallIcon(R.drawable.icon_launcher_doctor);
     		// 使用Builder生成一个Notification   
     		Notification notification = builder.getNotification(); 
     		// Assigning flags replaces whatever build() set, leaving only auto-cancel.

@@ -216,9 +216,12 @@ public class MypatientAllFragment extends BaseFragment implements
 
         // 弹出processdialog，为用户对数据的等待提供反馈
         new Myprogress(getActivity());
-        // Created and shown after the first query has already been started, on every onCreateView.
+        // Created after the first query has already been started, and shown only while that query
+        // runs: offline it would cover the retry layout with nothing to close it.
         progressDialog = Myprogress.createUncancelableDialog(getString(R.string.loading));
-        progressDialog.show();
+        if (contentLayout.getVisibility() == View.VISIBLE) {
+            progressDialog.show();
+        }
 
         return rootView;
     }

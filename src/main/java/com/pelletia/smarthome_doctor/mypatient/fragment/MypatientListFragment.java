@@ -214,10 +214,12 @@ public class MypatientListFragment extends BaseFragment implements
         backButton.setOnClickListener(new ClearSearchClickListener(this));
 
         new Myprogress(getActivity());
-        // Created and shown after the first query has already been started, in both network
-        // branches.
+        // Created after the first query has already been started, and shown only while that query
+        // runs: offline it would cover the retry layout with nothing to close it.
         progressDialog = Myprogress.createUncancelableDialog(getString(R.string.loading));
-        progressDialog.show();
+        if (contentLayout.getVisibility() == View.VISIBLE) {
+            progressDialog.show();
+        }
 
         return rootView;
     }

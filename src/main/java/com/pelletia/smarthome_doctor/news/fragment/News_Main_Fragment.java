@@ -206,6 +206,7 @@ public class News_Main_Fragment extends BaseFragment implements
 				.findViewById(R.id.indicator_layout);
 		emptyLayout = (LinearLayout) rootView
 				.findViewById(R.id.init_error_retry);
+		emptyLayout.setOnClickListener(this);
 
 		listView.setPullLoadEnable(false);
 

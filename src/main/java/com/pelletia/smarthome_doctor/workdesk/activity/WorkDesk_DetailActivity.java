@@ -261,7 +261,7 @@ public class WorkDesk_DetailActivity extends LoginUIActivity implements
 		// onPause clears the map, so each resume shows only values set since the last pause.
 		if (AppConfig.headerParams.get("healthAdvice") != null
 				&& !"".equals(AppConfig.headerParams.get("healthAdvice"))) {
-			// formatUpdateTime yields two parts: [0] follows the "最新更新" label and [1] fills the
+			// splitDateTime yields two parts: [0] follows the "最新更新" label and [1] fills the
 			// date text.
 			String[] timeParts = TimeUtil.splitDateTime(AppConfig.headerParams.get("time"));
 			

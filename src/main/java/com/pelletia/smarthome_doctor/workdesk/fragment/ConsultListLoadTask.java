@@ -131,7 +131,7 @@ public final class ConsultListLoadTask  extends AsyncTask{
 
 					// 无需刷新时清除角标
 					if (!fragment.needRefresh) {
-						// The list badge is hidden only when the drawer placeholder currently
+						// The list badge is hidden only when the content container currently
 						// holds a WorkDeskFragment.
 						Fragment frg = fragment
 								.getActivity()

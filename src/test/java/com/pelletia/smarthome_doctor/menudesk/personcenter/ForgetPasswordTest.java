@@ -1,6 +1,7 @@
 package com.pelletia.smarthome_doctor.menudesk.personcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,24 @@ public class ForgetPasswordTest {
         AppTest.type(again, R.id.password, "newpw88");
         AppTest.click(again, R.id.login_bt);
         AppTest.next(again, com.pelletia.smarthome_doctor.MainActivity.class);
+    }
+
+    @Test
+    public void afterTheCountdownResendMakesANewCodeThatIsAccepted() {
+        Intent i = new Intent().putExtra("inputphone", "13800000002");
+        PersonalCenter_ForgetPassword_VerificationCode_Activity code =
+                AppTest.open(PersonalCenter_ForgetPassword_VerificationCode_Activity.class, i);
+        AppTest.await(() -> !code.resendButton.isEnabled());
+        // the two minutes pass: the test sends the ticks the countdown timer would send
+        code.countdownTimer.cancel();
+        AppTest.await(() -> code.resendButton.isEnabled() || !code.handler.sendEmptyMessage(0));
+        assertEquals("重新发送", code.resendButton.getText().toString());
+        assertNull(Pc.smsCode("13800000002"));
+        AppTest.click(code, R.id.v_resend_btn);
+        AppTest.await(() -> Pc.smsCode("13800000002") != null && !code.resendButton.isEnabled());
+        AppTest.type(code, R.id.v_code_edit, Pc.smsCode("13800000002"));
+        AppTest.click(code, R.id.v_next_btn);
+        AppTest.next(code, PersonalCenter_ForgetPassword_Setting_Activity.class);
     }
 
     @Test

@@ -79,6 +79,23 @@ public class LoginTest {
     }
 
     @Test
+    public void unreachableServerIsToldAndTheScreenStays() {
+        String url = AppConfig.infoUrl;
+        AppConfig.infoUrl = "http://127.0.0.1:1/shp-doctor-webservice/wbs/login"; // nothing listens there
+        try {
+            PersonalCenter_Logining_Activity a = AppTest.open(PersonalCenter_Logining_Activity.class);
+            AppTest.type(a, R.id.phone_edittext, "13800000001");
+            AppTest.type(a, R.id.password, "123456");
+            AppTest.click(a, R.id.login_bt);
+            AppTest.await(() -> a.getString(R.string.login_regist_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(a.isFinishing());
+            assertTrue(shadowOf(a).peekNextStartedActivity() == null);
+        } finally {
+            AppConfig.infoUrl = url;
+        }
+    }
+
+    @Test
     public void emptyOrMalformedPhoneIsRefusedWithoutCallingTheServer() {
         PersonalCenter_Logining_Activity a = AppTest.open(PersonalCenter_Logining_Activity.class);
         AppTest.type(a, R.id.password, "123456");

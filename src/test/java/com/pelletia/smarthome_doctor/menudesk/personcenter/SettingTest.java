@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -69,6 +70,9 @@ public class SettingTest {
         PersonalCenter_Setting_Activity again = AppTest.open(PersonalCenter_Setting_Activity.class);
         AppTest.click(again, R.id.sound_switch);
         assertTrue(prefs(a).getBoolean("switch_sound", false));
+        // sound on posts a sample notification, with the small icon Android requires of it
+        NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getNotification(0).getSmallIcon() != null);
     }
 
     @Test

@@ -134,7 +134,7 @@ public class NewsTest {
     }
 
     @Test
-    public void offlineListLoadsAfterARetry() {
+    public void offlineListsLoadAfterARetry() {
         ConnectivityManager cm = (ConnectivityManager) host.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -142,12 +142,20 @@ public class NewsTest {
         View retry = all.rootView.findViewById(R.id.news_main_network_retry);
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals(View.GONE, all.listView.getVisibility());
+        News_Main_Fragment medical = new News_Main_Fragment();
+        medical.setNewsType("00");
+        View retry2 = show(medical).getView().findViewById(R.id.init_error_retry);
+        assertEquals(View.VISIBLE, retry2.getVisibility());
 
         shadowOf(cm).setActiveNetworkInfo(online);
         retry.performClick();
         AppTest.awaitTicking(() -> all.adapter != null && all.adapter.getCount() == 7);
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(View.VISIBLE, all.headerView.getVisibility());
+        // a category tab's retry layout loads its list too
+        retry2.performClick();
+        AppTest.awaitTicking(() -> medical.newsAdapter != null && medical.newsAdapter.getCount() == 2);
+        assertEquals(View.GONE, retry2.getVisibility());
     }
 
     @Test
