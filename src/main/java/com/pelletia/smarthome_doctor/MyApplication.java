@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.pelletia.smarthome_doctor.baidupush.EmptyPushHolder;
 import com.pelletia.smarthome_doctor.phone.CCPApplication;
+import com.pelletia.smarthome_doctor.util.BaseListAdapter;
 import com.pelletia.smarthome_doctor.workdesk.util.UserPrefs;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -121,6 +122,8 @@ public class MyApplication extends CCPApplication {
 				// 设置图片的解码类型//
 					.bitmapConfig(Bitmap.Config.ARGB_8888)
 				.build();
+
+		BaseListAdapter.ImageLoaderHolder.displayOptions = primaryImageOptions;
 
 		secondaryImageOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.default_image) // 设置图片下载期间显示的图片
