@@ -91,7 +91,8 @@ public class PatientListTest {
         assertEquals("孙伟|男|47岁|新会员，暂无内容", AppTest.row(listView(), 2));
         // the photo task keeps each patient's photo in the cache under the patient's id
         File photo = new File(MyApplication.imageCacheDir, "20002");
-        AppTest.await(photo::exists);
+        // (created empty, then written; the row takes its URI after the file is closed)
+        AppTest.await(() -> photo.length() > 0);
         // row 0 of the list is its pull header: row 2 is the second patient
         listView().performItemClick(null, 2, 2);
         Intent i = AppTest.next(host, MyPatientDetailActivity.class);

@@ -102,10 +102,14 @@ public class WorkDeskListTest {
             testsupport.TestBackend.data().find("services", "serviceId", "50008").addProperty("status", "02");
         }
         assertEquals(View.VISIBLE, AppTest.inRow(items, "赵淑芬", R.id.iv_red_status).getVisibility());
-        ((com.pelletia.smarthome_doctor.workdesk.view.xlistview.XListView.IXListViewListener) f.fragments[0]).onRefresh();
-        // the list is empty while the refresh is on its way
-        AppTest.await(() -> AppTest.texts(items).contains("赵淑芬")
-                && AppTest.inRow(items, "赵淑芬", R.id.iv_red_status).getVisibility() == View.GONE);
+        // at rest the pull header (list row 0) takes no room; pulling the list down shows it and refreshes
+        assertEquals(0, items.getChildAt(0).getHeight());
+        AppTest.gesture(items, 100, 5, 100, 450);
+        AppTest.awaitTicking(() -> items.getChildAt(0).getHeight() > 0);
+        // the list is empty while the refresh is on its way; the header hides again when it is in
+        AppTest.awaitTicking(() -> AppTest.texts(items).contains("赵淑芬")
+                && AppTest.inRow(items, "赵淑芬", R.id.iv_red_status).getVisibility() == View.GONE
+                && items.getChildAt(0).getHeight() == 0);
         Wd.later();
         // all dealt rows were sent with the first page: loading more adds nothing
         items.getAdapter().getView(items.getAdapter().getCount() - 1, null, items).performClick();

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -50,6 +49,8 @@ public class XListView extends ListView {
 	private float lastY = -1;
 
 	private final LinearLayout headerView;
+	/** 提示行外的容器，下拉露出的高度设在它上面（列表行的高度为0时按内容高度量，收不起来） */
+	private final View headerContainer;
 	private final View headerContent;
 	private final ImageView headerArrow;
 	private final ProgressBar headerProgress;
@@ -80,6 +81,7 @@ public class XListView extends ListView {
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		headerView = (LinearLayout) inflater.inflate(R.layout.xlistview_header, this, false);
+		headerContainer = headerView.findViewById(R.id.xlistview_header_container);
 		headerContent = headerView.findViewById(R.id.xlistview_header_content);
 		headerArrow = (ImageView) headerView.findViewById(R.id.xlistview_header_arrow);
 		headerProgress = (ProgressBar) headerView.findViewById(R.id.xlistview_header_progressbar);
@@ -266,16 +268,13 @@ public class XListView extends ListView {
 	}
 
 	private int getHeaderVisibleHeight() {
-		return headerView.getLayoutParams() == null ? 0 : Math.max(0, headerView.getLayoutParams().height);
+		return headerContainer.getLayoutParams().height;
 	}
 
 	private void setHeaderVisibleHeight(int height) {
-		ViewGroup.LayoutParams lp = headerView.getLayoutParams();
-		if (lp == null) {
-			lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0);
-		}
+		ViewGroup.LayoutParams lp = headerContainer.getLayoutParams();
 		lp.height = Math.max(0, height);
-		headerView.setLayoutParams(lp);
+		headerContainer.setLayoutParams(lp);
 	}
 
 	/**
