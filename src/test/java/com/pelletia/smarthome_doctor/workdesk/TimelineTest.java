@@ -71,6 +71,11 @@ public class TimelineTest {
         assertTrue(shown, shown.contains("收缩压　　　150mmHg"));
         assertTrue(shown, shown.contains("血糖　　　7.2mmol/L"));
         assertTrue(shown, shown.contains("注意低盐饮食，每天监测血压两次。"));
+        // the pending alert cards in their colours
+        assertEquals(R.drawable.card_bg_red, shadowOf(AppTest.inRow(list, "收缩压　　　150mmHg", R.id.chat_context)
+                .getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.card_bg_yellow, shadowOf(AppTest.inRow(list, "血糖　　　7.2mmol/L", R.id.chat_context)
+                .getBackground()).getCreatedFromResId());
         // oldest at the top, newest above the advice
         assertTrue(shown, shown.indexOf("收缩压　　　146mmHg") < shown.indexOf("医生您好"));
 

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Vibrator;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.pelletia.smarthome_doctor.R;
@@ -19,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import testsupport.AppTest;
 import testsupport.TestBackend;
@@ -41,18 +46,30 @@ public class SettingTest {
         return c.getSharedPreferences("switch_button_status", Context.MODE_PRIVATE);
     }
 
+    /** The colour in the middle of the switch as it is drawn. */
+    private static int drawn(Activity a, int id) {
+        View v = a.findViewById(id);
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void switchesAreKeptInThePrefsTheNotificationCodeReads() {
         PersonalCenter_Setting_Activity a = AppTest.open(PersonalCenter_Setting_Activity.class);
-        assertEquals("妥妥医V1.0", AppTest.text(a, R.id.setting_tv_version));
+        assertTrue(AppTest.text(a, R.id.setting_tv_version).endsWith("V1.0")); // the manifest's versionName
         ((android.view.View) a.findViewById(R.id.setting_tv_version).getParent()).performClick(); // update check
 
+        int on = drawn(a, R.id.vibrate_switch);
         AppTest.click(a, R.id.sound_switch);
         AppTest.click(a, R.id.vibrate_switch);
         assertFalse(prefs(a).getBoolean("switch_sound", true));
         assertFalse(prefs(a).getBoolean("switch_vibrate", true));
+        assertTrue(drawn(a, R.id.vibrate_switch) != on); // off looks different
         AppTest.click(a, R.id.vibrate_switch);
         assertTrue(prefs(a).getBoolean("switch_vibrate", false));
+        assertEquals(on, drawn(a, R.id.vibrate_switch));
         Vibrator v = (Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(200, shadowOf(v).getMilliseconds());
 
