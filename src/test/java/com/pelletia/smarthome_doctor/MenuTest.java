@@ -110,6 +110,9 @@ public class MenuTest {
 		assertFalse(sw.isChecked());
 		assertFalse(AppConfig.isDebugMode);
 		assertEquals(R.drawable.dot_grey, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		// the work desk's own icon follows at once
+		ImageView deskIcon = (ImageView) main.findViewById(R.id.actionbar_online_status_icon);
+		assertEquals(R.drawable.actionbar_offline_icon, shadowOf(deskIcon.getDrawable()).getCreatedFromResId());
 		sw.performClick();
 		AppTest.await(() -> "01".equals(isonline("10001")) && "01".equals(AppConfig.currentUserInfo.getOnlineStatus()));
 		assertTrue(sw.isChecked());

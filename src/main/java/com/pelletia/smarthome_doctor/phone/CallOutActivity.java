@@ -15,8 +15,9 @@ import com.hisun.phone.core.voice.CCPCall;
 
 /**
  * 呼出电话: calls VoIPInput from the doctor's VoIP account (CCPConfig.VoIP_ID) and shows the call's
- * states; doctor_Name is the name of the one called. When the call ends, the phone service of the
- * work desk (serviceIDforPhone, phonetype) is told with the local broadcast test_phonestateUpdate.
+ * states; doctor_Name is the name of the one called. When a call started for a phone service of the
+ * work desk (serviceIDforPhone, phonetype) ends, the service is told with the local broadcast
+ * test_phonestateUpdate; a call started without one tells nobody.
  */
 public class CallOutActivity extends BaseActivity implements CCPCall.CallStateListener {
 
@@ -98,10 +99,12 @@ public class CallOutActivity extends BaseActivity implements CCPCall.CallStateLi
 		inCall = false;
 		handler.removeCallbacks(durationTicker);
 		stateText.setText(R.string.call_state_released);
-		Intent update = new Intent("test_phonestateUpdate");
-		update.putExtra("serviceIDforPhone", getIntent().getStringExtra("serviceIDforPhone"));
-		update.putExtra("phonetype", getIntent().getStringExtra("phonetype"));
-		LocalBroadcastManager.getInstance(this).sendBroadcast(update);
+		if (getIntent().hasExtra("serviceIDforPhone")) {
+			Intent update = new Intent("test_phonestateUpdate");
+			update.putExtra("serviceIDforPhone", getIntent().getStringExtra("serviceIDforPhone"));
+			update.putExtra("phonetype", getIntent().getStringExtra("phonetype"));
+			LocalBroadcastManager.getInstance(this).sendBroadcast(update);
+		}
 		finish();
 	}
 

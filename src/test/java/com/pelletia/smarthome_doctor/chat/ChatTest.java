@@ -1,6 +1,7 @@
 package com.pelletia.smarthome_doctor.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 
@@ -131,6 +134,10 @@ public class ChatTest {
 		Intent viewer = shadowOf(chat).getNextStartedActivity();
 		assertEquals(ShowBigImage.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(Uri.fromFile(picture), viewer.getParcelableExtra("uri"));
+		ShowBigImage big = Robolectric.buildActivity(ShowBigImage.class, viewer).setup().get();
+		assertNotNull(((ImageView) big.findViewById(R.id.image)).getDrawable());
+		big.findViewById(R.id.image).performClick();
+		assertTrue(big.isFinishing());
 
 		// press to speak, two seconds, release
 		View speak = chat.findViewById(R.id.btn_press_to_speak);
@@ -149,6 +156,31 @@ public class ChatTest {
 		touch(speak, MotionEvent.ACTION_UP);
 		assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, EMChatManager.getInstance().getConversation("30002").getAllMessages().size());
+	}
+
+	@Test
+	public void patientsPictureIsFetchedIntoTheCacheWhenTapped() throws IOException {
+		File remote = png(new File(RuntimeEnvironment.getApplication().getFilesDir(), "remote.png"));
+		receive("30007", new ImageMessageBody(Uri.fromFile(remote).toString(), "s3cr3t"));
+		receive("30007", new ImageMessageBody(Uri.fromFile(new File("/nonexistent/remote.png")).toString(), "s3cr3t"));
+		ChatActivity chat = open("30007");
+		await(() -> rows(chat) == 2);
+		ShowBigImage viewer = viewer(chat, 0);
+		await(() -> viewer.findViewById(R.id.pb_load_local).getVisibility() == View.GONE);
+		assertNotNull(((ImageView) viewer.findViewById(R.id.image)).getDrawable());
+		File[] cached = new File(viewer.getCacheDir(), "chat_images").listFiles();
+		assertEquals(1, cached.length);
+		assertEquals(remote.length(), cached[0].length());
+		// a picture the chat service no longer holds
+		ShowBigImage missing = viewer(chat, 1);
+		await(() -> missing.findViewById(R.id.pb_load_local).getVisibility() == View.GONE);
+		assertEquals("图片加载失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The viewer that a tap on the picture of row n opens. */
+	private static ShowBigImage viewer(ChatActivity chat, int n) {
+		row(chat, n).findViewById(R.id.iv_chat_picture).performClick();
+		return Robolectric.buildActivity(ShowBigImage.class, shadowOf(chat).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
@@ -261,7 +293,8 @@ public class ChatTest {
 
 	/** A patient's message reaches the doctor logged in. */
 	private static void receive(String patient, com.easemob.chat.MessageBody body) {
-		EMMessage message = new EMMessage(EMMessage.Type.TXT, EMMessage.Direct.RECEIVE, patient, null, body);
+		EMMessage message = new EMMessage(body instanceof ImageMessageBody ? EMMessage.Type.IMAGE : EMMessage.Type.TXT,
+				EMMessage.Direct.RECEIVE, patient, null, body);
 		message.setAttribute("fromname", "张三");
 		message.setAttribute("time", "20240101");
 		message.setAttribute("tty", "s-" + patient);

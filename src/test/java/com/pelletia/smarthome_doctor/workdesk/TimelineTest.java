@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,7 +16,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pelletia.smarthome_doctor.R;
+import com.pelletia.smarthome_doctor.mypatient.activity.MyPatientDetailActivity;
 import com.pelletia.smarthome_doctor.phone.CCPConfig;
+import com.pelletia.smarthome_doctor.phone.CallOutActivity;
 import com.pelletia.smarthome_doctor.workdesk.activity.WorkDesk_AddMemoActivity;
 import com.pelletia.smarthome_doctor.workdesk.activity.WorkDesk_DetailActivity;
 
@@ -22,11 +26,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import testsupport.AppTest;
 import testsupport.TestBackend;
 
@@ -166,6 +172,42 @@ public class TimelineTest {
         assertEquals("50004", call.getStringExtra("serviceIDforPhone"));
         assertEquals("00", call.getStringExtra("phonetype"));
         assertEquals("80010001", AppTest.server("calls", "serviceId", "50004", "voipAccount"));
+
+        // the call screen: answered, then hung up; back on the timeline the card's service is dealt
+        CallOutActivity c = AppTest.open(CallOutActivity.class, call);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("通话中 00:02", AppTest.text(c, R.id.tv_call_state));
+        c.findViewById(R.id.btn_call_hangup).performClick();
+        AppTest.await(c::isFinishing);
+        backTo(a);
+        assertEquals("重拨", ((TextView) AppTest.inRow(list, "收缩压　　　150mmHg", R.id.workdesk_detail_upload_btn2)).getText());
+    }
+
+    /** The timeline comes to the front again. */
+    private static void backTo(Activity a) {
+        new Instrumentation().callActivityOnPause(a);
+        new Instrumentation().callActivityOnResume(a);
+        AppTest.await(() -> true);
+    }
+
+    @Test
+    public void callFromThePatientsDetailLeavesTheTimelineAsItWas() {
+        Wd.login("10001");
+        CCPConfig.Sub_Account = "sub-sid-10001";
+        CCPConfig.VoIP_ID = "80010001";
+        WorkDesk_DetailActivity a = open("20001", "刘德华", "13900000011");
+        String before = AppTest.texts(list(a));
+        // Ta的详情 → 菜单 → 电话: a call without a service
+        a.findViewById(R.id.btn_titil_more).performClick();
+        MyPatientDetailActivity detail = AppTest.open(MyPatientDetailActivity.class, shadowOf(a).getNextStartedActivity());
+        detail.findViewById(R.id.btn_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_call_layout).performClick();
+        CallOutActivity c = AppTest.open(CallOutActivity.class, AppTest.next(detail, CallOutActivity.class));
+        c.findViewById(R.id.btn_call_hangup).performClick();
+        AppTest.await(c::isFinishing);
+        backTo(a);
+        assertEquals(before, AppTest.texts(list(a)));
     }
 
     @Test

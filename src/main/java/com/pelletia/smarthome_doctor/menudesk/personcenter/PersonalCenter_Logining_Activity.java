@@ -285,6 +285,15 @@ public class PersonalCenter_Logining_Activity extends LoginUIActivity implements
         CCPConfig.initProperties(getApplicationContext());
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         CCPConfig.Src_phone = tm.getLine1Number();
+        // 从桌面启动且开启了自动登录：用保存的账号登录
+        SharedPreferences autoLogin = getApplication().getSharedPreferences("isAutoLogin", Context.MODE_PRIVATE);
+        String autoName = autoLogin.getString("name", ""), autoPass = autoLogin.getString("pass", "");
+        if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && autoLoginState == 1
+                && !"".equals(autoName) && !"".equals(autoPass)) {
+            phoneEdit.setText(autoName);
+            passwordEdit.setText(autoPass);
+            new LoginTask(this).execute(autoName, autoPass);
+        }
     }
 
     @Override

@@ -203,6 +203,12 @@ public class WorkDeskFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 
+	/** 侧边菜单切换在线状态后调用 */
+	@Override
+	public void refreshData() {
+		updateOnlineStatusIcon();
+	}
+
 	public final void setQuestionBadgeVisible(boolean visible) {
 		if (visible) {
 			questionBadge.setVisibility(View.VISIBLE);

@@ -54,6 +54,10 @@ public class AuthorizedDoctorsTest {
         AppTest.session("10001");
         SingleChoiceListView a = openList();
         assertEquals("李秀英+ 张建国+ 陈丽华-", rows(a));
+        // rows are dragged only in edit mode
+        AppTest.gesture(a.listView, 5, centre(a, 0), 5, centre(a, 2));
+        AppTest.awaitTicking(() -> true);
+        assertEquals("李秀英+ 张建国+ 陈丽华-", rows(a));
 
         a.findViewById(R.id.privance_btn).performClick();
         assertEquals("保存", AppTest.text(a, R.id.privance_btn));

@@ -131,4 +131,26 @@ public class LoginTest {
         assertEquals("13800000002", AppTest.text(again, R.id.phone_edittext));
         assertEquals("", AppTest.text(again, R.id.password));
     }
+
+    @Test
+    public void autoLoginLogsInWhenTheLauncherStartsTheAppAndNotAfterLogout() {
+        PersonalCenter_Logining_Activity a = AppTest.open(PersonalCenter_Logining_Activity.class);
+        AppTest.click(a, R.id.autologin_ll);
+        AppTest.logIn(a, "13800000002", "abc123");
+        AppConfig.currentUserInfo.setUserId(null);
+
+        android.app.Activity launched = com.pelletia.smarthome_doctor.Start.launch();
+        AppTest.next(launched, com.pelletia.smarthome_doctor.MainActivity.class);
+        assertTrue(launched.isFinishing());
+        assertEquals("10002", AppConfig.currentUserInfo.getUserId());
+
+        // logout opens the login screen itself: it waits for the user
+        PersonalCenter_Logining_Activity afterLogout = AppTest.open(PersonalCenter_Logining_Activity.class);
+        assertEquals(1, afterLogout.autoLoginState);
+        for (int i = 0; i < 20; i++) {
+            AppTest.await(() -> true);
+            android.os.SystemClock.sleep(20);
+        }
+        assertTrue(shadowOf(afterLogout).peekNextStartedActivity() == null);
+    }
 }
