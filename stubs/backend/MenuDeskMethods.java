@@ -20,6 +20,8 @@ public final class MenuDeskMethods {
     static final int FEEDBACK_MAX = 300;
     /** Income types summed one by one in queryIncomes ("00" is the sum of all types). */
     static final String[] TOTAL_TYPES = {"01", "02", "03"};
+    /** Income types the app counts in a month's detail (queryIncomesDetail). */
+    static final String[] DETAIL_TYPES = {"01", "02", "03", "04"};
 
     private MenuDeskMethods() {
     }
@@ -177,11 +179,14 @@ public final class MenuDeskMethods {
     }
 
     /**
-     * arg0 doctor id, arg1 month "yyyy-MM". countList ({type, count} per type) and dayList ({type, day, income,
-     * name} by day) of that month; flag "2" with empty lists when there are none.
+     * arg0 doctor id, arg1 month "yyyy-MM". countList ({type, count} for every type, 0 where the month has none)
+     * and dayList ({type, day, income, name} by day) of that month; flag "2" (empty dayList) when there are none.
      */
     static String queryIncomesDetail(Request r, Data d) {
         Map<String, Integer> counts = new TreeMap<>();
+        for (String type : DETAIL_TYPES) {
+            counts.put(type, 0);
+        }
         JsonArray dayList = new JsonArray();
         for (JsonObject o : sortedIncomes(d, r.arg(0))) {
             if (!month(o).equals(r.arg(1))) {

@@ -574,8 +574,8 @@ public final class WorkDeskMethods {
 
     /**
      * Named property PATIENT_ID (and, for one fetal service, serviceId): the patient's measurements of one item,
-     * oldest first, as {"status":"success","result":[{"RECORD_DATA": base64 of the measurement's JSON}],"error":""};
-     * status "fail" with the reason in "error" for an unknown patient.
+     * newest first (the charts reverse them), as {"status":"success","result":[{"RECORD_DATA": base64 of the
+     * measurement's JSON}],"error":""}; status "fail" with the reason in "error" for an unknown patient.
      */
     static String vitals(Request r, Data d, String item, String serviceId) {
         JsonObject out = new JsonObject();
@@ -598,7 +598,7 @@ public final class WorkDeskMethods {
                 }
             }
         }
-        rows.sort(Comparator.comparing((JsonObject m) -> Data.str(m, "monitorTime")));
+        rows.sort(Comparator.comparing((JsonObject m) -> Data.str(m, "monitorTime")).reversed());
         JsonArray result = new JsonArray();
         for (JsonObject m : rows) {
             JsonObject data = Data.pick(m, "monitorTime", "systolic", "diastolic", "pulse", "fat", "bua", "fetal");

@@ -1,7 +1,8 @@
 // Stand-in for the EaseMob chat SDK's com.easemob.chat.EMChatManager (chat service, not served by any registry
 // here): an in-process chat service. It keeps accounts, the user logged in, and each user's conversations;
-// it logs in, sends (the message joins its conversation, its status and progress move on, the callback is
-// called), takes incoming messages through receiveMessage and raises the events listeners registered for.
+// it logs in, sends (the message joins its conversation and the addressee's, its status and progress move on,
+// the callback is called), takes incoming messages through receiveMessage and raises the events listeners
+// registered for.
 // Everything runs asynchronously on the service's own thread, as a chat service calls back.
 package com.easemob.chat;
 
@@ -151,7 +152,9 @@ public class EMChatManager {
 
     /**
      * Sends a message to message.getTo() from the user logged in: it joins their conversation, its status goes
-     * INPROGRESS, then SUCCESS (progress 100) or FAIL, and the callback (may be null) is told.
+     * INPROGRESS, then SUCCESS (progress 100) or FAIL, and the callback (may be null) is told. A sent message
+     * reaches the addressee as receiveMessage delivers it, a copy of its own (the addressee's side is in this
+     * process too).
      */
     public void sendMessage(final EMMessage message, final EMCallBack callback) {
         message.direct = EMMessage.Direct.SEND;
@@ -182,6 +185,7 @@ public class EMChatManager {
             if (callback != null) {
                 callback.onProgress(100, "100%");
             }
+            receiveMessage(new EMMessage(message));
             message.status = EMMessage.Status.SUCCESS;
             if (callback != null) {
                 callback.onSuccess();

@@ -54,6 +54,18 @@ public class EMMessage {
         this.body = body;
     }
 
+    /** The addressee's copy of a sent message, for receiveMessage: the same id, type, users, body and attributes. */
+    EMMessage(EMMessage sent) {
+        this.msgId = sent.msgId;
+        this.type = sent.type;
+        this.from = sent.from;
+        this.to = sent.to;
+        this.body = sent.body;
+        synchronized (sent.attributes) {
+            attributes.putAll(sent.attributes);
+        }
+    }
+
     public EMMessage setAttribute(String key, String value) {
         synchronized (attributes) {
             attributes.put(key, value);

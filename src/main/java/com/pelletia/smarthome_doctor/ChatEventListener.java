@@ -1,7 +1,6 @@
 package com.pelletia.smarthome_doctor;
 
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.pelletia.smarthome_doctor.chatlib.helper.BaseChatHelper;
 import com.easemob.EMEventListener;
@@ -42,13 +41,7 @@ final class ChatEventListener implements EMEventListener {
 			final String action = cmdMsgBody.action;// 获取自定义action
 			EMLog.d("DemoHXSDKHelper", String.format("透传消息：action:%s,message:%s", action, cmdMessage.toString()));
 
-			IntentFilter toastIntentFilter = new IntentFilter("easemob.demo.cmd.toast");
-
-			// The receiver is registered before sendBroadcast so that this broadcast reaches it. A
-			// new receiver is registered for every command message.
-			CmdToastReceiver cmdToastReceiver = new CmdToastReceiver(this);
-			helper.appContext.registerReceiver(cmdToastReceiver, toastIntentFilter);
-
+			// ChatHelper.onInit registered the one CmdToastReceiver that shows this broadcast.
 			Intent broadcastIntent = new Intent("easemob.demo.cmd.toast");
 			// The key "cmd_value" must match the key read in CmdToastReceiver.
 			broadcastIntent.putExtra("cmd_value", action);

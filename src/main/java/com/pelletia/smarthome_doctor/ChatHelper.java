@@ -27,6 +27,10 @@ public final class ChatHelper extends BaseChatHelper {
     @Override
     protected final void onInit() {
     	super.onInit();
+    	// One receiver, registered once for the application, shows the toast of each command message
+    	// that ChatEventListener broadcasts.
+    	IntentFilter toastIntentFilter = new IntentFilter("easemob.demo.cmd.toast");
+    	appContext.registerReceiver(new CmdToastReceiver((ChatEventListener) eventListener), toastIntentFilter);
     }
     
     /**

@@ -110,6 +110,13 @@ public class ChatTest {
 		await(() -> rows(chat) == 3);
 		assertEquals("好的，谢谢", AppTest.text(row(chat, 2), R.id.tv_chat_content));
 		assertEquals(0, shadowOf(notifications()).size());
+
+		// the answer reached the patient's side of the chat service
+		login("30001");
+		EMChatManager.getInstance().loadAllConversations();
+		EMMessage got = EMChatManager.getInstance().getConversation("d10001").getAllMessages().get(0);
+		assertEquals("多喝水，注意休息", ((TextMessageBody) got.getBody()).getMessage());
+		assertEquals(EMMessage.Direct.RECEIVE, got.direct);
 	}
 
 	@Test
@@ -224,11 +231,14 @@ public class ChatTest {
 	}
 
 	@Test
-	public void passThroughMessageShowsItsToast() {
-		EMMessage cmd = new EMMessage(EMMessage.Type.CMD, EMMessage.Direct.RECEIVE, "30006", null,
-				new CmdMessageBody("患者已付款"));
-		EMChatManager.getInstance().receiveMessage(cmd);
-		await(() -> "患者已付款".equals(ShadowToast.getTextOfLatestToast()));
+	public void eachPassThroughMessageShowsOneToast() {
+		int shown = ShadowToast.shownToastCount();
+		for (String action : new String[] {"患者已付款", "患者已评价"}) {
+			EMChatManager.getInstance().receiveMessage(new EMMessage(EMMessage.Type.CMD, EMMessage.Direct.RECEIVE,
+					"30006", null, new CmdMessageBody(action)));
+		}
+		await(() -> "患者已评价".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(shown + 2, ShadowToast.shownToastCount());
 		assertEquals(0, shadowOf(notifications()).size());
 	}
 

@@ -92,5 +92,6 @@ public class ReminderChatRecordTest {
             assertEquals(5, TestBackend.data().findAll("followUpQuestions", "doctorId", "10001").size());
         }
         assertEquals("追问5", AppTest.server("followUpQuestions", "id", "5", "content"));
+        assertEquals("50009", AppTest.server("followUpQuestions", "id", "5", "serviceId"));
     }
 }

@@ -109,6 +109,7 @@ public class WorkDesk_ChatRecordDetail_Activity extends BaseActivity implements 
 		patientName = this.getIntent().getStringExtra("patient_name");
 		patientPhoto = this.getIntent().getStringExtra("patient_photo");
 		serviceId = this.getIntent().getStringExtra("serviceId");
+		doctorUserId = serviceId;
 		
 		tvStateText = (TextView) findViewById(R.id.tv_title_name);
 		chatListView = (ListView) findViewById(R.id.listChatInfo);

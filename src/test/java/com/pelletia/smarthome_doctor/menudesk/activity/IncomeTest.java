@@ -85,7 +85,7 @@ public class IncomeTest {
         assertEquals("2次", AppTest.text(d, R.id.detailone_textview));
         assertEquals("1次", AppTest.text(d, R.id.detailtwo_textview));
         assertEquals("1次", AppTest.text(d, R.id.detailthree_textview));
-        assertEquals("次", AppTest.text(d, R.id.detailfour_textview));
+        assertEquals("0次", AppTest.text(d, R.id.detailfour_textview));
         View row = d.recordList.getChildAt(2);
         assertEquals("17日 视频咨询 孙伟 360.00", ((TextView) row.findViewById(R.id.data)).getText() + " "
                 + ((TextView) row.findViewById(R.id.type)).getText() + " "

@@ -49,10 +49,11 @@ public class MonitoringTest {
         AppTest.await(() -> chart.getChildCount() == 1);
         assertTrue(chart.getChildAt(0) instanceof AchartView_BP_NEW);
         assertEquals(4, AppConfig.patientsAll.size());
-        assertEquals(150f, AppConfig.patientsAll.get(0).getHeight(), 0.01);
-        assertEquals(95f, AppConfig.patientsAll.get(0).getWeight(), 0.01);
-        assertEquals(78f, AppConfig.patientsAll.get(0).getTemperature(), 0.01);
-        assertEquals("2015-06-01 08:00", AppConfig.patientsAll.get(0).getBloodType());
+        // newest first, as the charts expect: they reverse the list to run from old to new
+        assertEquals(128f, AppConfig.patientsAll.get(0).getHeight(), 0.01);
+        assertEquals(82f, AppConfig.patientsAll.get(0).getWeight(), 0.01);
+        assertEquals(70f, AppConfig.patientsAll.get(0).getTemperature(), 0.01);
+        assertEquals("2015-06-04 08:05", AppConfig.patientsAll.get(0).getBloodType());
         assertEquals("血压", ((android.widget.TextView) a.findViewById(R.id.headerbar_Alltitle)).getText().toString());
         assertTrue(!a.progressDialog.isShowing());
     }
@@ -65,18 +66,18 @@ public class MonitoringTest {
         AppTest.await(() -> fetalChart.getChildCount() == 1);
         assertTrue(fetalChart.getChildAt(0) instanceof AChartView_Fetal);
         assertEquals(3, AppConfig.patientsAll.size());
-        assertEquals(165f, AppConfig.patientsAll.get(2).getHeight(), 0.01);
+        assertEquals(165f, AppConfig.patientsAll.get(0).getHeight(), 0.01);
 
         Monitoring_BloodFat_PicList_Activity fat = open(Monitoring_BloodFat_PicList_Activity.class, "20001", null);
         AppTest.await(() -> ((ViewGroup) fat.findViewById(R.id.blood_fat_chart_container)).getChildCount() == 1);
         assertEquals(2, fat.dataList.size());
-        assertEquals(5.9f, fat.dataList.get(0).getHeight(), 0.01);
+        assertEquals(5.2f, fat.dataList.get(0).getHeight(), 0.01);
         assertEquals("血脂", ((android.widget.TextView) fat.findViewById(R.id.headerbar_Alltitle)).getText().toString());
 
         Monitoring_BUA_PicList_Activity bua = open(Monitoring_BUA_PicList_Activity.class, "20001", null);
         AppTest.await(() -> ((ViewGroup) bua.findViewById(R.id.bua_chart_container)).getChildCount() == 1);
         assertEquals(2, bua.dataList.size());
-        assertEquals(0.52f, bua.dataList.get(0).getHeight(), 0.001);
+        assertEquals(0.45f, bua.dataList.get(0).getHeight(), 0.001);
 
         Monitoring_BloodSuager_PicList_Activity sugar = open(Monitoring_BloodSuager_PicList_Activity.class, "20001", null);
         AppTest.await(() -> ((ViewGroup) sugar.findViewById(R.id.blood_test_afterlist_layout)).getChildCount() == 1);
