@@ -74,11 +74,11 @@ public final class MenuFragment extends Fragment implements View.OnClickListener
 			String logoutMessage = getResources().getString(R.string.logout_failed2);// 登出提示语
 
 			final NiftyDialogBuilder dialogBuilder = new NiftyDialogBuilder(getActivity(), R.style.dialog_untran);
-			dialogBuilder.a(getString(R.string.dialog_content_logout)).a(getResources().getColor(R.color.dialog_stroke_color))
-					.a().b(getResources().getColor(R.color.dialog_stroke_color))// 设置弹框的边框颜色
-					.a(true).b().a(DialogEffect.Flipv).b(logoutMessage) // 设置提示信息
-					.c(getString(R.string.ok)).d(getString(R.string.cancel)).a(new LogoutClickListener(this, dialogBuilder))// 确定的回调体
-					.b(new DismissClickListener(this, dialogBuilder))// 取消的回调体
+			dialogBuilder.withTitle(getString(R.string.dialog_content_logout)).withTitleColor(getResources().getColor(R.color.dialog_stroke_color))
+					.showDivider().withBorderColor(getResources().getColor(R.color.dialog_stroke_color))// 设置弹框的边框颜色
+					.withCancelable(true).useDefaultDuration().withEffect(DialogEffect.Flipv).withMessage(logoutMessage) // 设置提示信息
+					.withOkText(getString(R.string.ok)).withCancelText(getString(R.string.cancel)).setOkClick(new LogoutClickListener(this, dialogBuilder))// 确定的回调体
+					.setCancelClick(new DismissClickListener(this, dialogBuilder))// 取消的回调体
 					.show();// 开启对话框
 		} else {
 			getActivity().finish();

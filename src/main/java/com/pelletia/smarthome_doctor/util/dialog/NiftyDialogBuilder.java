@@ -22,6 +22,7 @@ import com.pelletia.smarthome_doctor.R;
  * a(title) a(titleColor) a() divider b(message) b(messageColor) a(icon) a(cancelable)
  * b() default duration a(effect) a(customView) c(button1) d(button2) a(click1) b(click2).
  * A part left unset stays hidden: title, divider, message, icon, custom view, buttons.
+ * The named members (withTitle, withMessage, withOkText, setOkClick, ...) are the same steps by name.
  */
 public class NiftyDialogBuilder extends Dialog implements DialogInterface.OnShowListener {
 
@@ -64,16 +65,41 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface.OnShow
 		return this;
 	}
 
+	/** 标题, as a(CharSequence) */
+	public NiftyDialogBuilder withTitle(CharSequence title) {
+		return a(title);
+	}
+
 	/** 标题颜色 */
 	public NiftyDialogBuilder a(int titleColor) {
 		titleView.setTextColor(titleColor);
 		return this;
 	}
 
+	/** 标题颜色, as a(int) */
+	public NiftyDialogBuilder withTitleColor(int titleColor) {
+		return a(titleColor);
+	}
+
 	/** 显示标题下的分隔线 */
 	public NiftyDialogBuilder a() {
 		titleDivider.setVisibility(View.VISIBLE);
 		return this;
+	}
+
+	/** 分隔线, as a() */
+	public NiftyDialogBuilder showDivider() {
+		return a();
+	}
+
+	/** 分隔线, as a() */
+	public NiftyDialogBuilder withDivider() {
+		return a();
+	}
+
+	/** 分隔线, as a() */
+	public NiftyDialogBuilder withDefaultDivider() {
+		return a();
 	}
 
 	/** 提示信息; null or empty hides it */
@@ -83,10 +109,27 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface.OnShow
 		return this;
 	}
 
+	/** 提示信息, as b(CharSequence) */
+	public NiftyDialogBuilder withMessage(CharSequence message) {
+		return b(message);
+	}
+
 	/** 提示信息颜色, also the divider's colour */
 	public NiftyDialogBuilder b(int messageColor) {
-		messageView.setTextColor(messageColor);
 		titleDivider.setBackgroundColor(messageColor);
+		return withMessageColor(messageColor);
+	}
+
+	/** 提示信息颜色 */
+	public NiftyDialogBuilder withMessageColor(int messageColor) {
+		messageView.setTextColor(messageColor);
+		return this;
+	}
+
+	/** 弹框的边框颜色 */
+	public NiftyDialogBuilder withBorderColor(int borderColor) {
+		int width = Math.round(getContext().getResources().getDisplayMetrics().density);
+		((GradientDrawable) parentPanel.getBackground().mutate()).setStroke(width, borderColor);
 		return this;
 	}
 
@@ -105,16 +148,57 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface.OnShow
 		return this;
 	}
 
+	/** 能否关闭, as a(boolean) */
+	public NiftyDialogBuilder withCancelable(boolean cancelable) {
+		return a(cancelable);
+	}
+
+	/** 能否点击对话框外部关闭 */
+	public NiftyDialogBuilder setCancelableOnTouchOutside(boolean cancelable) {
+		setCanceledOnTouchOutside(cancelable);
+		return this;
+	}
+
+	/** 能否点击对话框外部关闭, as setCancelableOnTouchOutside */
+	public NiftyDialogBuilder isCancelableOnTouchOutside(boolean cancelable) {
+		return setCancelableOnTouchOutside(cancelable);
+	}
+
 	/** 使用默认动画时长 */
 	public NiftyDialogBuilder b() {
 		duration = DEFAULT_DURATION;
 		return this;
 	}
 
+	/** 默认动画时长, as b() */
+	public NiftyDialogBuilder useDefaultDuration() {
+		return b();
+	}
+
+	/** 默认动画时长, as b() */
+	public NiftyDialogBuilder withDefaultDuration() {
+		return b();
+	}
+
+	/** 默认动画时长, as b() */
+	public NiftyDialogBuilder withDuration() {
+		return b();
+	}
+
+	/** 默认动画时长, as b() */
+	public NiftyDialogBuilder applyDefaults() {
+		return b();
+	}
+
 	/** 弹出动画 */
 	public NiftyDialogBuilder a(DialogEffect dialogEffect) {
 		effect = dialogEffect;
 		return this;
+	}
+
+	/** 弹出动画, as a(DialogEffect) */
+	public NiftyDialogBuilder withEffect(DialogEffect dialogEffect) {
+		return a(dialogEffect);
 	}
 
 	/** 自定义内容，显示在提示信息下方 */
@@ -127,11 +211,31 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface.OnShow
 		return this;
 	}
 
+	/** 自定义内容, as a(View) */
+	public NiftyDialogBuilder setCustomView(View customView) {
+		return a(customView);
+	}
+
 	/** 第一个按钮的文字 */
 	public NiftyDialogBuilder c(CharSequence text) {
 		button1.setText(text);
 		button1.setVisibility(View.VISIBLE);
 		return this;
+	}
+
+	/** 第一个按钮的文字, as c(CharSequence) */
+	public NiftyDialogBuilder withOkText(CharSequence text) {
+		return c(text);
+	}
+
+	/** 第一个按钮的文字, as c(CharSequence) */
+	public NiftyDialogBuilder withButtonText(CharSequence text) {
+		return c(text);
+	}
+
+	/** 第一个按钮的文字, as c(CharSequence) */
+	public NiftyDialogBuilder withButton1Text(CharSequence text) {
+		return c(text);
 	}
 
 	/** 第二个按钮的文字 */
@@ -141,16 +245,51 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface.OnShow
 		return this;
 	}
 
+	/** 第二个按钮的文字, as d(CharSequence) */
+	public NiftyDialogBuilder withCancelText(CharSequence text) {
+		return d(text);
+	}
+
+	/** 第二个按钮的文字, as d(CharSequence) */
+	public NiftyDialogBuilder withButton2Text(CharSequence text) {
+		return d(text);
+	}
+
 	/** 第一个按钮的点击回调 */
 	public NiftyDialogBuilder a(View.OnClickListener listener) {
 		button1.setOnClickListener(listener);
 		return this;
 	}
 
+	/** 第一个按钮的点击回调, as a(View.OnClickListener) */
+	public NiftyDialogBuilder setOkClick(View.OnClickListener listener) {
+		return a(listener);
+	}
+
+	/** 第一个按钮的点击回调, as a(View.OnClickListener) */
+	public NiftyDialogBuilder setButtonClick(View.OnClickListener listener) {
+		return a(listener);
+	}
+
+	/** 第一个按钮的点击回调, as a(View.OnClickListener) */
+	public NiftyDialogBuilder setButton1Click(View.OnClickListener listener) {
+		return a(listener);
+	}
+
 	/** 第二个按钮的点击回调 */
 	public NiftyDialogBuilder b(View.OnClickListener listener) {
 		button2.setOnClickListener(listener);
 		return this;
+	}
+
+	/** 第二个按钮的点击回调, as b(View.OnClickListener) */
+	public NiftyDialogBuilder setCancelClick(View.OnClickListener listener) {
+		return b(listener);
+	}
+
+	/** 第二个按钮的点击回调, as b(View.OnClickListener) */
+	public NiftyDialogBuilder setButton2Click(View.OnClickListener listener) {
+		return b(listener);
 	}
 
 	/** 对话框背景颜色 */

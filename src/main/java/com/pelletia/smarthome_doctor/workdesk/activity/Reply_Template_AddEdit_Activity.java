@@ -61,11 +61,11 @@ public class Reply_Template_AddEdit_Activity extends BaseActivity implements
 
 		dialogBuilder = new NiftyDialogBuilder(Reply_Template_AddEdit_Activity.this,
 				R.style.dialog_untran);
-		dialogBuilder.a(getResources().getString(R.string.dialog_prompt))
-				.a(getResources().getColor(R.color.list_main_title)).b(text)
-				.b(getResources().getColor(R.color.list_main_title))
-				.a(false).b().a(DialogEffect.Flipv)
-				.c(getResources().getString(R.string.dialog_ok)).a(new ConfirmClickListener(this, text))
+		dialogBuilder.withTitle(getResources().getString(R.string.dialog_prompt))
+				.withTitleColor(getResources().getColor(R.color.list_main_title)).withMessage(text)
+				.withMessageColor(getResources().getColor(R.color.list_main_title))
+				.setCancelableOnTouchOutside(false).withDefaultDuration().withEffect(DialogEffect.Flipv)
+				.withButtonText(getResources().getString(R.string.dialog_ok)).setButtonClick(new ConfirmClickListener(this, text))
 				.show();
 	}
 

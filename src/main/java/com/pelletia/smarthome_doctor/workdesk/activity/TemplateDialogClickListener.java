@@ -49,12 +49,12 @@ final class TemplateDialogClickListener implements View.OnClickListener {
 		// listener dismisses.
 		this.activity.dialogBuilder = new NiftyDialogBuilder(this.activity, R.style.dialog_untran);
 		this.activity.dialogBuilder.withColor(this.activity.getResources().getColor(R.color.main_color))
-		.a(true)
-		.b()
-		.a((CharSequence) null)//标题
-		.a(popupView)
-		.b((CharSequence) null)
-		.a(DialogEffect.SlideBottom)//动画效果
+		.withCancelable(true)
+		.applyDefaults()
+		.withTitle((CharSequence) null)//标题
+		.setCustomView(popupView)
+		.withMessage((CharSequence) null)
+		.withEffect(DialogEffect.SlideBottom)//动画效果
 		.show();//显示dialog
 		// Set after show(); the list only gets items once the callback sets its adapter.
 		lv.setOnItemClickListener(new TemplateItemClickListener(this));

@@ -62,14 +62,14 @@ public class WorkDesk_AddMemoActivity extends BaseActivity {
 		NiftyDialogBuilder dialogBuilder = new NiftyDialogBuilder(this,
 				R.style.dialog_untran);
 		dialogBuilder
-				.a("提示")
-				.a(getResources().getColor(R.color.list_main_title))
-				.a()
-				.b(content)
-				.b(getResources().getColor(R.color.list_main_title))
-				.a(true).b().a(DialogEffect.Flipv)
-				.c("确定")
-				.a(new AddMemoDismissListener(this, dialogBuilder)).show();
+				.withTitle("提示")
+				.withTitleColor(getResources().getColor(R.color.list_main_title))
+				.withDefaultDivider()
+				.withMessage(content)
+				.withMessageColor(getResources().getColor(R.color.list_main_title))
+				.setCancelableOnTouchOutside(true).withDefaultDuration().withEffect(DialogEffect.Flipv)
+				.withButtonText("确定")
+				.setButtonClick(new AddMemoDismissListener(this, dialogBuilder)).show();
 	}
 
 	@Override

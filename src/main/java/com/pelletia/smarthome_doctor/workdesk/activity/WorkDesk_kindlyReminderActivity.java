@@ -85,7 +85,7 @@ public class WorkDesk_kindlyReminderActivity extends BaseActivity {
 			final NiftyDialogBuilder dialogBuilder = new NiftyDialogBuilder(this, R.style.nifty_dialog);
 			// Every call builds and shows a new dialog, and its one button is given this builder
 			// so it can close it.
-			dialogBuilder.a("提示").a(getResources().getColor(R.color.theme)).a().b(message).b(getResources().getColor(R.color.theme)).a(true).b().a(DialogEffect.Flipv).c("确定").a(new DismissClickListener(this, dialogBuilder)).show();
+			dialogBuilder.withTitle("提示").withTitleColor(getResources().getColor(R.color.theme)).withDivider().withMessage(message).withMessageColor(getResources().getColor(R.color.theme)).withCancelable(true).withDuration().withEffect(DialogEffect.Flipv).withButtonText("确定").setButtonClick(new DismissClickListener(this, dialogBuilder)).show();
 
 	}
 

@@ -215,36 +215,36 @@ public class WorkDeskListFragment extends BaseFragment implements
 			break;
 		case 2:
 			dialogBuilder
-					.a("提示")
-					.a(getResources().getColor(R.color.white_c3))
-					.a()
-					.b(str)
-					.b(getResources().getColor(R.color.white_c3))
-					.a(true)
-					.b()
-					.a(DialogEffect.Flipv)
+					.withTitle("提示")
+					.withTitleColor(getResources().getColor(R.color.white_c3))
+					.withDefaultDivider()
+					.withMessage(str)
+					.withMessageColor(getResources().getColor(R.color.white_c3))
+					.isCancelableOnTouchOutside(true)
+					.withDefaultDuration()
+					.withEffect(DialogEffect.Flipv)
 
-					.c("确定")
-					.a(new DialogDismissListener(this, dialogBuilder))
+					.withButton1Text("确定")
+					.setButton1Click(new DialogDismissListener(this, dialogBuilder))
 					.show();
 
 			break;
 		case 3:// 上线对话框
 
 			dialogBuilder
-					.a("在线状态")
-					.a(getResources().getColor(R.color.white_c3))
-					.a()
-					.b(str)
-					.b(getResources().getColor(R.color.white_c3))
-					.a(true)
-					.b()
-					.a(DialogEffect.Flipv)
+					.withTitle("在线状态")
+					.withTitleColor(getResources().getColor(R.color.white_c3))
+					.withDefaultDivider()
+					.withMessage(str)
+					.withMessageColor(getResources().getColor(R.color.white_c3))
+					.isCancelableOnTouchOutside(true)
+					.withDefaultDuration()
+					.withEffect(DialogEffect.Flipv)
 
-					.c("取消")
-					.d("确认")
-					.a(new DialogCancelListener(this, dialogBuilder))
-					.b(new AssignDialogListener(this, dialogBuilder))
+					.withButton1Text("取消")
+					.withButton2Text("确认")
+					.setButton1Click(new DialogCancelListener(this, dialogBuilder))
+					.setButton2Click(new AssignDialogListener(this, dialogBuilder))
 					.show();
 
 			break;
