@@ -76,7 +76,7 @@ public final class MenuFragment extends Fragment implements View.OnClickListener
 			final NiftyDialogBuilder dialogBuilder = new NiftyDialogBuilder(getActivity(), R.style.dialog_untran);
 			dialogBuilder.withTitle(getString(R.string.dialog_content_logout)).withTitleColor(getResources().getColor(R.color.dialog_stroke_color))
 					.showDivider().withBorderColor(getResources().getColor(R.color.dialog_stroke_color))// 设置弹框的边框颜色
-					.withCancelable(true).useDefaultDuration().withEffect(DialogEffect.Flipv).withMessage(logoutMessage) // 设置提示信息
+					.setCancelable(true).useDefaultDuration().withEffect(DialogEffect.Flipv).withMessage(logoutMessage) // 设置提示信息
 					.withOkText(getString(R.string.ok)).withCancelText(getString(R.string.cancel)).setOkClick(new LogoutClickListener(this, dialogBuilder))// 确定的回调体
 					.setCancelClick(new DismissClickListener(this, dialogBuilder))// 取消的回调体
 					.show();// 开启对话框

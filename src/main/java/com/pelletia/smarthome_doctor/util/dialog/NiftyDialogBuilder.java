@@ -126,11 +126,19 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface.OnShow
 		return this;
 	}
 
-	/** 弹框的边框颜色 */
-	public NiftyDialogBuilder withBorderColor(int borderColor) {
+	/** 弹框的边框颜色；接着设置能否关闭(setCancelable)，再回到对话框 */
+	public BorderColorSet withBorderColor(int borderColor) {
 		int width = Math.round(getContext().getResources().getDisplayMetrics().density);
 		((GradientDrawable) parentPanel.getBackground().mutate()).setStroke(width, borderColor);
-		return this;
+		return new BorderColorSet();
+	}
+
+	/** withBorderColor的下一步：Dialog.setCancelable不返回对话框，这里的setCancelable返回它 */
+	public final class BorderColorSet {
+		public NiftyDialogBuilder setCancelable(boolean cancelable) {
+			NiftyDialogBuilder.this.setCancelable(cancelable);
+			return NiftyDialogBuilder.this;
+		}
 	}
 
 	/** 标题图标 */

@@ -55,7 +55,7 @@ public class Reply_Template_AddEdit_Activity extends BaseActivity implements
 
 	/**
 	 * Shows a single-button dialog that cannot be closed by touching outside it. The same text is
-	 * handed to ConfirmClickListener.
+	 * handed to ConfirmDialogListener.
 	 */
 	public final void showConfirmDialog(String text) {
 
@@ -65,7 +65,7 @@ public class Reply_Template_AddEdit_Activity extends BaseActivity implements
 				.withTitleColor(getResources().getColor(R.color.list_main_title)).withMessage(text)
 				.withMessageColor(getResources().getColor(R.color.list_main_title))
 				.setCancelableOnTouchOutside(false).withDefaultDuration().withEffect(DialogEffect.Flipv)
-				.withButtonText(getResources().getString(R.string.dialog_ok)).setButtonClick(new ConfirmClickListener(this, text))
+				.withButtonText(getResources().getString(R.string.dialog_ok)).setButtonClick(new ConfirmDialogListener(this, text))
 				.show();
 	}
 

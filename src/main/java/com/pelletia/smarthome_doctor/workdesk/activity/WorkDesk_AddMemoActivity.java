@@ -58,7 +58,7 @@ public class WorkDesk_AddMemoActivity extends BaseActivity {
 	public final void showConfirmDialog(String content) {
 
 		// This dialog can be closed by touching outside it. The single button goes through
-		// AddMemoDismissListener with this builder.
+		// DismissDialogListener with this builder.
 		NiftyDialogBuilder dialogBuilder = new NiftyDialogBuilder(this,
 				R.style.dialog_untran);
 		dialogBuilder
@@ -69,7 +69,7 @@ public class WorkDesk_AddMemoActivity extends BaseActivity {
 				.withMessageColor(getResources().getColor(R.color.list_main_title))
 				.setCancelableOnTouchOutside(true).withDefaultDuration().withEffect(DialogEffect.Flipv)
 				.withButtonText("确定")
-				.setButtonClick(new AddMemoDismissListener(this, dialogBuilder)).show();
+				.setButtonClick(new DismissDialogListener(this, dialogBuilder)).show();
 	}
 
 	@Override

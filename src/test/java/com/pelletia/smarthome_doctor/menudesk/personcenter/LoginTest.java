@@ -137,12 +137,15 @@ public class LoginTest {
         PersonalCenter_Logining_Activity a = AppTest.open(PersonalCenter_Logining_Activity.class);
         AppTest.click(a, R.id.autologin_ll);
         AppTest.logIn(a, "13800000002", "abc123");
+        AppTest.await(CCPConfig::check);
         AppConfig.currentUserInfo.setUserId(null);
+        CCPConfig.release();
 
         android.app.Activity launched = com.pelletia.smarthome_doctor.Start.launch();
         AppTest.next(launched, com.pelletia.smarthome_doctor.MainActivity.class);
         assertTrue(launched.isFinishing());
         assertEquals("10002", AppConfig.currentUserInfo.getUserId());
+        AppTest.await(CCPConfig::check); // and the VoIP account, as after a login by hand
 
         // logout opens the login screen itself: it waits for the user
         PersonalCenter_Logining_Activity afterLogout = AppTest.open(PersonalCenter_Logining_Activity.class);

@@ -10,7 +10,7 @@ import com.pelletia.smarthome_doctor.R;
  * 新增或编辑模版
  *
  */
-final class ConfirmClickListener implements View.OnClickListener {
+final class ConfirmDialogListener implements View.OnClickListener {
 	/** Reply_Template_AddEdit_Activity */
 	final Reply_Template_AddEdit_Activity activity;
 	/** 编辑或者新增标记 */
@@ -19,7 +19,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 	 * @param act Reply_Template_AddEdit_Activity
 	 * @param flag String 编辑或者新增标记
 	 */
-	ConfirmClickListener(Reply_Template_AddEdit_Activity act, String flag) {
+	ConfirmDialogListener(Reply_Template_AddEdit_Activity act, String flag) {
 		this.activity = act;
 		this.mode = flag;
 	}

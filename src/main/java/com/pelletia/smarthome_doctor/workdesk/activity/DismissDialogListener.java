@@ -7,10 +7,10 @@ import com.pelletia.smarthome_doctor.util.dialog.NiftyDialogBuilder;
 /**
  * Only closes the dialog it was built with. The activity reference is kept but not used here.
  */
-final class AddMemoDismissListener implements View.OnClickListener {
+final class DismissDialogListener implements View.OnClickListener {
     final WorkDesk_AddMemoActivity activity;
     private final NiftyDialogBuilder dialog;
-    AddMemoDismissListener(WorkDesk_AddMemoActivity paramNiftyDialogBuilder, NiftyDialogBuilder dialog) {
+    DismissDialogListener(WorkDesk_AddMemoActivity paramNiftyDialogBuilder, NiftyDialogBuilder dialog) {
         this.activity = paramNiftyDialogBuilder;
         this.dialog = dialog;
     }
