@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,8 +47,17 @@ public class MenuTest {
 	}
 
 	private static Intent tap(MainActivity main, int id) {
-		Start.menu(main).getView().findViewById(id).performClick();
+		reach(main, id).performClick();
 		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** The menu entry, once the menu has brought it whole onto the screen (scrolling if it must). */
+	private static View reach(MainActivity main, int id) {
+		View v = Start.menu(main).getView().findViewById(id);
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		Rect shown = new Rect();
+		assertTrue(v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight());
+		return v;
 	}
 
 	private static String isonline(String doctorId) {
@@ -150,7 +160,7 @@ public class MenuTest {
 	public void logoutConfirmsThenReturnsToLoginWithTheSessionCleared() {
 		MainActivity main = Start.login("13800000001", "123456");
 		AppTest.await(() -> CCPConfig.check());
-		Start.menu(main).getView().findViewById(R.id.menu_logout).performClick();
+		reach(main, R.id.menu_logout).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		click(d.getWindow().getDecorView(), "取消");

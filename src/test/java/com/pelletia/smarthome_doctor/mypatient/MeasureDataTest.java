@@ -1,6 +1,8 @@
 package com.pelletia.smarthome_doctor.mypatient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.pelletia.smarthome_doctor.mypatient.view.AChartView_BS_After;
 import com.pelletia.smarthome_doctor.mypatient.view.AChartView_BS_Before;
 import com.pelletia.smarthome_doctor.mypatient.view.AChartView_BUA;
 import com.pelletia.smarthome_doctor.util.AppConfig;
+import com.pelletia.smarthome_doctor.util.DensityUtil;
 import com.pelletia.smarthome_doctor.workdesk.view.other.AchartView_BP_NEW;
 
 import org.junit.After;
@@ -72,6 +75,15 @@ public class MeasureDataTest {
         assertEquals(AChartView_BS_After.class, chart(a, R.id.mypatient_bs_after_container).getClass());
         assertEquals(AChartView_BF.class, chart(a, R.id.mypatient_bf_container).getClass());
         assertEquals(AChartView_BUA.class, chart(a, R.id.mypatient_bua_container).getClass());
+        // the blood-pressure chart's three bands end 466dp down; the others draw in pixels down to y 436
+        assertTrue(chart(a, R.id.mypatient_bp_container).getHeight() >= DensityUtil.dip2px(a, 466));
+        for (int c : new int[] {R.id.mypatient_bs_during_container, R.id.mypatient_bs_container,
+                R.id.mypatient_bs_after_container, R.id.mypatient_bf_container, R.id.mypatient_bua_container}) {
+            assertTrue(chart(a, c).getHeight() > 436);
+        }
+        // the fasting and after-meal sugar charts draw axis, line and labels in white, on a ground of their own
+        assertNotNull(((ViewGroup) chart(a, R.id.mypatient_bs_during_container)).getChildAt(0).getBackground());
+        assertNotNull(((ViewGroup) chart(a, R.id.mypatient_bs_after_container)).getChildAt(0).getBackground());
         // newest first, as the charts expect
         assertEquals("2015-06-02 07:00=7.2;2015-06-01 07:00=6.8;", values(AppConfig.patientsPending));
         assertEquals("2015-06-01 11:30=5.9;", values(AppConfig.patientsFollowUp));

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppTest;
@@ -43,6 +44,15 @@ public class PatientRecordsTest {
 
     private static ListView list(Activity a, int id) {
         return (ListView) a.findViewById(id);
+    }
+
+    /** The rows the list shows whole as laid out on the screen. */
+    private static int shownWhole(ListView l) {
+        int n = 0;
+        for (int i = 0; i < l.getChildCount(); i++) {
+            n += l.getChildAt(i).getBottom() <= l.getHeight() ? 1 : 0;
+        }
+        return n;
     }
 
     /** The patient screen once its basic tab has loaded (later tabs take sex and item set from it). */
@@ -119,6 +129,7 @@ public class PatientRecordsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // rows wrap as their texts really measure
     public void examReportsListAndDetail() {
         MyPatientDetailActivity a = open("20001", "刘德华");
         a.findViewById(R.id.checkinfo).performClick();
@@ -135,6 +146,9 @@ public class PatientRecordsTest {
         assertEquals(3, AppTest.count(summary));
         assertEquals("低密度脂蛋白|LDL-C|3.8(mmol/L)|0-3.4", AppTest.row(summary, 2));
         assertEquals("腹部B超|轻度脂肪肝|2015-04-10 09:30", AppTest.row(list(d, R.id.checkinfo_detailitem), 0));
+        // both lists are as tall as their rows: every row shows whole
+        assertEquals(3, shownWhole(summary));
+        assertEquals(2, shownWhole(list(d, R.id.checkinfo_detailitem)));
 
         // the older report has no indicator summary: that section is hidden
         reports.performItemClick(null, 1, 1);

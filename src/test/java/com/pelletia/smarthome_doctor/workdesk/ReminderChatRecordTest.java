@@ -74,6 +74,8 @@ public class ReminderChatRecordTest {
         ListView chat = (ListView) a.findViewById(R.id.listChatInfo);
         AppTest.await(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 2);
         assertTrue(AppTest.texts(chat).contains("睡前不要饮茶和咖啡，可以适当运动。"));
+        assertTrue(Wd.onTheRight(chat, "睡前不要饮茶和咖啡，可以适当运动。")); // the doctor's own, as in the chat screen
+        assertFalse(Wd.onTheRight(chat, "医生，我最近总是失眠。"));
         assertTrue(AppTest.texts(a.findViewById(R.id.tv_title_name).getRootView()).contains("咨询记录"));
 
         EditText input = (EditText) a.findViewById(R.id.edit_user_comment);

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.pelletia.smarthome_doctor.R;
@@ -51,6 +54,19 @@ public final class Wd {
         a.getFragmentManager().executePendingTransactions();
         shadowOf(Looper.getMainLooper()).idle();
         return f;
+    }
+
+    /** Whether the chat row showing text sits on the right: its texts flush right, its photo after them. */
+    public static boolean onTheRight(ListView list, String text) {
+        View row = list.getChildAt(AppTest.rowWith(list, text));
+        ViewGroup texts = (ViewGroup) row.findViewById(R.id.tv_chatcontent).getParent();
+        for (int i = 0; i < texts.getChildCount(); i++) {
+            View t = texts.getChildAt(i);
+            if (t.getVisibility() == View.VISIBLE && t.getRight() != texts.getWidth()) {
+                return false;
+            }
+        }
+        return row.findViewById(R.id.timg).getLeft() >= texts.getRight();
     }
 
     public static void closeAll() {

@@ -167,6 +167,7 @@ final class CheckDetailTask extends AsyncTask {
 						ExamItemAdapter allergyInfoAdapter = new ExamItemAdapter(
 								activity.detailItems, activity);
 						activity.detailListView.setAdapter(allergyInfoAdapter);
+						activity.setListViewHeight(activity.detailListView);
 					} else {
 						activity.detailLayout.setVisibility(View.GONE);
 					}

@@ -38,8 +38,8 @@ public class IncomeTest {
         return a;
     }
 
-    /** Taps the line chart's point j where it has settled. */
-    private static void tapPoint(LineView chart, int j) throws Exception {
+    /** The settled x and y of the line chart's point j. */
+    private static int[] point(LineView chart, int j) throws Exception {
         Field groups = LineView.class.getDeclaredField("pointGroups");
         groups.setAccessible(true);
         Object point = ((List<?>) ((List<?>) groups.get(chart)).get(0)).get(j);
@@ -47,8 +47,14 @@ public class IncomeTest {
         Field y = point.getClass().getDeclaredField("targetY");
         x.setAccessible(true);
         y.setAccessible(true);
+        return new int[] {x.getInt(point), y.getInt(point)};
+    }
+
+    /** Taps the line chart's point j where it has settled. */
+    private static void tapPoint(LineView chart, int j) throws Exception {
+        int[] p = point(chart, j);
         AppTest.awaitTicking(() -> true);
-        AppTest.gesture(chart, x.getInt(point), y.getInt(point), x.getInt(point), y.getInt(point));
+        AppTest.gesture(chart, p[0], p[1], p[0], p[1]);
     }
 
     @Test
@@ -64,6 +70,8 @@ public class IncomeTest {
         assertEquals("2024-02", a.items.get(1).getLabel());
         assertEquals("[200.50, 200.00, 360.00]", Arrays.toString(a.pieValues));
         assertTrue(a.chartContainer.getChildAt(0) instanceof GraphicalView);
+        // the chart takes the width its months need (it scrolls sideways): May, the last, lies on it
+        assertTrue(point(a.lineView, 4)[0] < a.lineView.getWidth());
 
         tapPoint(a.lineView, 1);
         AppTest.awaitTicking(() -> "2024年2月".equals(AppTest.text(a, R.id.recordlook_time)));

@@ -66,6 +66,9 @@ public class MonitoringTest {
         assertTrue(fetalChart.getChildAt(0) instanceof AChartView_Fetal);
         assertEquals(3, AppConfig.patientsAll.size());
         assertEquals(165f, AppConfig.patientsAll.get(2).getHeight(), 0.01);
+        // the chart takes the screen's width and the height it draws in, down to its labels at y 430
+        View fetalInner = fetal.findViewById(R.id.chartinnerview);
+        assertTrue(fetalInner.getWidth() > 0 && fetalInner.getHeight() > 430);
 
         Monitoring_BloodFat_PicList_Activity fat = open(Monitoring_BloodFat_PicList_Activity.class, "20001", null);
         AppTest.await(() -> ((ViewGroup) fat.findViewById(R.id.blood_fat_chart_container)).getChildCount() == 1);
@@ -83,6 +86,7 @@ public class MonitoringTest {
         assertEquals(2, sugar.dataList.size());
         assertEquals(1, sugar.beforeList.size());
         assertEquals(1, sugar.afterList.size());
+        assertTrue(sugar.findViewById(R.id.blood_test_afterlist_layout).getHeight() > 436);
     }
 
     @Test

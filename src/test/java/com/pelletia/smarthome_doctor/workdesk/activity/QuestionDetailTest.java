@@ -126,6 +126,7 @@ public class QuestionDetailTest {
         ((EditText) a.findViewById(R.id.et_sendmessage)).setText("  一周后复查血压。 ");
         a.findViewById(R.id.btn_send).performClick();
         AppTest.await(() -> shown(a).contains("一周后复查血压。"));
+        assertTrue(Wd.onTheRight((ListView) a.findViewById(R.id.chat_detail_reply_list), "一周后复查血压。"));
         assertEquals("", a.inputEdit.getText().toString());
         JsonArray messages = question("60003").getAsJsonArray("messages");
         JsonObject last = messages.get(messages.size() - 1).getAsJsonObject();
