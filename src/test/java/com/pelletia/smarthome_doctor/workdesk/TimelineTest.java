@@ -45,17 +45,9 @@ public class TimelineTest {
         Wd.closeAll();
     }
 
-    /** The timeline of patient 20001 as the work item row opens it. */
+    /** The patient's timeline as the work item row opens it, once its cards are in. */
     private static WorkDesk_DetailActivity open(String patientId, String name, String phone) {
-        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), WorkDesk_DetailActivity.class);
-        i.putExtra("ShpUserId", patientId);
-        i.putExtra("IsEmpowerDoctor", "1");
-        i.putExtra("ShpUserName", name);
-        i.putExtra("patient_photo", "");
-        i.putExtra("patient_phone", phone);
-        i.putExtra("DoctorId", "10001");
-        i.putExtra("DoctorName", "王志明");
-        WorkDesk_DetailActivity a = AppTest.open(WorkDesk_DetailActivity.class, i);
+        WorkDesk_DetailActivity a = Wd.timeline(patientId, name, phone);
         ListView list = (ListView) a.findViewById(R.id.listView);
         AppTest.await(() -> list.getAdapter() != null && AppTest.texts(list).contains("健康建议"));
         return a;

@@ -3,6 +3,7 @@ package com.pelletia.smarthome_doctor.workdesk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +13,11 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.pelletia.smarthome_doctor.R;
 import com.pelletia.smarthome_doctor.util.AppConfig;
+import com.pelletia.smarthome_doctor.workdesk.activity.WorkDesk_DetailActivity;
 import com.pelletia.smarthome_doctor.workdesk.fragment.WorkDeskFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -33,6 +36,19 @@ public final class Wd {
         AppTest.imageCache();
         AppConfig.currentUserInfo.setOnlineStatus(d.get("isonline").getAsString());
         AppConfig.isDebugMode = "01".equals(d.get("isonline").getAsString());
+    }
+
+    /** The patient's service timeline as the work item row opens it (doctor 10001), not yet loaded. */
+    public static WorkDesk_DetailActivity timeline(String patientId, String name, String phone) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkDesk_DetailActivity.class);
+        i.putExtra("ShpUserId", patientId);
+        i.putExtra("IsEmpowerDoctor", "1");
+        i.putExtra("ShpUserName", name);
+        i.putExtra("patient_photo", "");
+        i.putExtra("patient_phone", phone);
+        i.putExtra("DoctorId", "10001");
+        i.putExtra("DoctorName", "王志明");
+        return AppTest.open(WorkDesk_DetailActivity.class, i);
     }
 
     /** Runs what the screens post with a delay (the lists' 2 s refresh and load-more runnables). */

@@ -42,15 +42,7 @@ public class HealthSuggestTest {
 
     /** The screen as the patient's timeline footer opens it (HealthSuggestClickListener). */
     static WorkDesk_HealthSuggestActivity openFromTimeline(String patientId) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkDesk_DetailActivity.class);
-        i.putExtra("ShpUserId", patientId);
-        i.putExtra("IsEmpowerDoctor", "1");
-        i.putExtra("ShpUserName", "刘德华");
-        i.putExtra("patient_photo", "");
-        i.putExtra("patient_phone", "13900000011");
-        i.putExtra("DoctorId", "10001");
-        i.putExtra("DoctorName", "王志明");
-        WorkDesk_DetailActivity timeline = AppTest.open(WorkDesk_DetailActivity.class, i);
+        WorkDesk_DetailActivity timeline = Wd.timeline(patientId, "刘德华", "13900000011");
         AppTest.await(() -> !timeline.pendingServices.isEmpty());
         timeline.findViewById(R.id.btn_history).performClick();
         Intent started = shadowOf(timeline).getNextStartedActivity();
