@@ -422,6 +422,7 @@ public class MainActivity extends SlidingFragmentActivity implements EMEventList
         // seen here.
         cometype = getIntent().getIntExtra("cometype", 0);
 		if (cometype==1) {
+		getIntent().removeExtra("cometype");
 		tabGroup.check(R.id.nav_item1);
 		// currentTab is set to a value other than 0 so the same-tab check in navitem_1_click
 		// passes and the work desk tab is rebuilt.
