@@ -94,14 +94,14 @@ final class NotificationInfoProvider implements HXNotificationInfoProvider {
 				intent.putExtra("patient_name", message.getStringAttribute("fromname").toString());
 				
 				File tmpFile = MyApplication.imageCacheDir;
-				if (!tmpFile.exists()) {
+				if (tmpFile != null && !tmpFile.exists()) {
 					tmpFile.mkdirs();
 				}
 				// The photo file name is the sender id followed by the "time" attribute. Its URI
 				// is passed only if the file exists, otherwise an empty string.
 				tmpFile = new File(tmpFile,message.getFrom()+message.getStringAttribute("time").toString());
 				
-				intent.putExtra("patient_photo", tmpFile.exists() ? Uri.fromFile(tmpFile).toString() : "");
+				intent.putExtra("patient_photo", MyApplication.imageCacheDir != null && tmpFile.exists() ? Uri.fromFile(tmpFile).toString() : "");
 				intent.putExtra("patient_id", message.getFrom());
 				intent.putExtra("serviceId", message.getStringAttribute("tty"));
 			} catch (EaseMobException e) {
