@@ -110,7 +110,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
                         } else if (str.contains("WorkDesk_ChatRecordDetail_Activity")) {
                             // 前台聊天中，无通知
                             final Intent mintent = new Intent();
+                            mintent.setClassName(context, str);
                             mintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mintent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             context.startActivity(mintent);
                         } else {
                             PushNotifier.showDebugNotification(context, message);
