@@ -131,7 +131,7 @@ public final class QueryAuthorizedDoctorsTask extends AsyncTask {
                     listView.showToast("查询失败");
                 }
             } else {
-                listView.getString(R.string.data_query_failure_01);
+                listView.showToast(listView.getString(R.string.data_query_failure_01));
             }
 
         } catch (JSONException e) {
