@@ -136,14 +136,15 @@ public final class BankInfoLoadTask extends
 				String identitynumber = jsonObject1.getString("identitynumber");
 				String bankaccount = jsonObject1.getString("bankaccount");
 				// 身份证号中间部分以*遮挡
-				String sfhm = identitynumber.substring(0, 4)+"**********"+identitynumber.substring(14);
+				String sfhm = identitynumber.length() >= 14
+						? identitynumber.substring(0, 4)+"**********"+identitynumber.substring(14)
+						: identitynumber.replaceAll(".", "*");
 
 				activity.bankNameView.setText(bankname);
 				activity.accountLabel.setText(accountname);
 				// bankLabel gets the masked identity number: first 4 characters, ten asterisks,
 				// then everything from index 14, so 18 characters show as 4 + 10 + 4. Fewer than
-				// 14 characters throws StringIndexOutOfBoundsException, which the JSONException
-				// catch does not handle.
+				// 14 characters are shown with every character replaced by an asterisk.
 				activity.bankLabel.setText(sfhm);
 				activity.cardNumberInput.setText(bankaccount);
 			}
