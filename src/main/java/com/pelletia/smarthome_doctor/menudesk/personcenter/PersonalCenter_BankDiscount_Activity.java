@@ -162,6 +162,9 @@ public class PersonalCenter_BankDiscount_Activity extends BaseActivity {
 				new BankListLoadTask(this)
 						.execute(AppConfig.currentUserInfo.getUserId());
 			} else {
+				if (bankList == null) {
+					break;
+				}
 				selectedBank = bankSpinner.getSelectedItem().toString().trim();
 				// selectedIndex must be a valid index into bankList.
 				String code = bankList.get(selectedIndex).get("code");
