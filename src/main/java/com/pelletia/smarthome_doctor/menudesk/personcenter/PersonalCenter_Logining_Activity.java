@@ -65,7 +65,11 @@ public class PersonalCenter_Logining_Activity extends LoginUIActivity implements
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("flag", flag);
         editor.putString("name", phoneEdit.getText().toString());
-        editor.putString("pass", passwordEdit.getText().toString());
+        if ("1".equals(flag)) {
+            editor.putString("pass", passwordEdit.getText().toString());
+        } else {
+            editor.remove("pass");
+        }
         editor.commit();
     }
 
