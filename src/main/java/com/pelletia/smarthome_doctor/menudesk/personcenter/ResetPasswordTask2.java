@@ -104,7 +104,7 @@ public class ResetPasswordTask2 extends AsyncTask {
 			PersonalCenter_ForgetPassword_Setting_Activity.showResultDialog(activity, activity
 					.getString(R.string.button_sure));
 
-		} else if ("0".equals(resultString)) {
+		} else {
 			activity.showErrorDialog(activity
 					.getString(R.string.personcenter_getverification_fail));
 			activity.submitButton.setEnabled(true);
