@@ -310,10 +310,11 @@ public class LineView extends View {
 		}
 
 		if (this.dataSets != null && !this.dataSets.isEmpty()) {
-			if (pointGroups.size() == 0) {
-				for (int i = 0; i < dataSets.size(); i++) {
-					pointGroups.add(new ArrayList<AnimatedPoint>());
-				}
+			while (pointGroups.size() < dataSets.size()) {
+				pointGroups.add(new ArrayList<AnimatedPoint>());
+			}
+			while (pointGroups.size() > dataSets.size()) {
+				pointGroups.remove(pointGroups.size() - 1);
 			}
 
 			for (int i = 0; i < this.dataSets.size(); i++) {
@@ -450,7 +451,7 @@ public class LineView extends View {
 
 					// The selected point gets a bubble marker in onDraw, so its plain value text
 					// is skipped here; selectedFlags is indexed by position j in every group.
-					if (selectedFlags[j] == 0) {
+					if (j >= selectedFlags.length || selectedFlags[j] == 0) {
 						canvas.drawText(
 								new StringBuilder(String.valueOf(localDot.gap))
 										.toString(),
@@ -616,7 +617,8 @@ public class LineView extends View {
 		}
 
 		// 显示当前选中的黑点上面的数据
-		if (showSelected && pointGroups != null && pointGroups.size() > 0) {
+		if (showSelected && pointGroups != null && pointGroups.size() > 0
+				&& selectedIndex < pointGroups.get(0).size()) {
 
 			// labelSets must be set and hold an entry at selectedIndex of the first group.
 			selectedPoint = pointGroups.get(0).get(selectedIndex);
