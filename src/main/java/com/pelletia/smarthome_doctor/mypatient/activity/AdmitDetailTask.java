@@ -81,8 +81,10 @@ final class AdmitDetailTask extends AsyncTask {
 	          }
 		} catch (IOException e) {
 			e.printStackTrace();
+			activity.selectedId = "error";
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			activity.selectedId = "error";
 		}
 		Log.i("就诊", activity.selectedId);
 		return activity.selectedId;
