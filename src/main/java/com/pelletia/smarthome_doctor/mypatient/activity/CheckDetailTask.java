@@ -78,8 +78,10 @@ final class CheckDetailTask extends AsyncTask {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			activity.extraText = "error";
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			activity.extraText = "error";
 		}
 		Log.i("体检详情", activity.extraText);
 		return activity.extraText;
