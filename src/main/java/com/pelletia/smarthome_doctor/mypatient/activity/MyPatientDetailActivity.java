@@ -81,7 +81,7 @@ public class MyPatientDetailActivity extends BaseActivity implements
 			fragments[0] = new MyPatientBasicDetailFragment();
 			if (!fragments[0].isAdded()) {
 				// 提交事务
-				transaction.add(R.id.patient_detail_center, fragments[0])
+				transaction.add(R.id.patient_detail_center, fragments[0], "tab0")
 						.commitAllowingStateLoss();
 			}
 		} else {
@@ -101,7 +101,7 @@ public class MyPatientDetailActivity extends BaseActivity implements
 		if (fragments[1] == null) {
 			fragments[1] = new MyPatientCaseFragment();
 			if (!fragments[1].isAdded()) {
-				transaction.add(R.id.patient_detail_center, fragments[1])
+				transaction.add(R.id.patient_detail_center, fragments[1], "tab1")
 						.commitAllowingStateLoss();
 			}
 		} else {
@@ -127,7 +127,7 @@ public class MyPatientDetailActivity extends BaseActivity implements
 			bundle.putString("Itemset", itemset);
 			fragments[2].setArguments(bundle);
 			if (!fragments[2].isAdded()) {
-				transaction.add(R.id.patient_detail_center, fragments[2])
+				transaction.add(R.id.patient_detail_center, fragments[2], "tab2")
 						.commitAllowingStateLoss();
 			}
 		} else {
@@ -153,7 +153,7 @@ public class MyPatientDetailActivity extends BaseActivity implements
 			bundle.putString("sex", sex);
 			fragments[3].setArguments(bundle);
 			if (!fragments[3].isAdded()) {
-				transaction.add(R.id.patient_detail_center, fragments[3])
+				transaction.add(R.id.patient_detail_center, fragments[3], "tab3")
 						.commitAllowingStateLoss();
 			}
 		} else {
@@ -231,6 +231,10 @@ public class MyPatientDetailActivity extends BaseActivity implements
 		popupCallLayout.setOnClickListener(new CallClickListener(this));
 		popupBackLayout.setOnClickListener(new HealthSuggestClickListener(this));
 
+		// Fragments restored by the system after recreation are picked up again by tag.
+		for (int i = 0; i < fragments.length; i++) {
+			fragments[i] = getFragmentManager().findFragmentByTag("tab" + i);
+		}
 		// currentTab is still 0 at this point, so creation always opens the basic info tab.
 		switch (currentTab) {
 		case 0:
