@@ -96,7 +96,9 @@ AsyncTask<Object, String, Object> {
 								.toString().trim());
 						fragment.bfRecords.add(data);
 					}
-					AppConfig.patientsAll.clear();
+					if (AppConfig.patientsAll != fragment.bfRecords) {
+						AppConfig.patientsAll.clear();
+					}
 					// After this, patientsAll and bfRecords are the same list, so clearing either
 					// one empties both.
 					AppConfig.patientsAll = fragment.bfRecords;
