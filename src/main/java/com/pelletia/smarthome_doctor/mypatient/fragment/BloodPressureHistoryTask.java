@@ -103,7 +103,9 @@ AsyncTask<Object, String, Object> {
 						// earlier ones.
 						fragment.bpRecords.add(data);
 					}
-					AppConfig.patientsAll.clear();
+					if (AppConfig.patientsAll != fragment.bpRecords) {
+						AppConfig.patientsAll.clear();
+					}
 					// patientsAll now refers to bpRecords itself, so later clears of either list
 					// affect both.
 					AppConfig.patientsAll = fragment.bpRecords;
