@@ -109,7 +109,9 @@ AsyncTask<Object, String, Object> {
 								.toString().trim());
 						fragment.bsRecords.add(data);
 					}
-					AppConfig.patientsPending.clear();
+					if (AppConfig.patientsPending != fragment.bsRecords) {
+						AppConfig.patientsPending.clear();
+					}
 					// "empty" rows go to patientsPending, "before" rows to patientsFollowUp, and
 					// "after" rows to patientsDischarged. Each AppConfig list becomes the same
 					// object as its fragment list.
@@ -124,7 +126,9 @@ AsyncTask<Object, String, Object> {
 								.toString().trim());
 						fragment.bsBeforeRecords.add(data);
 					}
-					AppConfig.patientsFollowUp.clear();
+					if (AppConfig.patientsFollowUp != fragment.bsBeforeRecords) {
+						AppConfig.patientsFollowUp.clear();
+					}
 					AppConfig.patientsFollowUp = fragment.bsBeforeRecords;
 
 					for (int i = 0; i < RJSONArray_after.length(); i++) {
@@ -136,7 +140,9 @@ AsyncTask<Object, String, Object> {
 								.toString().trim());
 						fragment.bsAfterRecords.add(data);
 					}
-					AppConfig.patientsDischarged.clear();
+					if (AppConfig.patientsDischarged != fragment.bsAfterRecords) {
+						AppConfig.patientsDischarged.clear();
+					}
 					AppConfig.patientsDischarged = fragment.bsAfterRecords;
 				} else {
 					AppConfig.patientsDischarged.clear();
