@@ -43,7 +43,7 @@ final class CaseRecordTask extends AsyncTask {
     /**
      * Calls queryPatientRecord with params[0] as arg0. It returns the first response property, the
      * fault string, or "error" when the body is empty. On IOException or XmlPullParserException,
-     * serviceName keeps its previous value.
+     * serviceName is set to "error".
      */
     private String queryRecords(String... params) {
         String methodName = "queryPatientRecord";
@@ -73,8 +73,10 @@ final class CaseRecordTask extends AsyncTask {
                 this.fragment.serviceName = "error";
             }
         } catch (IOException e) {
+            this.fragment.serviceName = "error";
             e.printStackTrace();
         } catch (XmlPullParserException e) {
+            this.fragment.serviceName = "error";
             e.printStackTrace();
         }
         return this.fragment.serviceName;
