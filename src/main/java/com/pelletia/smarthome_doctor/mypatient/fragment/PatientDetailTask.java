@@ -208,7 +208,7 @@ public final class PatientDetailTask extends AsyncTask {
                                 // Expects three comma-separated values, e.g. "120,80,72" shows
                                 // 120mmHg, 80mmHg and 72次/分.
                                 String[] sz = fragment.photoUrl.split(",");
-                                if (sz.length > 0) {
+                                if (sz.length > 2) {
                                     fragment.marriageText.setText(sz[0] + "mmHg");
                                     fragment.educationText.setText(sz[1] + "mmHg");
                                     fragment.bloodTypeText.setText(sz[2] + "次/分");
