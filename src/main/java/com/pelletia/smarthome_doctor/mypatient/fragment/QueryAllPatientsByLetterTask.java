@@ -111,6 +111,9 @@ public final class QueryAllPatientsByLetterTask extends AsyncTask {
                 // reply leaves the list empty.
                 if (f.pageNo == 1) {
                     f.patientList.clear();
+                    if (f.adapter != null) {
+                        f.adapter.notifyDataSetChanged();
+                    }
                 }
                 if ("1".equals(flag)) {
                     JSONArray jsonArr = (JSONArray) jsonObj.get("result");
