@@ -114,6 +114,9 @@ public final class QueryAllPatientsTask extends AsyncTask {
                 // reply leaves the list empty.
                 if (f.pageNo == 1) {
                     f.patientList.clear();
+                    if (f.adapter != null) {
+                        f.adapter.notifyDataSetChanged();
+                    }
                 }
                 if ("1".equals(flag)) {
                     JSONArray jsonArr = (JSONArray) jsonObj.get("result");
