@@ -115,6 +115,9 @@ public final class QueryMyPatientsTask extends AsyncTask {
                 // reply leaves the list empty.
                 if (f.pageNo == 1) {
                     f.patientList.clear();
+                    if (f.adapter != null) {
+                        f.adapter.notifyDataSetChanged();
+                    }
                 }
                 if (null != flag && "1".equals(flag)) {
                     JSONArray jsonArr = (JSONArray) jsonObj.get("result");
@@ -154,7 +157,7 @@ public final class QueryMyPatientsTask extends AsyncTask {
                     f.listAdapter.execute(new String[] { "imgid" });
 
                     // 判断当前页是否是最后一页
-                    if (f.patientList.size() < 20) {
+                    if (jsonArr.length() < 20) {
                         f.listView.setPullLoadEnable(false);
                     }
                 } else if (null != flag && "0".equals(flag)) {
