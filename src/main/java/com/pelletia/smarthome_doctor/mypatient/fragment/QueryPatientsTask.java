@@ -54,7 +54,11 @@ public final class QueryPatientsTask extends AsyncTask
                 // The first page clears the list even when the flag is not "1", so a first page
                 // without rows leaves it empty. Later pages append.
                 if(fragment.pageNo == 1)
+                {
                     fragment.patientList.clear();
+                    if(fragment.adapter != null)
+                        fragment.adapter.notifyDataSetChanged();
+                }
                 // Flag "1" carries rows under "result". "0" and unknown flags show a message. "2"
                 // picks an empty view depending on whether a search term was typed.
                 if(obj1 != null && "1".equals(obj1))
