@@ -93,7 +93,9 @@ AsyncTask<Object, String, Object> {
 						// rows.
 						fragment.buaRecords.add(data);
 					}
-					AppConfig.patientsArchived.clear();
+					if (AppConfig.patientsArchived != fragment.buaRecords) {
+						AppConfig.patientsArchived.clear();
+					}
 					// patientsArchived now refers to buaRecords, so clearing either list empties
 					// both.
 					AppConfig.patientsArchived = fragment.buaRecords;
