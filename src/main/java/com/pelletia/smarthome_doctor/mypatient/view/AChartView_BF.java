@@ -67,9 +67,9 @@ public class AChartView_BF extends RelativeLayout {
 		// Eight cells span the space. For example, 720 px gives (720 - 26) / 8 = 86 px per cell.
 		int cell_w = availableSize / 8;
 		// Above seven records the width is one cell per entry plus one. The count comes from
-		// AppConfig.patientsAll, so that list must be non-null here.
+		// the records passed to this view.
 		if(patients != null && patients.size() > 0 && patients.size() > 7) {
-			chartView.setLayoutParams(new LayoutParams(cell_w + (cell_w * AppConfig.patientsAll.size()) + 10, LayoutParams.MATCH_PARENT));
+			chartView.setLayoutParams(new LayoutParams(cell_w + (cell_w * patients.size()) + 10, LayoutParams.MATCH_PARENT));
 		} else {
 			chartView.setLayoutParams(new LayoutParams(cell_w * 8 + 10, LayoutParams.MATCH_PARENT));
 		}
