@@ -86,6 +86,9 @@ public class ChartInnerView_BS_After extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		if (items == null) {
+			setData(null);
+		}
 
 		// 画轴线
 		Paint p_axisLine = new Paint();
