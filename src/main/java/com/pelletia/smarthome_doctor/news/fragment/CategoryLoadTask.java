@@ -101,19 +101,18 @@ final class CategoryLoadTask extends AsyncTask {
                 if ("1".equals(flag)) { 
                     JSONArray jsonArray = (JSONArray) json.get("result");
                     int length = jsonArray.length();
-                    // Both arrays are sized to the full server count, while the loop below writes
-                    // indexes 0 to 3 only.
-                    newsMain.menuIcons = new String[length];
-                    newsMain.menuTitles = new String[length];
+                    // Both arrays are sized to the server count capped at 4, matching the indexes
+                    // the loop below writes.
+                    newsMain.menuIcons = new String[Math.min(length, 4)];
+                    newsMain.menuTitles = new String[Math.min(length, 4)];
                     // length is capped at 4 so each tab is a quarter of the screen wide. For
                     // example, a 1080 px screen gives 270 px per tab.
                     if(jsonArray.length() > 4) {
                         length = 4;
                     }
                     // 固定加载前4个类别
-                    for (int i = 0; i < 4; i++) {
-                        // Indexes 0 to 3 are read whatever the array length is. A shorter array
-                        // makes get throw a JSONException, and the catch below only logs it.
+                    for (int i = 0; i < 4 && i < jsonArray.length(); i++) {
+                        // At most indexes 0 to 3 are read, and never past the end of the array.
                         JSONObject obj = (JSONObject) jsonArray.get(i);
                         String code = obj.getString("code");
                         // avatarUrl holds the category name here. The same value goes into
