@@ -84,6 +84,9 @@ final class NewsFetchTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		if (result == null || "".equals(result)) {
+			if (owner.progressDialog != null) {
+				owner.progressDialog.dismiss();
+			}
 			owner.newsList = new ArrayList<NewsMessage>();
 			owner.views = new ArrayList<View>();
 			owner.headerView.setVisibility(View.GONE);
