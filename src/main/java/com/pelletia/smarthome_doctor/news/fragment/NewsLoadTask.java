@@ -93,11 +93,11 @@ import com.pelletia.smarthome_doctor.util.BaseListAdapter.ImageLoaderHolder;
               textView.setVisibility(View.VISIBLE);
               fragment.listView.setEmptyView(textView);
           } else {
-              // When progressDialog is set, this call only dismisses it. Parsing runs only when no
-              // dialog is set.
+              // When progressDialog is set, it is dismissed before the response is parsed.
               if (fragment.progressDialog != null) {
                   fragment.progressDialog.dismiss();
-              } else {
+              }
+              {
                   try {
                       JSONObject json = new JSONObject(result.toString());
                       String flag = (String) json.get("flag");          
