@@ -100,7 +100,9 @@ final class BloodFatHistoryTask extends AsyncTask<Object, Object, Object> {
 						p.setBloodType(job.get("monitorTime").toString().trim());
 						activity.dataList.add(p);
 					}
-					AppConfig.patientsAll.clear(); 
+					if (AppConfig.patientsAll != activity.dataList) {
+						AppConfig.patientsAll.clear();
+					}
 					// AppConfig.patientsAll is also set by the fetal heart rate task, and the one
 					// finishing last wins. Afterwards it is the same object as dataList.
 					AppConfig.patientsAll = activity.dataList; 
