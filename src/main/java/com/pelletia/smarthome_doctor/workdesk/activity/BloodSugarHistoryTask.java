@@ -111,7 +111,9 @@ final class BloodSugarHistoryTask extends AsyncTask<Object, Object, Object> {
 						activity.dataList.add(patientVitals);
 					}   
 					
-					AppConfig.patientsPending.clear(); 
+					if (AppConfig.patientsPending != activity.dataList) {
+						AppConfig.patientsPending.clear();
+					}
 					// Each AppConfig list ends up the same object as its activity list: pending
 					// for empty, follow-up for before, discharged for after.
 					AppConfig.patientsPending = activity.dataList; 
@@ -125,7 +127,9 @@ final class BloodSugarHistoryTask extends AsyncTask<Object, Object, Object> {
 						activity.beforeList.add(patientVitals);
 					}   
 					
-					AppConfig.patientsFollowUp.clear(); 
+					if (AppConfig.patientsFollowUp != activity.beforeList) {
+						AppConfig.patientsFollowUp.clear();
+					}
 					AppConfig.patientsFollowUp = activity.beforeList; 
 					
 					for (int i = 0; i < afterJSONArray.length(); i++) {
@@ -137,7 +141,9 @@ final class BloodSugarHistoryTask extends AsyncTask<Object, Object, Object> {
 						activity.afterList.add(patientVitals);
 					}    
 					
-					AppConfig.patientsDischarged.clear(); 
+					if (AppConfig.patientsDischarged != activity.afterList) {
+						AppConfig.patientsDischarged.clear();
+					}
 					AppConfig.patientsDischarged = activity.afterList; 
 				}
 			} catch (Exception e) {
