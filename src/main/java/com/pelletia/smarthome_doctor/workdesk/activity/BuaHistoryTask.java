@@ -99,7 +99,9 @@ final class BuaHistoryTask extends AsyncTask<Object, Object, Object> {
 						activity.dataList.add(p);
 					}
 
-					AppConfig.patientsArchived.clear(); 
+					if (AppConfig.patientsArchived != activity.dataList) {
+						AppConfig.patientsArchived.clear();
+					}
 					// After this, AppConfig.patientsArchived and activity.dataList are one list
 					// object.
 					AppConfig.patientsArchived = activity.dataList; 
