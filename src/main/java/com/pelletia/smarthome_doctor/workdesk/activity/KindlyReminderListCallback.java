@@ -26,8 +26,9 @@ final class KindlyReminderListCallback implements NetCallback {
 				JSONObject json = new JSONObject(response);
 				String flag = json.getString("flag");
 				// Cleared before the flag check, so every parsed reply, even a failing one,
-				// empties the list first.
+				// empties the list first and the list view is rebound to the emptied data.
 				this.activity.messageList.clear();
+				this.activity.listView.setAdapter(this.activity.adapter);
 				if ((!"".equals(flag)) && ("1".equals(flag))) {
 					String messages = json.getString("docMsgList");
 					JSONArray messageArray = new JSONArray(messages);
