@@ -218,7 +218,7 @@ public class Reply_Template_List_Activity extends ListActivity implements
 		for (int i = 0; i < orderedTemplates.size(); i++) {
 			Map<String, Object> template = new HashMap<String, Object>();
 			template.put("title", orderedTemplates.get(i).getTitle());
-			templateJsonArray.put(template);
+			templateJsonArray.put(new JSONObject(template));
 		}
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("title", templateJsonArray.toString());
