@@ -275,7 +275,7 @@ public class WorkDesk_ChatRecordDetail_Activity extends BaseActivity implements 
 				activity.messages.add(entity);
 			}
 			activity.adapter = new ChatMsgViewAdapter(activity.messages, activity, activity.patientPhoto);
-			chatListView.setAdapter(activity.adapter);
+			((ListView) activity.findViewById(R.id.listChatInfo)).setAdapter(activity.adapter);
 		}
 		// With an empty record list no adapter is set, but the empty layout is still hidden and
 		// the title still changes.
