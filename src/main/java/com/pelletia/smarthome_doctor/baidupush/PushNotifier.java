@@ -139,7 +139,7 @@ public final class PushNotifier {
 	 * Gives a notification its title, text and tap action, on the push messages' channel (what
 	 * Notification.setLatestEventInfo did before the platform dropped it).
 	 */
-	static Notification setLatestEventInfo(Notification notification, Context context,
+	public static Notification setLatestEventInfo(Notification notification, Context context,
 			CharSequence title, CharSequence text, PendingIntent contentIntent) {
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {

@@ -33,6 +33,7 @@ import com.pelletia.smarthome_doctor.MyApplication;
 import com.pelletia.smarthome_doctor.R;
 import com.pelletia.smarthome_doctor.baidupush.PushMessageReceiverNEW;
 import com.pelletia.smarthome_doctor.baidupush.PushMessageReceiverNEW.onQuestionMessageListener;
+import com.pelletia.smarthome_doctor.baidupush.PushNotifier;
 import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.BaseActivity;
 import com.pelletia.smarthome_doctor.util.DensityUtil;
@@ -545,7 +546,7 @@ public class WorkDesk_QuestionDetail_Activity extends BaseActivity implements
 					0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			/* 设置该通知 点击通知之后 加载到 咨询详情页面 */
-			notification.setLatestEventInfo(MyApplication.getInstance(),
+			notification = PushNotifier.setLatestEventInfo(notification, MyApplication.getInstance(),
 					"安康宝-医生端", contentText, contentIntent);
 			// 生成并发出该Notification
 			application.getNotificationManager().notify(1, notification);
