@@ -230,8 +230,12 @@ public class ChatMsgViewAdapter extends BaseListAdapter
 				// Id MediaPLayer of subItem 
 				MediaPlayer mediaPlayer = new MediaPlayer();
 				// Key is the position as text, in a static map shared by all instances. put
-				// replaces any earlier player for that position.
-				mediaPlayers.put(position + "", mediaPlayer);
+				// replaces any earlier player for that position, which is then released unless its row is playing.
+				MediaPlayer oldPlayer = mediaPlayers.put(position + "", mediaPlayer);
+				if (oldPlayer != null && !(playing && position == selectedPosition))
+				{
+					oldPlayer.release();
+				}
 				// Keyed by position. A rebind of the same position overwrites the entry.
 				imageViews.put(position, viewHolder.avatarView);
 				// Audio Click
