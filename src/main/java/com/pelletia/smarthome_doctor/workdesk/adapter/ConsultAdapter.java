@@ -134,7 +134,8 @@ public final class ConsultAdapter extends BaseListAdapter {
 				holder.timeView.setText(split[1]);
 			else
 				holder.timeView.setText(split[0]);
-		}
+		} else
+			holder.timeView.setText("");
 
 		// The avatar comes from the filename through the shared image loader. A null or empty
 		// filename shows the default head icon.
