@@ -71,10 +71,10 @@ public final class HealthAdviceAdapter extends BaseAdapter {
 			holder.titleView.setText(data.get("healthAdvice"));
 		}
 		if(data.get("time")!=null && !"".equals(data.get("time"))){
-			// The first part of splitTime goes to the time view and the second to the date view.
+			// The first part of splitTime goes to the date view and the second to the time view.
 			String[] timeArr = TimeUtil.splitDateTime(data.get("time"));
-			holder.timeView.setText(timeArr[0]);
-			holder.dateView.setText(timeArr[1]);
+			holder.timeView.setText(timeArr[1]);
+			holder.dateView.setText(timeArr[0]);
 		}
 		if(data.get("name")!=null && !"".equals(data.get("name"))){
 			// A present name is shown with the suffix "建议".
