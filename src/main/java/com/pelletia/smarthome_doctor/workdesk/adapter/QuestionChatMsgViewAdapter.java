@@ -231,7 +231,11 @@ public class QuestionChatMsgViewAdapter extends BaseListAdapter
 				MediaPlayer mediaPlayer = new MediaPlayer();
 				// Key is the position as text, in a static map shared across instances. put
 				// replaces any earlier player for that position.
-				mediaPlayers.put(position + "", mediaPlayer);
+				MediaPlayer oldPlayer = mediaPlayers.put(position + "", mediaPlayer);
+				if (oldPlayer != null && !(playing && position == selectedPosition))
+				{
+					oldPlayer.release();
+				}
 				// Keyed by position. A rebind of the same position overwrites the entry.
 				imageViews.put(position, viewHolder.playIcon);
 				// Audio Click
