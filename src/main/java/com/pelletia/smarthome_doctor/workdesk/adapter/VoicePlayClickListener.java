@@ -37,6 +37,7 @@ final class VoicePlayClickListener implements View.OnClickListener {
 		if(adapter.audioPath != null && !"".equals(adapter.audioPath)){
 			// A new player is stored under this row's position key on every click, replacing the
 			// earlier one for that key.
+			final MediaPlayer current = adapter.mediaPlayers.get(adapter.selectedPosition+"");
 			final MediaPlayer player = new MediaPlayer();
 			adapter.mediaPlayers.put(position+"", player);
 			try {
@@ -48,13 +49,16 @@ final class VoicePlayClickListener implements View.OnClickListener {
 					player.prepare();
 					player.setOnCompletionListener(new VoicePlayCompletionListener(this, player, holder));
 					adapter.playing = true;
+					adapter.selectedPosition = position;
 					player.start();
 					holder.avatarView.setImageResource(R.anim.play);
 					adapter.animationDrawable = (AnimationDrawable) holder.avatarView.getDrawable();
 					adapter.animationDrawable.start();
 				}else{
-					player.stop();
-					player.release();
+					if(current != null){
+						current.stop();
+						current.release();
+					}
 					adapter.playing = false;
 					holder.avatarView.setImageResource(R.drawable.chatfrom_voice_playing_f3);
 					if(position != adapter.selectedPosition){
@@ -62,6 +66,7 @@ final class VoicePlayClickListener implements View.OnClickListener {
 						player.prepare();
 						player.setOnCompletionListener(new VoiceReplayCompletionListener(this, player, holder));
 						adapter.playing = true;
+						adapter.selectedPosition = position;
 						player.start();
 						holder.avatarView.setImageResource(R.anim.play);
 						adapter.animationDrawable = (AnimationDrawable) holder.avatarView.getDrawable();
