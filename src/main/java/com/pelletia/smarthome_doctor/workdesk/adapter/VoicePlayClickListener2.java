@@ -39,6 +39,9 @@ final class VoicePlayClickListener2 implements View.OnClickListener {
 
 		} else {
 			MediaPlayer mp = new MediaPlayer();
+			// The player of the selected row is looked up before the new player may replace it.
+			MediaPlayer playingMp = QuestionChatMsgViewAdapter.mediaPlayers
+					.get(adapter.selectedPosition + "");
 			// A new player is stored under the position as a string key and replaces any earlier
 			// entry.
 			QuestionChatMsgViewAdapter.mediaPlayers.put(position + "", mp);
@@ -54,14 +57,17 @@ final class VoicePlayClickListener2 implements View.OnClickListener {
 							holder));
 
 					adapter.playing = true;
+					adapter.selectedPosition = position;
 					mp.start();
 					holder.playIcon.setImageResource(R.anim.voice_play2);
 					adapter.animationDrawable = (AnimationDrawable) holder.playIcon
 							.getDrawable();
 					adapter.animationDrawable.start();
 				} else {
-					mp.stop();
-					mp.release();
+					if (playingMp != null) {
+						playingMp.stop();
+						playingMp.release();
+					}
 					adapter.playing = false;
 					holder.playIcon.setImageResource(R.drawable.voice_left3);
 
@@ -75,6 +81,7 @@ final class VoicePlayClickListener2 implements View.OnClickListener {
 								mp, holder));
 
 						adapter.playing = true;
+						adapter.selectedPosition = position;
 						mp.start();
 						holder.playIcon.setImageResource(R.anim.voice_play2);
 						adapter.animationDrawable = (AnimationDrawable) holder.playIcon
