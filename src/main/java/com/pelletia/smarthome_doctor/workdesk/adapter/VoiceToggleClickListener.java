@@ -91,13 +91,23 @@ final class VoiceToggleClickListener implements View.OnClickListener {
 				}
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				replaceFailedPlayer();
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				replaceFailedPlayer();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				replaceFailedPlayer();
 			} catch (IOException e) {
 				e.printStackTrace();
+				replaceFailedPlayer();
 			}
 		}
+	}
+
+	// A player whose data source or preparation failed cannot be reused, so this row gets a fresh one.
+	private void replaceFailedPlayer() {
+		adapter.mediaPlayers.get(position+"").release();
+		adapter.mediaPlayers.put(position+"", new MediaPlayer());
 	}
 }
