@@ -129,16 +129,26 @@ final class VoiceToggleClickListener2 implements View.OnClickListener {
 					}
 				}
 			} catch (IllegalArgumentException e1) {
-				// Failures are only logged. Flags set before the failure stay as they were.
+				// Failures are logged and this row's player is replaced with a new one. Flags set
+				// before the failure stay as they were.
 				e1.printStackTrace();
+				replacePlayer();
 			} catch (SecurityException e1) {
 				e1.printStackTrace();
+				replacePlayer();
 			} catch (IllegalStateException e1) {
 				e1.printStackTrace();
+				replacePlayer();
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				replacePlayer();
 			}
 		}
+	}
+
+	private void replacePlayer() {
+		QuestionChatMsgViewAdapter.mediaPlayers.get(position + "").release();
+		QuestionChatMsgViewAdapter.mediaPlayers.put(position + "", new MediaPlayer());
 	}
 
 }
