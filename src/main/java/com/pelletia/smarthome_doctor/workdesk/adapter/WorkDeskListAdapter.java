@@ -106,6 +106,10 @@ public final class WorkDeskListAdapter extends BaseListAdapter {
 			// bar.
 			holder.user_name.setText("温馨提示");
 			holder.state.setVisibility(View.GONE);
+			holder.red_status.setVisibility(View.GONE);
+			holder.green_status.setVisibility(View.GONE);
+			holder.phone_status.setVisibility(View.GONE);
+			holder.contact_status.setVisibility(View.GONE);
 			holder.content.setText(info.getPlatMsgContent());
 			// The badge hides when getShpUserCount is 0 or -1, but the number it shows comes from
 			// getPlatMsgCount.
