@@ -170,7 +170,7 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 				holder.phonePlaybackBtn.setTag(Integer.valueOf(position));
 				holder.phoneCallPatientBtn.setTag(Integer.valueOf(position));
 				holder.phoneCallBtn.setTag(Integer.valueOf(position));
-			} else if (localPatientServiceBo.getType().equals("2")) {
+			} else {
 				holder.dataList = (ListView)convertView.findViewById(R.id.workdesk_detail_data_list);
 				if (localPatientServiceBo.getMoni().equals("01")) {
 					holder.ctrlDetailBtn = (TextView)convertView.findViewById(R.id.workdesk_detail_ctrl_btn1);
@@ -466,7 +466,7 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 			holder.phoneCallPatientBtn.setOnClickListener(new UpdatePhoneTypeClickListener(this, localPatientServiceBo, position));
 			holder.phoneCallBtn.setOnClickListener(new DoctorOnlineClickListener(this, localPatientServiceBo, position));
 		}
-		else if (localPatientServiceBo.getType().equals("2") && localPatientServiceBo.getMoni().equals("01"))
+		else if (localPatientServiceBo.getMoni().equals("01"))
 
 		{
 			// For moni "01" rows, statuses "00", "01" and "03" count as pending ("未处理"). Remark
@@ -653,6 +653,7 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 							holder.ctrlCallBtn.setVisibility(View.VISIBLE);
 							holder.ctrlPlaybackBtn.setVisibility(View.VISIBLE);
 							holder.ctrlDealBtn.setVisibility(View.GONE);
+							holder.ctrlCallBtn.setEnabled(true);
 						} else if (localPatientServiceBo.getAddress().equals("02"))
 						{
 							if (!localPatientServiceBo.getRemark().equals("0"))
