@@ -85,7 +85,9 @@ public final class PhotoLoadTask extends AsyncTask {
 					e.printStackTrace();
 				}
 
-				SoapObject result = (SoapObject) soapEnvelope.bodyIn;
+				Object body = soapEnvelope.bodyIn;
+				SoapObject result = body instanceof SoapObject ? (SoapObject) body
+						: null;
 
 				if (result != null) {
 					String josnData = result.getProperty(0).toString();
