@@ -83,7 +83,8 @@ public final class QuestionPhotoLoadTask extends AsyncTask {
 					e.printStackTrace();
 				}
 
-				SoapObject result = (SoapObject) soapEnvelope.bodyIn;
+				SoapObject result = soapEnvelope.bodyIn instanceof SoapObject
+						? (SoapObject) soapEnvelope.bodyIn : null;
 
 				if (result != null) {
 					String josnData = result.getProperty(0).toString();
