@@ -140,6 +140,9 @@ public class WorkDeskListFragment extends BaseFragment implements
 	private void loadListFromServer() {
 		// The list is empty from here until the server result arrives.
 		items.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		if (AppConfig.currentUserInfo.getUserId() != null) {
 			new UndealListTask(this)
 					.execute(AppConfig.currentUserInfo.getUserId());
