@@ -72,8 +72,9 @@ public final class AudioPlayer implements OnBufferingUpdateListener,OnCompletion
 	}
 	public void release()
 	{
-		// Afterwards the field is null: start, pause and load would throw, while the timer task
-		// and handler skip it.
+		// Afterwards the field is null: start, pause and load would throw, while the timer is
+		// cancelled and the handler skips it.
+		progressTimer.cancel();
 		if(mediaPlayer!=null)
 		{
 			mediaPlayer.stop();
