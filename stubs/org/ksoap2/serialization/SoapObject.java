@@ -26,4 +26,8 @@ public class SoapObject {
     public Object getProperty(int index) {
         return values.get(index);
     }
+
+    public int getPropertyCount() {
+        return values.size();
+    }
 }

@@ -51,7 +51,7 @@ final class SoapCallTask extends AsyncTask
 				{
 					// Only the first property of the response is returned, as text.
 					final SoapObject soap = (SoapObject) request.envelope.bodyIn;
-					request.result = soap.getProperty(0).toString();
+					request.result = soap.getPropertyCount() > 0 ? soap.getProperty(0).toString() : "";
 				}
 			}
 			else
