@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.pelletia.smarthome_doctor.MyApplication;
 import com.pelletia.smarthome_doctor.R;
 import com.pelletia.smarthome_doctor.baidupush.PushMessageReceiverNEW;
+import com.pelletia.smarthome_doctor.baidupush.PushNotifier;
 import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.BaseFragment;
 import com.pelletia.smarthome_doctor.util.dialog.DialogEffect;
@@ -313,8 +314,8 @@ public class WorkDeskMyHandleFragment extends BaseFragment implements AdapterVie
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras are
 		// overwritten by the latest message.
 		PendingIntent pIntent = PendingIntent.getActivity(getActivity(), 0,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(MyApplication.getInstance(), "妥妥医-医生端", tickerText, pIntent);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notification = PushNotifier.setLatestEventInfo(notification, MyApplication.getInstance(), "妥妥医-医生端", tickerText, pIntent);
 		// The fixed id 1 makes each new notification replace the previous one instead of stacking.
 		application.getNotificationManager().notify(1, notification);
 		
