@@ -158,6 +158,9 @@ public class MypatientAllFragment extends BaseFragment implements
         offset = 0;
         pageNo = 1;
         patientList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         // 获取当前医生ID
         if (AppConfig.currentUserInfo.getUserId() != null
                 && !"".equals(AppConfig.currentUserInfo.getUserId())

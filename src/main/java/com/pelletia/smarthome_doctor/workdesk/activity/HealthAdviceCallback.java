@@ -43,6 +43,7 @@ final class HealthAdviceCallback implements NetCallback {
 			// Cleared for every parsed response, including "0" and unknown flags; only flag "1"
 			// sets a new adapter.
 			activity.templateItems.clear();
+			activity.suggestionList.setAdapter(activity.adapter);
 
 			if (!"".equals(flag) && "1".equals(flag)) {
 				String strContent = jsonObject.getString("result");

@@ -213,6 +213,9 @@ public class WorkDeskQuestionFragment extends BaseFragment implements XListView.
     	    	startIndex = 0;
     			pageNumber = 1;
     	    	consultList.clear();
+    	    	if (adapter != null) {
+    	    		adapter.notifyDataSetChanged();
+    	    	}
 				loadData();
 				Log.e("执行QuestionFragment OnResume()","执行QuestionFragment OnResume()");
 		}
