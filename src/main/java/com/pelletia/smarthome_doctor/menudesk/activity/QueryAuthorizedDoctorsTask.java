@@ -84,7 +84,7 @@ public final class QueryAuthorizedDoctorsTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         String str = (String) result;
-        Log.e("返回值--------》", str);
+        Log.e("返回值--------》", String.valueOf(str));
         if (listView.dialog != null) {
             listView.dialog.dismiss();
         }

@@ -87,7 +87,7 @@ public final class QueryIncomesTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         String str = (String) result;
-        Log.e("返回值--------》", str);
+        Log.e("返回值--------》", String.valueOf(str));
         if (null != activity.dialog) {
             activity.dialog.dismiss();
         }

@@ -95,7 +95,7 @@ public final class QueryMonthIncomesTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         String str = (String) result;
-        Log.e("返回值--------》", str);
+        Log.e("返回值--------》", String.valueOf(str));
         if (null != activity.dialog) {
             activity.dialog.dismiss();
         }

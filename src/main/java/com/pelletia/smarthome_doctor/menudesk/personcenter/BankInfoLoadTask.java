@@ -110,7 +110,7 @@ public final class BankInfoLoadTask extends
 	 */
 	@Override
 	protected void onPostExecute(String result) {
-		Log.e("返回的结果-----------》", result);
+		Log.e("返回的结果-----------》", String.valueOf(result));
 		// 取得接口返回值，处理数据
 		if (activity.dialog != null) {
 			activity.dialog.dismiss();

@@ -93,7 +93,7 @@ AsyncTask {
 	@Override
 	protected void onPostExecute(final Object result) {
 		final String resultString = (String) result;
-		Log.e("返回的结果-----------》", resultString);
+		Log.e("返回的结果-----------》", String.valueOf(resultString));
 		if (activity.dialog != null) {
 			activity.dialog.dismiss();
 		}

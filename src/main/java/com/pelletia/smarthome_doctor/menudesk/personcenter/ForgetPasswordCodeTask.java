@@ -112,7 +112,7 @@ public final class ForgetPasswordCodeTask extends
 	 */
 	@Override
 	protected void onPostExecute(String result) {
-		Log.e("返回的结果-----------》", result);
+		Log.e("返回的结果-----------》", String.valueOf(result));
 
 		if (activity.dialog != null) {
 			activity.dialog.dismiss();

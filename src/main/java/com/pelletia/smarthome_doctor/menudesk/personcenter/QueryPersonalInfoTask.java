@@ -92,7 +92,7 @@ public class QueryPersonalInfoTask extends AsyncTask {
 	protected void onPostExecute(final Object result) {
 
 		final String resultString = (String) result;
-		Log.e("返回值--------》", resultString);
+		Log.e("返回值--------》", String.valueOf(resultString));
 		if (activity.dialog != null) {
 			activity.dialog.dismiss();
 		}

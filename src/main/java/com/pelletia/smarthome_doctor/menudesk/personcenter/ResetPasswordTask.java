@@ -68,7 +68,7 @@ final class ResetPasswordTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-    	Log.e("返回的结果-----------》", result);
+    	Log.e("返回的结果-----------》", String.valueOf(result));
         if (activity.dialog != null) {
             activity.dialog.dismiss();
         }

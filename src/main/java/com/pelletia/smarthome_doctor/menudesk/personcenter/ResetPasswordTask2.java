@@ -90,7 +90,7 @@ public class ResetPasswordTask2 extends AsyncTask {
 	@Override
 	protected void onPostExecute(final Object result) {
 		final String resultString = (String) result;
-		Log.e("返回的结果-----------》", resultString);
+		Log.e("返回的结果-----------》", String.valueOf(resultString));
 		if (activity.dialog != null) {
 			activity.dialog.dismiss();
 		}

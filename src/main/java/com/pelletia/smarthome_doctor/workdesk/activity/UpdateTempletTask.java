@@ -90,7 +90,7 @@ public final class UpdateTempletTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		String returnStr = (String) result;
 
-		Log.e("返回的结果-----------》", returnStr);
+		Log.e("返回的结果-----------》", String.valueOf(returnStr));
 
 		// The dialog is closed before branching, so every outcome removes the progress dialog.
 		if (activity.dialog != null) {
