@@ -149,7 +149,7 @@ public final class QueryAllPatientsTask extends AsyncTask {
                     // loaded.
                     f.photoTask.execute(new String[] { "imgid" });
                     // 判断当前页是否是最后一页
-                    if (f.patientList.size() < 20) {
+                    if (jsonArr.length() < 20) {
                         f.listView.setPullLoadEnable(false);
                     }
                 } else if (flag != null && "0".equals(flag)) {
