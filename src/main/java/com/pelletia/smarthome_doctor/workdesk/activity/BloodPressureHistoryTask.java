@@ -135,7 +135,9 @@ final class BloodPressureHistoryTask extends AsyncTask {
 
                         activity.dataList.add(vitals);
                     }
-                    AppConfig.patientsAll.clear();
+                    if (AppConfig.patientsAll != activity.dataList) {
+                        AppConfig.patientsAll.clear();
+                    }
                     // After this, patientsAll and dataList are the same list object. The clear()
                     // above empties the old list for anyone else still holding it.
                     AppConfig.patientsAll = activity.dataList;

@@ -102,7 +102,9 @@ final class FetalHeartRateTask extends AsyncTask<Object, Object, Object> {
 						p.setBloodType(job.get("monitorTime").toString().trim());
 						activity.dataList.add(p);
 					}
-					AppConfig.patientsAll.clear(); 
+					if (AppConfig.patientsAll != activity.dataList) {
+						AppConfig.patientsAll.clear();
+					}
 					AppConfig.patientsAll = activity.dataList; 
 				}
 			} catch (Exception e) {
