@@ -42,6 +42,9 @@ public final class MyPatientPhotoTask extends AsyncTask {
     @SuppressWarnings("resource")
     private String loadPhotos() {
         File tempDir = MyApplication.imageCacheDir;
+        if (tempDir == null) {
+            return null;
+        }
         if (!tempDir.exists()) {
             tempDir.mkdirs();
         }

@@ -86,6 +86,9 @@ public class MypatientAllFragment extends BaseFragment implements
             BASE64Decoder decoder = new BASE64Decoder();
             bis = decoder.decodeBuffer(photoString);
             File cacheDir = MyApplication.imageCacheDir;
+            if (cacheDir == null) {
+                return;
+            }
             // mkdirs also creates any missing parent directories.
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();

@@ -88,6 +88,9 @@ public class MypatientListFragment extends BaseFragment implements
             BASE64Decoder decoder = new BASE64Decoder();
             bis = decoder.decodeBuffer(photoString);
             File cacheDir = MyApplication.imageCacheDir;
+            if (cacheDir == null) {
+                return;
+            }
             if (!cacheDir.exists()) {
                 // mkdir creates only the last directory, so its parent must already exist.
                 cacheDir.mkdir();

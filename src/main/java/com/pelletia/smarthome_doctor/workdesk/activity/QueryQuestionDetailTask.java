@@ -142,7 +142,7 @@ final class QueryQuestionDetailTask extends AsyncTask<Object, Object, Object> {
 					}
 					if (activity.entryMode.equals("02")) {
 						File fileDir = MyApplication.imageCacheDir;
-						if (!fileDir.exists()) {
+						if (fileDir != null && !fileDir.exists()) {
 							fileDir.mkdirs();
 						}
 						// The cached photo file is named shpUserId followed by operateTime; if it

@@ -45,6 +45,8 @@ public final class PhotoDownloadTask extends AsyncTask
 	{
 		//创建存放工作台图片的缓存目录
 		File localFile = MyApplication.imageCacheDir;
+		if (localFile == null)
+			return null;
 		if (!localFile.exists())
 			localFile.mkdirs();
 		// Walks only the rows added since the last pass, from position pageIndex up to getCount()

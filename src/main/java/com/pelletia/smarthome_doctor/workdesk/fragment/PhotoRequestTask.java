@@ -39,6 +39,9 @@ final class PhotoRequestTask extends AsyncTask<String, Integer, String> {
 		try {
 			String photo = new JSONObject(params[1]).getString("photo");
 			File dir = MyApplication.imageCacheDir;
+			if (dir == null) {
+				return null;
+			}
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}

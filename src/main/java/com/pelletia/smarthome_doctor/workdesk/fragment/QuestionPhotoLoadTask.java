@@ -42,6 +42,9 @@ public final class QuestionPhotoLoadTask extends AsyncTask {
 	private String downloadPhotos() {
 
 		File cacheDir = MyApplication.imageCacheDir;
+		if (cacheDir == null) {
+			return null;
+		}
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}

@@ -271,6 +271,9 @@ public class WorkDeskListFragment extends BaseFragment implements
 				// 将base64文档保存为图片
 
 				File dir = MyApplication.imageCacheDir;
+				if (dir == null) {
+					return;
+				}
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}

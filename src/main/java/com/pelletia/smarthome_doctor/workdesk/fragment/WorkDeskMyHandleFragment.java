@@ -106,6 +106,9 @@ public class WorkDeskMyHandleFragment extends BaseFragment implements AdapterVie
 					//复制到缓存
 				
 					File cacheDir = MyApplication.imageCacheDir;
+					if (cacheDir == null) {
+						return;
+					}
 					
 					// mkdirs also creates any missing parent directories.
 					if (!cacheDir.exists()) {

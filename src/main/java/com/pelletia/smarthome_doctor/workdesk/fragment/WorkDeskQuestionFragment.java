@@ -112,6 +112,9 @@ public class WorkDeskQuestionFragment extends BaseFragment implements XListView.
 					//复制到缓存
 						
 					File cacheDir = MyApplication.imageCacheDir;
+					if (cacheDir == null) {
+						return;
+					}
 					
 					if (!cacheDir.exists()) {
 						
