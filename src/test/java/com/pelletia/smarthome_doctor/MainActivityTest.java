@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -58,6 +59,26 @@ public class MainActivityTest {
 		main.findViewById(R.id.nav_item1).performClick();
 		AppTest.await(() -> main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof WorkDeskFragment);
 		assertTrue(main.getFragmentManager().findFragmentByTag("check_fragment").isHidden());
+	}
+
+	@Test
+	public void workDeskNotificationOpensTheWorkDeskOnce() {
+		MainActivity main = Start.login("13800000001", "123456");
+		Instrumentation screen = new Instrumentation();
+		// the work desk push's notification is tapped while My patients shows
+		main.findViewById(R.id.nav_item2).performClick();
+		AppTest.await(() -> main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof MyPatientFragment);
+		screen.callActivityOnPause(main);
+		screen.callActivityOnNewIntent(main, new Intent(main, MainActivity.class).putExtra("cometype", 1));
+		screen.callActivityOnResume(main);
+		AppTest.await(() -> main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof WorkDeskFragment);
+		// later, back from another screen, the tab the doctor chose stays
+		main.findViewById(R.id.nav_item2).performClick();
+		AppTest.await(() -> main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof MyPatientFragment);
+		screen.callActivityOnPause(main);
+		screen.callActivityOnResume(main);
+		AppTest.await(() -> true);
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof MyPatientFragment);
 	}
 
 	private static void unread(String from, int n) {

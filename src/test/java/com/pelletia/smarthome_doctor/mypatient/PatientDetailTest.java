@@ -23,8 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppTest;
@@ -48,6 +50,22 @@ public class PatientDetailTest {
         MyPatientDetailActivity a = Mp.openPatient("20001", "刘德华", "13900000011", 0);
         AppTest.await(() -> AppTest.count((ListView) a.findViewById(R.id.list_patient_item)) == 2);
         return a;
+    }
+
+    @Test
+    public void aRecreatedScreenStillShowsOneTabAtATime() {
+        ActivityController<MyPatientDetailActivity> ctl =
+                Robolectric.buildActivity(MyPatientDetailActivity.class, openLiu().getIntent()).setup();
+        AppTest.keep(ctl);
+        ctl.recreate();
+        MyPatientDetailActivity a = ctl.get();
+        a.findViewById(R.id.casedata).performClick();
+        AppTest.await(() -> AppTest.count((ListView) a.findViewById(R.id.listview_patient_case)) == 2);
+        int shown = 0;
+        for (Fragment f : a.getFragmentManager().getFragments()) {
+            shown += f.isHidden() ? 0 : 1;
+        }
+        assertEquals(1, shown);
     }
 
     /** The view with this id in the menu's popup, which must be showing. */

@@ -84,6 +84,16 @@ public class NewsTest {
     }
 
     @Test
+    public void threeCategoriesGiveThreeTabs() {
+        synchronized (TestBackend.data()) {
+            TestBackend.data().list("newsCategories").remove(3);
+        }
+        News_Main news = show(new News_Main());
+        AppTest.awaitTicking(() -> news.contentLayout.getChildCount() == 3 && news.pages[0] != null && news.pages[0].isAdded());
+        assertEquals("医患关系", ((TextView) news.contentLayout.getChildAt(2)).getText().toString());
+    }
+
+    @Test
     public void allNewsWithBannersRefreshAndTaps() {
         News1_Main_Fragment all = (News1_Main_Fragment) openNewsTab().pages[0];
         AppTest.awaitTicking(() -> all.adapter != null && all.adapter.getCount() == 7 && all.listView.getChildCount() > 2);
