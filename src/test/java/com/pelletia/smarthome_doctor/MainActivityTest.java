@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.AppTest;
 import testsupport.TestBackend;
 
-/** Issue 13 jobs 1 and 3: the launcher opens the login screen, login opens the main screen and its tabs. */
+/** The launcher opens the login screen, login opens the main screen and its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

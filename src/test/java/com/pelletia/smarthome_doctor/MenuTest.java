@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.AppTest;
 import testsupport.TestBackend;
 
-/** Issue 13 jobs 4-6: the side menu's entries, the online switch and logout. */
+/** The side menu's entries, the online switch and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

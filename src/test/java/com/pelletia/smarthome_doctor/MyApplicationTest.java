@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 13 job 1 (the application starts as the code says); the chat notification switch (issue 12 job 2). */
+/** The application starts as the code says; the chat notification switch. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
 

@@ -42,7 +42,7 @@ import java.util.List;
 import testsupport.AppTest;
 import testsupport.TestBackend;
 
-/** Issue 12 job 3: push registration and push messages (PushMessageReceiverNEW, as the manifest declares it). */
+/** Push registration and push messages (PushMessageReceiverNEW, as the manifest declares it). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

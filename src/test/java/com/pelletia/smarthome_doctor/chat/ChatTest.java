@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 
 import testsupport.AppTest;
 
-/** Issue 12 jobs 1 (chat with a patient) and 2 (incoming chat messages). */
+/** Chat with a patient, and incoming chat messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

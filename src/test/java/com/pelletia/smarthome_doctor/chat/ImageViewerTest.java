@@ -26,7 +26,7 @@ import java.io.IOException;
 import testsupport.AppTest;
 import testsupport.TestBackend;
 
-/** Issue 12 job 5: the chat record's picture viewer (the chat screen's viewer is in ChatTest). */
+/** The chat record's picture viewer (the chat screen's viewer is in ChatTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
 

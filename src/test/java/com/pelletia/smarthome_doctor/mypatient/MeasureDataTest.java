@@ -29,7 +29,7 @@ import java.util.List;
 
 import testsupport.AppTest;
 
-/** Issue 9 job 7: the measurement charts of the patient screen, drawn from the patient's measurements. */
+/** The measurement charts of the patient screen, drawn from the patient's measurements. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureDataTest {
 

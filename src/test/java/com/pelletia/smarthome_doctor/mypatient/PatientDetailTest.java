@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.AppTest;
 import testsupport.TestBackend;
 
-/** Issue 9 jobs 4, 5 and 9: the patient screen, its basic-information tab and its menu. */
+/** The patient screen, its basic-information tab and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientDetailTest {
 

@@ -38,7 +38,7 @@ import java.io.File;
 import testsupport.AppTest;
 import testsupport.TestBackend;
 
-/** Issue 9 jobs 1-3: the my-patients tab host, the signed-patient list and the all-patient list. */
+/** The my-patients tab host, the signed-patient list and the all-patient list. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientListTest {
     private Activity host;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppTest;
 
-/** Issue 9 jobs 6 and 8: case records (list, outpatient and inpatient detail) and exam reports. */
+/** Case records (list, outpatient and inpatient detail) and exam reports. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientRecordsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.AppTest;
 import testsupport.TestBackend;
 
-/** Issue 6 jobs 2-4: the account hub, changing the password and changing the login phone. */
+/** The account hub, changing the password and changing the login phone. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

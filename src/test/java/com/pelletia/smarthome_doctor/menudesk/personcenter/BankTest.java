@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.AppTest;
 import testsupport.TestBackend;
 
-/** Issue 6 job 6: the bank account, viewed and edited. */
+/** The bank account, viewed and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class BankTest {
 

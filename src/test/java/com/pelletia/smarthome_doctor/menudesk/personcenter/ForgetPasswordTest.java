@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.AppTest;
 import testsupport.TestBackend;
 
-/** Issue 6 job 1: forgotten password in three screens. */
+/** Forgotten password in three screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.AppTest;
 import testsupport.TestBackend;
 
-/** Issue 6 job 5: personal information, with the introduction and the skills edited. */
+/** Personal information, with the introduction and the skills edited. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.AppTest;
 import testsupport.TestBackend;
 
-/** Issue 13 job 2 (login) and issue 6 job 8 (the VoIP sub-account fetched after login). */
+/** Login, and the VoIP sub-account fetched after login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import testsupport.AppTest;
 import testsupport.TestBackend;
 
-/** Issue 6 job 7: settings switches, version, About, and the usage and registration protocols. */
+/** Settings switches, version, About, and the usage and registration protocols. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
