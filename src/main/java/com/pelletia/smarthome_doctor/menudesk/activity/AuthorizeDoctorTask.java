@@ -3,6 +3,7 @@ package com.pelletia.smarthome_doctor.menudesk.activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.pelletia.smarthome_doctor.R;
 import com.pelletia.smarthome_doctor.util.AppConfig;
 import com.pelletia.smarthome_doctor.util.Myprogress;
 
@@ -122,7 +123,7 @@ protected final Object doInBackground(Object... params)
         this.owner.listView.setEditMode(this.owner.editing);
         if (owner.doctorAdapter != null)
           this.owner.doctorAdapter.notifyDataSetChanged();
-        showToast(this.owner.getString(2131427594));
+        showToast(this.owner.getString(R.string.doctor_title_success));
         return;
       }
       // On "0" the list stays in edit mode.
@@ -132,10 +133,10 @@ protected final Object doInBackground(Object... params)
         this.owner.editing = true;
         this.owner.listView.setEditMode(this.owner.editing);
       }
-      showToast(this.owner.getString(2131427593));
+      showToast(this.owner.getString(R.string.doctor_title_faile));
     }
     else
-      showToast(this.owner.getString(2131427424));
+      showToast(this.owner.getString(R.string.alt_interneterror));
   }
 
   @Override
@@ -145,7 +146,7 @@ protected final void onPreExecute()
     SingleChoiceListView localSingleChoiceListView = this.owner;
     new Myprogress(this.owner);
     // The dialog is stored on the owner so onPostExecute can dismiss it.
-    localSingleChoiceListView.dialog = Myprogress.createDialog(this.owner.getString(2131427456));
+    localSingleChoiceListView.dialog = Myprogress.createDialog(this.owner.getString(R.string.addCon_isLoading));
     this.owner.dialog.show();
   }
 }

@@ -134,16 +134,16 @@ public class RecordLookActivity extends BaseActivity implements View.OnClickList
             // pieRecords needs at least values.length entries, each with a non-null "type". Index
             // i in both describes the same slice.
             if (activity.pieRecords.get(i).get("type").equals("01")) {
-                colors[i] = activity.getResources().getColor(2131230853);
+                colors[i] = activity.getResources().getColor(R.color.income_type_first);
             } else if (activity.pieRecords.get(i).get("type").equals("02")) {
-                colors[i] = activity.getResources().getColor(2131230852);
+                colors[i] = activity.getResources().getColor(R.color.income_type_second);
             } else {
-                colors[i] = activity.getResources().getColor(2131230854);
+                colors[i] = activity.getResources().getColor(R.color.income_type_third);
             }
         }
         DefaultRenderer renderer = new DefaultRenderer();
         renderer.setLabelsTextSize(DensityUtil.sp2px(activity, 16.0F));
-        renderer.setLabelsColor(activity.getResources().getColor(2131230830));
+        renderer.setLabelsColor(activity.getResources().getColor(R.color.income_label));
         renderer.setLegendTextSize(0.0F);
         renderer.setShowLegend(false);
         renderer.setFitLegend(true);

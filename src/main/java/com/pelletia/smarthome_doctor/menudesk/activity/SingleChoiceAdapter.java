@@ -30,7 +30,7 @@ final class SingleChoiceAdapter
   {
     // The same view id is passed here and used for titleView below, so the item's toString() (its
     // title) and the title share one TextView.
-    super(listView, R.layout.single_choice_item, 2131165410, items);
+    super(listView, R.layout.single_choice_item, R.id.artist_name_textview, items);
     this.listView = listView;
     this.items = items;
     this.app = (MyApplication)context.getApplicationContext();
@@ -54,7 +54,7 @@ final class SingleChoiceAdapter
       viewHolder.subtitleView = ((TextView)localView.findViewById(R.id.subtitle));
       viewHolder.checkBox = ((CheckBox)localView.findViewById(R.id.checkbox));
       viewHolder.avatarView = ((CircleImageView)localView.findViewById(R.id.avatar));
-      viewHolder.titleView = ((TextView)localView.findViewById(2131165410));
+      viewHolder.titleView = ((TextView)localView.findViewById(R.id.artist_name_textview));
       viewHolder.unselectedLabel = ((TextView)localView.findViewById(R.id.unselected_label));
       viewHolder.selectedLabel = ((TextView)localView.findViewById(R.id.selected_label));
       viewHolder.positionView = ((TextView)localView.findViewById(R.id.position));

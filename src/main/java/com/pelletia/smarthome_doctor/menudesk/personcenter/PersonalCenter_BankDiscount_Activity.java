@@ -197,7 +197,7 @@ public class PersonalCenter_BankDiscount_Activity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.m_activity_personalcenter_bank_discount);
-		titleView = (TextView) findViewById(2131165616);
+		titleView = (TextView) findViewById(R.id.mypatient_detail);
 		titleView.setText(R.string.bank_message_title);
 		actionButton = (TextView) findViewById(R.id.btn_toaction);
 		actionButton.setText(R.string.education_edit);

@@ -128,7 +128,7 @@ public class PersonalCenter_Logining_Activity extends LoginUIActivity implements
     @Override
     protected int getLayoutId() {
 
-        return 2130903073;
+        return R.layout.personalcenter_logining;
     }
 
     @Override

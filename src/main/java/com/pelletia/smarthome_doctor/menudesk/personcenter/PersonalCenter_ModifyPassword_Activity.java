@@ -117,7 +117,7 @@ public class PersonalCenter_ModifyPassword_Activity extends BaseActivity impleme
 	                .a()
 	                .b(message)
 	                .b(getResources().getColor(R.color.dialog_text_bule))
-	                .a(getResources().getDrawable(2130837665))
+	                .a(getResources().getDrawable(R.drawable.dialog_warning_icon))
 	                .a(false)
 	                .b()
 	                .a(DialogEffect.Flipv)

@@ -88,14 +88,14 @@ public class PersonalCenter_ModifyPhone_InputPassword_Acitivity extends BaseActi
 	/** 显示带两个按钮的提示窗口 */
 	static void showErrorDialog(PersonalCenter_ModifyPhone_InputPassword_Acitivity activity, String text) {
 		activity.errorDialogBuilder = new NiftyDialogBuilder(activity, R.style.dialog_untran);
-		activity.errorDialogBuilder.a(activity.getString(2131427496))
+		activity.errorDialogBuilder.a(activity.getString(R.string.alt_ensure_tip))
 				.a(activity.getResources().getColor(R.color.dialog_text_bule))
 				.b(text)
 				.b(activity.getResources().getColor(R.color.dialog_text_bule))
 				.a(false)
 				.b()
 				.a(DialogEffect.Flipv)
-				.c(activity.getString(2131427429))
+				.c(activity.getString(R.string.alt_cancel))
 				.a(new InputPasswordErrorDismissListener(activity))
 				.show();
 		// The second button and its cancel listener are added to the same builder after the first
@@ -118,7 +118,7 @@ public class PersonalCenter_ModifyPhone_InputPassword_Acitivity extends BaseActi
 				.a(false)
 				.b()
 				.a(DialogEffect.Flipv)
-				.c(activity.getString(2131427509))
+				.c(activity.getString(R.string.alt_xgsjhm_iknow))
 				.a(new InputPasswordDismissFinishListener(activity))
 				.show();
 	}
@@ -147,11 +147,11 @@ public class PersonalCenter_ModifyPhone_InputPassword_Acitivity extends BaseActi
 			// isEmpty treats null and "" alike. It does not trim, so a value of only spaces goes
 			// on to the format check.
 			if(TextUtils.isEmpty(password)) {
-				showMessageDialog(getString(2131427341));
+				showMessageDialog(getString(R.string.alt_personalcenter_login_passwordcannotnull));
 				return;
 			}
 			if(!PhoneUtil.isValidPassword(password)){
-				showToast(getString(2131427448));
+				showToast(getString(R.string.tev_resettingmmone));
 				return;
 			}
 			// The task expects the arguments in this order: account, password.

@@ -132,28 +132,28 @@ public class PersonalCenter_ModifyPhone_ModifyPhone_Activity extends BaseActivit
 	 */
 	static void showMessageDialog(PersonalCenter_ModifyPhone_ModifyPhone_Activity activity, String text) {
 		activity.dialogBuilder = new NiftyDialogBuilder(activity, R.style.dialog_untran);
-		activity.dialogBuilder.a(activity.getString(2131427508))
+		activity.dialogBuilder.a(activity.getString(R.string.alt_xgsjhm_tip))
 				.a(activity.getResources().getColor(R.color.dialog_text_bule))
 				.b(text)
 				.b(activity.getResources().getColor(R.color.dialog_text_bule))
 				.a(false)
 				.b()
 				.a(DialogEffect.Flipv)
-				.c(activity.getString(2131427509))
+				.c(activity.getString(R.string.alt_xgsjhm_iknow))
 				.a(new DismissClickListener(activity))
 				.show();
 	}
 	
 	static void showNoticeDialog(PersonalCenter_ModifyPhone_ModifyPhone_Activity activity, String text) {
 		activity.dialogBuilder = new NiftyDialogBuilder(activity, R.style.dialog_untran);
-		activity.dialogBuilder.a(activity.getString(2131427508))
+		activity.dialogBuilder.a(activity.getString(R.string.alt_xgsjhm_tip))
 				.a(activity.getResources().getColor(R.color.dialog_text_bule))
 				.b(text)
 				.b(activity.getResources().getColor(R.color.dialog_text_bule))
 				.a(false)
 				.b()
 				.a(DialogEffect.Flipv)
-				.c(activity.getString(2131427509))
+				.c(activity.getString(R.string.alt_xgsjhm_iknow))
 				.a(new LogoutClickListener(activity))
 				.show();
 	}

@@ -152,7 +152,7 @@ public class ChartInnerView_BF_RecordLook extends View {
 		accentPaint.setAntiAlias(true);
 		accentPaint.setStrokeWidth(5);
 		accentPaint.setTextSize(32);
-		accentPaint.setColor(getResources().getColor(2131230728));
+		accentPaint.setColor(getResources().getColor(R.color.chart_accent));
 
 		final Paint dashPaint = new Paint();
 

@@ -162,7 +162,7 @@ public class MyPatientBasicDetailFragment extends BaseFragment{
             app.imageLoader.displayImage(DeskListForUsersPhotoes, avatarView, app.primaryImageOptions);
         }else {
             // 默认头像
-            avatarView.setImageResource(2130837674);
+            avatarView.setImageResource(R.drawable.default_head_portrait_icon);
         }
 
         // Cleared before the request so a recreated view does not keep rows from an earlier load.

@@ -40,7 +40,7 @@ public class AChartView_BF extends RelativeLayout {
 
 	private void initView() {
 		View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_chartview_bf, null);
-		chartView = (ChartInnerView_BF) convertView.findViewById(2131165459);
+		chartView = (ChartInnerView_BF) convertView.findViewById(R.id.civ_inner_bf);
 
 		// patients is null when the one-argument constructor is used, and it is passed on
 		// unchanged.

@@ -41,7 +41,7 @@ public class AChartView_BS extends RelativeLayout {
 
 		private void initView() {
 			View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_chartview_bs, null);
-			chartView = (ChartInnerView_BS) convertView.findViewById(2131165440);
+			chartView = (ChartInnerView_BS) convertView.findViewById(R.id.civ_inner);
 
 			// patients is null when the one-argument constructor is used, and it is passed on
 			// unchanged.

@@ -40,7 +40,7 @@ public class AChartView_BS_After extends RelativeLayout {
 
 		private void initView() {
 			View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_chartview_bs_after, null);
-			chartView = (ChartInnerView_BS_After) convertView.findViewById(2131165451);
+			chartView = (ChartInnerView_BS_After) convertView.findViewById(R.id.civ_inner_bsafter);
 
 			// patients is null when the one-argument constructor is used, and it is passed on
 			// unchanged.

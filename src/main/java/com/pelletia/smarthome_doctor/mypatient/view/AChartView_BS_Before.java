@@ -39,7 +39,7 @@ public class AChartView_BS_Before extends RelativeLayout {
 
 		private void initView() {
 			View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_chartview_bs_before, null);
-			chartView = (ChartInnerView_BS_Before) convertView.findViewById(2131165454);
+			chartView = (ChartInnerView_BS_Before) convertView.findViewById(R.id.civ_inner_before);
 
 			// patients is null when the one-argument constructor is used, and it is passed on
 			// unchanged.

@@ -41,7 +41,7 @@ public class AChartView_BUA extends RelativeLayout {
 
 		private void initView() {
 			View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_chartview_bua, null);
-			chartView = (ChartInnerView_BUA) convertView.findViewById(2131165464);
+			chartView = (ChartInnerView_BUA) convertView.findViewById(R.id.civ_inner_bua);
 
 			// patients is null when the one-argument constructor is used, and it is passed on
 			// unchanged.

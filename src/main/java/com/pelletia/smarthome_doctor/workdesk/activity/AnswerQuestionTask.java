@@ -88,7 +88,7 @@ final class AnswerQuestionTask extends AsyncTask<Object, Object, Object> {
 		}
 		if ("0".equals(result)) {
 			activity.showToast(activity
-					.getString(2131427580));
+					.getString(R.string.question_send_fail));
 		} else if ("1".equals(result)) {
 			ChatMsgEntity entity = new ChatMsgEntity();
 			entity.setDate(WorkDesk_QuestionDetail_Activity.getCurrentTime());

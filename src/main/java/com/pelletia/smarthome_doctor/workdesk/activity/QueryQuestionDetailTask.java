@@ -192,7 +192,7 @@ final class QueryQuestionDetailTask extends AsyncTask<Object, Object, Object> {
 					activity.chatAdapter.notifyDataSetChanged();
 				} else {
 					activity.showToast(activity
-							.getString(2131427579));
+							.getString(R.string.question_detail_null));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

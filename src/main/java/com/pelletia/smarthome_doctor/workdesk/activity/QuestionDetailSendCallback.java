@@ -35,7 +35,7 @@ final class QuestionDetailSendCallback implements NetCallback
 		}
 		else
 		{
-			this.activity.showNoticeDialog(this.activity.getResources().getString(2131427425));
+			this.activity.showNoticeDialog(this.activity.getResources().getString(R.string.alt_questionrenlingfail));
 		}
 	}
 

@@ -87,16 +87,16 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 		switch(Integer.valueOf(data.getType()))
 		{
 			case 0:
-				view = mInflater.inflate(2130903191, null);
+				view = mInflater.inflate(R.layout.workdesk_detail_item_chat, null);
 				break;
 			case 1:
-				view = mInflater.inflate(2130903190, null);
+				view = mInflater.inflate(R.layout.workdesk_detail_item_phone, null);
 				break;
 			default:
 				if(data.getMoni().equals("01"))
-					view = mInflater.inflate(2130903193, null);
+					view = mInflater.inflate(R.layout.workdesk_detail_item_red, null);
 				else
-					view = mInflater.inflate(2130903192, null);
+					view = mInflater.inflate(R.layout.workdesk_detail_item_yellow, null);
 				break;
 		}
 		return view;
@@ -235,7 +235,7 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 					holder.chatRecordBtn.setVisibility(View.VISIBLE);
 					holder.chatDetailBtn.setVisibility(View.GONE);
 				}
-				holder.contextLayout.setBackgroundResource(2130837827);
+				holder.contextLayout.setBackgroundResource(R.drawable.card_bg_new);
 			} else
 			{
 
@@ -283,7 +283,7 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 						}
 					}
 				}
-				holder.contextLayout.setBackgroundResource(2130837828);
+				holder.contextLayout.setBackgroundResource(R.drawable.card_bg_normal);
 			}
 			// Remark picks the content. "00" means text, with the two action codes turned into
 			// fixed sentences. "01" shows an image placeholder and "02" a voice placeholder.
@@ -319,7 +319,7 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 			if (localPatientServiceBo.getStatus().equals("00"))
 
 			{ // 新消息
-				holder.contextLayout.setBackgroundResource(2130837827);
+				holder.contextLayout.setBackgroundResource(R.drawable.card_bg_new);
 				holder.phoneDetailBtn.setVisibility(View.GONE);
 				holder.phonePlaybackBtn.setVisibility(View.GONE);
 				holder.phoneCallPatientBtn.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 				}
 			} else if (localPatientServiceBo.getStatus().equals("01"))
 			{ // 提醒
-				holder.contextLayout.setBackgroundResource(2130837828);
+				holder.contextLayout.setBackgroundResource(R.drawable.card_bg_normal);
 				holder.phoneDetailBtn.setVisibility(View.GONE);
 				holder.phonePlaybackBtn.setVisibility(View.GONE);
 				holder.phoneCallPatientBtn.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 				}
 			} else if (localPatientServiceBo.getStatus().equals("02"))
 			{ // 忽略
-				holder.contextLayout.setBackgroundResource(2130837828);
+				holder.contextLayout.setBackgroundResource(R.drawable.card_bg_normal);
 				holder.phoneDetailBtn.setVisibility(View.GONE);
 				holder.phonePlaybackBtn.setVisibility(View.GONE);
 				holder.phoneCallPatientBtn.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 				}
 
 			}else if (localPatientServiceBo.getStatus().equals("03")) {  // 通话
-				holder.contextLayout.setBackgroundResource(2130837828);
+				holder.contextLayout.setBackgroundResource(R.drawable.card_bg_normal);
 				// Both buttons are made visible first. The authorized branch then hides the detail
 				// button, so a recycled view cannot keep a stale state.
 				holder.phoneDetailBtn.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 						holder.ctrlDetailBtn.setEnabled(true);
 					}
 				}
-				holder.contextLayout.setBackgroundResource(2130837831);
+				holder.contextLayout.setBackgroundResource(R.drawable.card_bg_yellow);
 			} else
 
 			{
@@ -681,7 +681,7 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 						}
 				    }
 				}
-				holder.contextLayout.setBackgroundResource(2130837828);
+				holder.contextLayout.setBackgroundResource(R.drawable.card_bg_normal);
 			}
 
 			// Monitor items map to content keys: "00" sugar, "01" systolic/diastolic/pulse, "02"
@@ -746,7 +746,7 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 					holder.userText.setVisibility(View.VISIBLE);
 					holder.uploadCallBtn.setEnabled(true);
 				}
-				holder.contextLayout.setBackgroundResource(2130837830);
+				holder.contextLayout.setBackgroundResource(R.drawable.card_bg_red);
 			}
 		    else
 			{
@@ -768,7 +768,7 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 					holder.userText.setVisibility(View.GONE);
 					holder.uploadCallBtn.setEnabled(true);
 				}
-				holder.contextLayout.setBackgroundResource(2130837828);
+				holder.contextLayout.setBackgroundResource(R.drawable.card_bg_normal);
 			}
 
 			if (localPatientServiceBo.getMonitorItem().equals("00"))
@@ -888,10 +888,10 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 	 * is shown.
 	 */
 	final void showpdialogbytype(String patient_name, int i, boolean state) {
-		final NiftyDialogBuilder dialogBuilder = new NiftyDialogBuilder(mContext, 2131492896);
+		final NiftyDialogBuilder dialogBuilder = new NiftyDialogBuilder(mContext, R.style.nifty_dialog);
 		switch (i) {
 		case 0:           //通话详情
-			View customView1 = mInflater.inflate(2130903147, null);
+			View customView1 = mInflater.inflate(R.layout.workdesk_detail_recordlist_dialog, null);
 			// These views are kept in fields so the record list tasks and the item listener can
 			// fill them after this method returns.
 			liv_playrecord = (ListView) customView1.findViewById(R.id.workdesk_detail_recordlist);                                                                      //录音列表
@@ -899,10 +899,10 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 			pro_queryrecordlist = (ProgressBar) customView1.findViewById(R.id.query_recordlist);
 			tev_tishi_recorddialog = (TextView) customView1.findViewById(R.id.tishi_recorddialog);                                         //提示信息
 
-			NiftyDialogBuilder recordBuilder = dialogBuilder.a("播放录音").a(mContext.getResources().getColor(2131230745));
-			mContext.getResources().getColor(2131230745);
+			NiftyDialogBuilder recordBuilder = dialogBuilder.a("播放录音").a(mContext.getResources().getColor(R.color.workdesk_dialog_color));
+			mContext.getResources().getColor(R.color.workdesk_dialog_color);
 			recordBuilder.a()
-			.b(mContext.getResources().getColor(2131230745))
+			.b(mContext.getResources().getColor(R.color.workdesk_dialog_color))
 			.a(false)
 			.b((CharSequence) null)
 			.c("取消")
@@ -926,11 +926,11 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 			}
 			break;
 		case 1:
-			NiftyDialogBuilder tipBuilder = dialogBuilder.a("提示").a(mContext.getResources().getColor(2131230745));
-			mContext.getResources().getColor(2131230745);
+			NiftyDialogBuilder tipBuilder = dialogBuilder.a("提示").a(mContext.getResources().getColor(R.color.workdesk_dialog_color));
+			mContext.getResources().getColor(R.color.workdesk_dialog_color);
 			tipBuilder.a()
 			.b(patient_name)
-			.b(mContext.getResources().getColor(2131230745))
+			.b(mContext.getResources().getColor(R.color.workdesk_dialog_color))
 			.a(true)
 			.b()
 			.a(DialogEffect.Flipv)
@@ -951,7 +951,7 @@ public class WorkDesk_Detail_ListAdapter extends BaseAdapter implements View.OnC
 		// palyer_controlbtn must already be assigned.
 		if(isplaying && player!=null){
 			player.pause();
-			palyer_controlbtn.setImageResource(2130837763);
+			palyer_controlbtn.setImageResource(R.drawable.ic_play);
 			isplaying = false;
 		}
 	}
