@@ -31,7 +31,7 @@ final class LogoutClickListener implements View.OnClickListener {
 		// attached to a finishing window.
 		this.dialog.dismiss();
 		// 将状态置为离线状态
-		AppConfig.isOffline = false;
+		AppConfig.isLoggedIn = false;
 		// 退出荣联云
 		CCPCall.shutdown();
 		// 销毁监听

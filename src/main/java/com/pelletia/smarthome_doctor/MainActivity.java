@@ -323,7 +323,7 @@ public class MainActivity extends SlidingFragmentActivity implements EMEventList
 				lastBackPressTime = System.currentTimeMillis();
 			} else {	//全退	
 				//重新将登录状态改变
-				AppConfig.isOffline = false;
+				AppConfig.isLoggedIn = false;
 				CCPCall.shutdown();
 				LoginRestHelper l = LoginRestHelper.getInstance();
 				l.setOnRestManagerHelpListener(null);

@@ -68,9 +68,9 @@ public final class MenuFragment extends Fragment implements View.OnClickListener
 	 * 弹出退出登录选择框
 	 */
 	private void cancel() {
-		// When isOffline is true, logout asks for confirmation; otherwise the activity just
+		// When isLoggedIn is true, logout asks for confirmation; otherwise the activity just
 		// finishes.
-		if (AppConfig.isOffline) {
+		if (AppConfig.isLoggedIn) {
 			String logoutMessage = getResources().getString(R.string.logout_failed2);// 登出提示语
 
 			final NiftyDialogBuilder dialogBuilder = new NiftyDialogBuilder(getActivity(), R.style.dialog_untran);
@@ -142,7 +142,7 @@ public final class MenuFragment extends Fragment implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.head_button_menu_right:// 菜单界面头部，个人头像和姓名
 
-			if (AppConfig.isOffline) {
+			if (AppConfig.isLoggedIn) {
 				startActivity(new Intent(getActivity(), PersonalCenter_Account_Message_Activity.class));
 			} else {
 				startActivity(new Intent(getActivity(), PersonalCenter_Logining_Activity.class));
@@ -238,8 +238,8 @@ public final class MenuFragment extends Fragment implements View.OnClickListener
 	public final void onResume() {
 		super.onResume();
 		Log.e("执行MenuFragment OnResume()", "执行MenuFragment OnResume()");
-		// When isOffline is false, the header shows the login placeholder and hides the subtitle.
-		if (!AppConfig.isOffline) {
+		// When isLoggedIn is false, the header shows the login placeholder and hides the subtitle.
+		if (!AppConfig.isLoggedIn) {
 			avatarView.setBackgroundResource(R.drawable.hint_user_grey);
 			nameView.setText("登录");
 			subtitleView.setVisibility(View.GONE);

@@ -87,8 +87,8 @@ final class NotificationInfoProvider implements HXNotificationInfoProvider {
 	public final Intent getLaunchIntent(EMMessage message) {
 		// 设置点击通知栏跳转事件
 		Intent intent = null;
-		// When isOffline is true, the chat screen opens; otherwise the login screen opens.
-		if (AppConfig.isOffline) {
+		// When isLoggedIn is true, the chat screen opens; otherwise the login screen opens.
+		if (AppConfig.isLoggedIn) {
 			intent = new Intent(helper.appContext, ChatActivity.class);
 			try {
 				intent.putExtra("patient_name", message.getStringAttribute("fromname").toString());

@@ -54,12 +54,12 @@ public final class OnlineStatusTask extends AsyncTask {
 				// 改变在线状态
 				if (!this.fragment.online) {
 					this.fragment.online = true;
-					AppConfig.isDebugMode = true;
+					AppConfig.isOnline = true;
 					AppConfig.currentUserInfo.setOnlineStatus("01");
 					this.fragment.uploadOnlinePressButtonNumber();
 				} else {
 					this.fragment.online = false;
-					AppConfig.isDebugMode = false;
+					AppConfig.isOnline = false;
 					AppConfig.currentUserInfo.setOnlineStatus("00");
 					this.fragment.uploadOnlinePressButtonNumber();
 				}

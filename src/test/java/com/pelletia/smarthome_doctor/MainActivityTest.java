@@ -44,7 +44,7 @@ public class MainActivityTest {
 		Activity first = Start.launch();
 		assertTrue(first instanceof PersonalCenter_Logining_Activity);
 		MainActivity main = Start.login("13800000001", "123456");
-		assertTrue(AppConfig.isOffline); // logged in
+		assertTrue(AppConfig.isLoggedIn);
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof WorkDeskFragment);
 	}
 
@@ -119,6 +119,6 @@ public class MainActivityTest {
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
-		assertFalse(AppConfig.isOffline);
+		assertFalse(AppConfig.isLoggedIn);
 	}
 }

@@ -98,7 +98,7 @@ public class MenuTest {
 	@Test
 	public void loggedOutHeaderOpensLoginAndLogoutOnlyCloses() {
 		MainActivity main = Start.login("13800000001", "123456");
-		AppConfig.isOffline = false; // as after logout or exit
+		AppConfig.isLoggedIn = false; // as after logout or exit
 		Start.menu(main).onResume();
 		assertEquals("登录", ((TextView) Start.menu(main).getView().findViewById(R.id.menu_userName)).getText());
 		assertEquals(PersonalCenter_Logining_Activity.class.getName(),
@@ -118,7 +118,7 @@ public class MenuTest {
 		sw.performClick();
 		AppTest.await(() -> "00".equals(isonline("10001")) && "00".equals(AppConfig.currentUserInfo.getOnlineStatus()));
 		assertFalse(sw.isChecked());
-		assertFalse(AppConfig.isDebugMode);
+		assertFalse(AppConfig.isOnline);
 		assertEquals(R.drawable.dot_grey, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		// the work desk's own icon follows at once
 		ImageView deskIcon = (ImageView) main.findViewById(R.id.actionbar_online_status_icon);
@@ -156,7 +156,7 @@ public class MenuTest {
 		AppTest.await(() -> sw.isChecked() && Start.menu(main).online);
 		assertEquals("01", isonline("10002"));
 		assertEquals("01", AppConfig.currentUserInfo.getOnlineStatus());
-		assertTrue(AppConfig.isDebugMode);
+		assertTrue(AppConfig.isOnline);
 	}
 
 	@Test
@@ -168,14 +168,14 @@ public class MenuTest {
 		assertTrue(d.isShowing());
 		click(d.getWindow().getDecorView(), "取消");
 		assertFalse(d.isShowing());
-		assertTrue(AppConfig.isOffline);
+		assertTrue(AppConfig.isLoggedIn);
 
 		Start.menu(main).getView().findViewById(R.id.menu_logout).performClick();
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		assertEquals(PersonalCenter_Logining_Activity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
-		assertFalse(AppConfig.isOffline);
+		assertFalse(AppConfig.isLoggedIn);
 		assertFalse(CCPConfig.check());
 	}
 

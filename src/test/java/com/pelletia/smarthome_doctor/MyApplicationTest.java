@@ -49,7 +49,7 @@ public class MyApplicationTest {
 		app.getSharedPreferences("switch_button_status", 0).edit().putBoolean("switch_information", false).commit();
 		// the push prefs read first must not stand in for the switches (one cached prefs file before)
 		app.getDefaultPrefs();
-		AppConfig.isOffline = false;
+		AppConfig.isLoggedIn = false;
 		MyApplication.appHelper.activities.clear(); // no chat screen open (screens of earlier tests in this JVM)
 
 		final boolean[] loggedIn = new boolean[1];

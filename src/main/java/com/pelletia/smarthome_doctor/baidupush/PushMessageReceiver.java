@@ -70,9 +70,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
                     final List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
                     str = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
                     Log.e("str", str + "******");
-                    // When isOffline is true, the code z picks the in-app route. Otherwise one
+                    // When isLoggedIn is true, the code z picks the in-app route. Otherwise one
                     // message notification is shown, carrying the foreground class name.
-                    if (AppConfig.isOffline) {
+                    if (AppConfig.isLoggedIn) {
                         // Codes 01 to 05 go straight to the message center if it is in front.
                         // Otherwise a notification is shown and the main page is told messageflag
                         // "false".

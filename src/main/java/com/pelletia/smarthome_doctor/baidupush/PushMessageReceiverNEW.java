@@ -142,7 +142,7 @@ public class PushMessageReceiverNEW extends FrontiaPushMessageReceiver {
                 str = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
                 Log.e("str", str + "******");
 
-                if (AppConfig.isOffline) {
+                if (AppConfig.isLoggedIn) {
                     // Codes 00, 01, 02, 04, 06, 07 and 08 go to the work desk and 05 goes to the
                     // question handler. Any other code, 03 included, is dropped.
                     if (z.equals("00") || z.equals("01") || z.equals("02")

@@ -97,7 +97,7 @@ public final class PushNotifier {
 		int id = 3;
 		Intent intent;
 		String title = context.getString(R.string.push_service_ticker_text);
-		if (AppConfig.isOffline) {
+		if (AppConfig.isLoggedIn) {
 			if ((type.equals("01")) || (type.equals("02"))
 					|| (type.equals("03")) || (type.equals("04"))
 					|| (type.equals("05")))
@@ -182,7 +182,7 @@ public final class PushNotifier {
 		String title = context.getString(R.string.push_service_ticker_text);
 		// Same parsing as above. Here, when not offline, the content goes to id 4 as the "neirong"
 		// extra.
-		if (AppConfig.isOffline) {
+		if (AppConfig.isLoggedIn) {
 			if ((type.equals("01")) || (type.equals("02"))
 					|| (type.equals("03")) || (type.equals("04"))
 					|| (type.equals("05"))) {

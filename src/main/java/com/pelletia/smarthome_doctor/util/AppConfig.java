@@ -23,7 +23,7 @@ public final class AppConfig {
 	
 	public volatile static Fragment consultFragment;
 	
-	public volatile static  boolean isDebugMode = false;
+	public volatile static  boolean isOnline = false;
 	
 	public volatile static Bitmap avatarBitmap = null;
 	
@@ -37,11 +37,9 @@ public final class AppConfig {
 	
 	public volatile static String pendingToken = "";
 	
-	public volatile static boolean isOffline = false;
+	public volatile static boolean isLoggedIn = false;
 	
 	public volatile static boolean isRefreshing = false;
-	
-	public volatile static boolean isLoggedIn = false;
 
 	public volatile static int selectedIndex = -1;
 	

@@ -59,7 +59,7 @@ public class PushTest {
 	public void setUp() {
 		TestBackend.reset();
 		app = RuntimeEnvironment.getApplication();
-		AppConfig.isOffline = true;
+		AppConfig.isLoggedIn = true;
 		// screens of earlier tests in this sandbox are gone
 		PushMessageReceiverNEW.workDeskListeners.clear();
 		PushMessageReceiverNEW.questionListeners.clear();
@@ -74,7 +74,7 @@ public class PushTest {
 
 	@Test
 	public void loginRegistersThisDeviceForPush() {
-		AppConfig.isOffline = false;
+		AppConfig.isLoggedIn = false;
 		PersonalCenter_Logining_Activity login = Robolectric.setupActivity(PersonalCenter_Logining_Activity.class);
 		((EditText) login.findViewById(R.id.phone_edittext)).setText("13800000001");
 		((EditText) login.findViewById(R.id.password)).setText("123456");
@@ -162,7 +162,7 @@ public class PushTest {
 
 	@Test
 	public void pushWhileLoggedOutAsksToLogIn() {
-		AppConfig.isOffline = false;
+		AppConfig.isLoggedIn = false;
 		push("01:您有新的图文咨询");
 		assertTrue(workDesk.isEmpty());
 		Notification n = shadowOf(notifications()).getNotification(2);

@@ -64,7 +64,7 @@ public class ChatTest {
 	@Before
 	public void setUp() {
 		AppConfig.currentUserInfo.setDoctorName("王志明");
-		AppConfig.isOffline = true;
+		AppConfig.isLoggedIn = true;
 		login("d10001");
 		ChatActivity.sendChatListener = new ChatActivity.Isendchatlistener() {
 			public void isReply(boolean isSuccess, boolean isSend, String content, String name, String serviceId) {

@@ -35,7 +35,7 @@ public final class Wd {
         JsonObject d = AppTest.session(doctorId);
         AppTest.imageCache();
         AppConfig.currentUserInfo.setOnlineStatus(d.get("isonline").getAsString());
-        AppConfig.isDebugMode = "01".equals(d.get("isonline").getAsString());
+        AppConfig.isOnline = "01".equals(d.get("isonline").getAsString());
     }
 
     /** The patient's service timeline as the work item row opens it (doctor 10001), not yet loaded. */

@@ -125,13 +125,13 @@ public class WorkDeskListTest {
         Dialog prompt = AppTest.dialogWith("您当前状态为离线，是否开启在线?");
         prompt.findViewById(R.id.button2).performClick();
         AppTest.await(() -> "01".equals(AppTest.server("doctors", "id", "10002", "isonline")));
-        AppTest.await(() -> AppConfig.isDebugMode);
+        AppTest.await(() -> AppConfig.isOnline);
         assertEquals("01", AppConfig.currentUserInfo.getOnlineStatus());
         assertEquals(R.drawable.actionbar_online_icon,
                 shadowOf(((ImageView) f.getView().findViewById(R.id.actionbar_online_status_icon)).getDrawable())
                         .getCreatedFromResId());
         // the prompt is shown only on the first visit
-        AppConfig.isDebugMode = false;
+        AppConfig.isOnline = false;
         Wd.host();
         assertNull(AppTest.dialogWith("您当前状态为离线，是否开启在线?"));
     }

@@ -156,8 +156,8 @@ final class LoginTask extends AsyncTask<String, Void, String> {
 			        AppConfig.currentUserInfo.setServiceType(service);
 			        AppConfig.currentUserInfo.setStatus(status);
 			        AppConfig.currentUserInfo.setOnlineStatus(isOnline);
-			        AppConfig.isOffline=true;
-			        AppConfig.isDebugMode = isOnline.equals("01");
+			        AppConfig.isLoggedIn=true;
+			        AppConfig.isOnline = isOnline.equals("01");
 			        Intent intent = new Intent(activity, MainActivity.class);
 			        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			        activity.startActivity(intent);

@@ -21,11 +21,11 @@ final class LogoutClickListener implements View.OnClickListener {
     public void onClick(View view)
     {
 		// 重设离线状态
-		AppConfig.isOffline = false;
+		AppConfig.isLoggedIn = false;
 		
         // 跳转到登录界面
         Intent intent = new Intent(activity,PersonalCenter_Logining_Activity.class);
-        // The offline flag is cleared before the login screen opens. Finishing this activity keeps
+        // The logged-in flag is cleared before the login screen opens. Finishing this activity keeps
         // Back from returning to it.
         activity.startActivity(intent);
         

@@ -21,7 +21,7 @@ final class ModifyPasswordConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (activity.getString(R.string.reset_password_info7).equals(expectedText)) {
-            AppConfig.isOffline = false;
+            AppConfig.isLoggedIn = false;
             Intent intent = new Intent(activity,
                     PersonalCenter_Logining_Activity.class);
             intent.putExtra("modify", true);

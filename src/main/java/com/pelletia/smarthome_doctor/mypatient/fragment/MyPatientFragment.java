@@ -143,9 +143,9 @@ public class MyPatientFragment extends BaseFragment implements View.OnClickListe
      * 刷新工具栏显示
      */
     public final void refreshToggleIcon() {
-        // Called from onResume, so a change to AppConfig.isDebugMode shows when the page comes
+        // Called from onResume, so a change to AppConfig.isOnline shows when the page comes
         // back.
-        if (AppConfig.isDebugMode) {
+        if (AppConfig.isOnline) {
             toggleIcon.setImageResource(R.drawable.message_all_tab_w_selector);
         } else {
             toggleIcon.setImageResource(R.drawable.mypatient_all_tab_w_selector);

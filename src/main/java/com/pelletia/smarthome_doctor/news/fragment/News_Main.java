@@ -71,7 +71,7 @@ public class News_Main extends BaseFragment implements View.OnClickListener
 	public final void updateTheme()
 	{
 		// Rerun on every onResume, so a mode change made elsewhere shows when the user returns.
-		if (AppConfig.isDebugMode)
+		if (AppConfig.isOnline)
 		{
 			statusIcon.setImageResource(R.drawable.theme_badge_bule);
 		}
@@ -127,9 +127,9 @@ public class News_Main extends BaseFragment implements View.OnClickListener
 		avatarView = (CircleImageView) rootView
 		        .findViewById(R.id.left_avatar);
 		avatarView.setOnClickListener(this);
-		// The remote avatar loads only when isOffline is true. Otherwise the default drawable is
+		// The remote avatar loads only when isLoggedIn is true. Otherwise the default drawable is
 		// set.
-		if (!AppConfig.isOffline)
+		if (!AppConfig.isLoggedIn)
 			avatarView
 			        .setBackgroundResource(R.drawable.user_icon_default_main);
 		else

@@ -98,7 +98,7 @@ import org.xmlpull.v1.XmlPullParserException;
 				
 				if (rs.equals("1"))
 				{
-					AppConfig.isDebugMode = true;
+					AppConfig.isOnline = true;
 					AppConfig.currentUserInfo.setOnlineStatus("01");
 					this.fragment.refreshOnlineStatus();
 					Toast.makeText(this.fragment.getActivity(),"状态切换成功",Toast.LENGTH_SHORT).show();

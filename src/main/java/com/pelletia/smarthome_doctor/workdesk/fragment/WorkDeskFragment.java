@@ -192,9 +192,8 @@ public class WorkDeskFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	public final void updateOnlineStatusIcon() {
-		// AppConfig.isDebugMode doubles as the online flag. When it is true the online icon is
-		// shown.
-		if (AppConfig.isDebugMode) {
+		// When AppConfig.isOnline is true the online icon is shown.
+		if (AppConfig.isOnline) {
 			onlineStatusIcon
 					.setImageResource(R.drawable.actionbar_online_icon);
 		} else {

@@ -160,7 +160,7 @@ public class WorkDeskListFragment extends BaseFragment implements
 	void showOnlineDialogOnFirstVisit() {
 		// Only when offline. The preference value 0 means the prompt was never shown. It is set to
 		// 1 right after showing, so the prompt appears once until the preferences are cleared.
-		if (!AppConfig.isDebugMode) {
+		if (!AppConfig.isOnline) {
 			if (getActivity().getSharedPreferences("firstTimeTohere", Activity.MODE_PRIVATE)
 					.getInt("firstTimeTohere", 0) == 0) {
 				showDialog("您当前状态为离线，是否开启在线?", 3);

@@ -61,7 +61,7 @@ public class AccountTest {
         assertEquals("abc789", Pc.field("10001", "password"));
         AppTest.clickDialog(a.getString(R.string.button_positive_message));
         Intent i = AppTest.next(a, PersonalCenter_Logining_Activity.class);
-        assertFalse(AppConfig.isOffline);
+        assertFalse(AppConfig.isLoggedIn);
         assertEquals("13800000001", AppTest.open(PersonalCenter_Logining_Activity.class, i)
                 .phoneEdit.getText().toString());
     }

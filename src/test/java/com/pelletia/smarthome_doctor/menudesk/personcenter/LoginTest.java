@@ -38,7 +38,7 @@ public class LoginTest {
     public void goodLoginOpensMainScreenWithTheUserAndFetchesTheVoipAccount() {
         PersonalCenter_Logining_Activity a = AppTest.loginScreen("13800000001", "123456");
         assertTrue(a.isFinishing());
-        assertTrue(AppConfig.isOffline);
+        assertTrue(AppConfig.isLoggedIn);
         assertEquals("10001", AppConfig.currentUserInfo.getUserId());
         assertEquals("王志明", AppConfig.currentUserInfo.getDoctorName());
         assertEquals("13800000001", AppConfig.currentUserInfo.getPhoneNumber());

@@ -50,7 +50,7 @@ public class QuestionDetailTest {
     @After
     public void tearDown() {
         Wd.closeAll();
-        AppConfig.isOffline = false;
+        AppConfig.isLoggedIn = false;
     }
 
     /** The screen as the question lists open it (WorkDeskQuestionFragment, WorkDeskMyHandleFragment). */
@@ -197,7 +197,7 @@ public class QuestionDetailTest {
     public void pushedMessagesReachOpenScreenOrNotifyForOtherQuestions() {
         WorkDesk_QuestionDetail_Activity a = open("60003", "01", "20003", "孙伟");
         Context app = RuntimeEnvironment.getApplication();
-        AppConfig.isOffline = true;
+        AppConfig.isLoggedIn = true;
         PushMessageReceiverNEW receiver = new PushMessageReceiverNEW();
         receiver.onMessage(app, "{05:\"ID\":\"60003\",\"name\":\"孙伟\",\"time\":\"2015-06-05 11:00:00\","
                 + "\"question\":\"还需要复查吗？\"}", null);
