@@ -77,12 +77,12 @@ public final class AppConfig {
 	public volatile static String patientListUrl = webServiceUrl + "mypatient";
 	public volatile static String patientBaseUrl = "http://patient.wbs.example/";
 	
-	public volatile static List<PatientVitals> patientsAll = new ArrayList<PatientVitals>();
+	public volatile static List<PatientVitals> chartReadings = new ArrayList<PatientVitals>();
 	public volatile static List<PatientVitals> patientsActive = new ArrayList<PatientVitals>();
-	public volatile static List<PatientVitals> patientsPending = new ArrayList<PatientVitals>();
-	public volatile static List<PatientVitals> patientsDischarged = new ArrayList<PatientVitals>();
-	public volatile static List<PatientVitals> patientsFollowUp = new ArrayList<PatientVitals>();
-	public volatile static List<PatientVitals> patientsArchived = new ArrayList<PatientVitals>();
+	public volatile static List<PatientVitals> fastingSugarReadings = new ArrayList<PatientVitals>();
+	public volatile static List<PatientVitals> afterMealSugarReadings = new ArrayList<PatientVitals>();
+	public volatile static List<PatientVitals> beforeMealSugarReadings = new ArrayList<PatientVitals>();
+	public volatile static List<PatientVitals> uricAcidReadings = new ArrayList<PatientVitals>();
 	public volatile static List<PatientVitals> patientsFavorite = new ArrayList<PatientVitals>();
 	
 	public volatile static List<ChartItem> deskItems = new ArrayList<ChartItem>();

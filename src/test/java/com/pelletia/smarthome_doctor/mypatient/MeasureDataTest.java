@@ -85,11 +85,11 @@ public class MeasureDataTest {
         assertNotNull(((ViewGroup) chart(a, R.id.mypatient_bs_during_container)).getChildAt(0).getBackground());
         assertNotNull(((ViewGroup) chart(a, R.id.mypatient_bs_after_container)).getChildAt(0).getBackground());
         // newest first, as the charts expect
-        assertEquals("2015-06-02 07:00=7.2;2015-06-01 07:00=6.8;", values(AppConfig.patientsPending));
-        assertEquals("2015-06-01 11:30=5.9;", values(AppConfig.patientsFollowUp));
-        assertEquals("2015-06-01 13:30=9.6;", values(AppConfig.patientsDischarged));
-        assertEquals("2015-05-28 09:00=0.45;2015-05-21 09:00=0.52;", values(AppConfig.patientsArchived));
-        assertEquals("2015-05-27 09:00=5.2;2015-05-20 09:00=5.9;", values(AppConfig.patientsAll));
+        assertEquals("2015-06-02 07:00=7.2;2015-06-01 07:00=6.8;", values(AppConfig.fastingSugarReadings));
+        assertEquals("2015-06-01 11:30=5.9;", values(AppConfig.beforeMealSugarReadings));
+        assertEquals("2015-06-01 13:30=9.6;", values(AppConfig.afterMealSugarReadings));
+        assertEquals("2015-05-28 09:00=0.45;2015-05-21 09:00=0.52;", values(AppConfig.uricAcidReadings));
+        assertEquals("2015-05-27 09:00=5.2;2015-05-20 09:00=5.9;", values(AppConfig.chartReadings));
         // the blood-pressure chart keeps the systolic readings it was drawn from, oldest first
         assertEquals("2015-06-01 08:00=150.0;2015-06-02 08:10=142.0;2015-06-03 07:55=135.0;2015-06-04 08:05=128.0;",
                 values(dataPoints(a.findViewById(R.id.bp_chartinnerview))));
@@ -109,7 +109,7 @@ public class MeasureDataTest {
         assertEquals(View.GONE, a.findViewById(R.id.mypatient_bf_container).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.mypatient_bua_container).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.mypatient_bs_after_container).getVisibility());
-        assertEquals("2015-06-02 07:20=5.6;", values(AppConfig.patientsPending));
-        assertEquals("", values(AppConfig.patientsDischarged));
+        assertEquals("2015-06-02 07:20=5.6;", values(AppConfig.fastingSugarReadings));
+        assertEquals("", values(AppConfig.afterMealSugarReadings));
     }
 }

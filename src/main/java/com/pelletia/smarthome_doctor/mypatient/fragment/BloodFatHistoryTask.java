@@ -83,7 +83,7 @@ AsyncTask<Object, String, Object> {
 				JSONObject obj = new JSONObject(result.toString());
 				String state = (String) obj.get("flag");
 				if ("1".equals(state)) {
-					AppConfig.patientsAll.clear();
+					AppConfig.chartReadings.clear();
 					JSONArray RJSONArray = (JSONArray) obj.get("result");
 					for (int i = 0; i < RJSONArray.length(); i++) {
 						JSONObject objPatient = (JSONObject) RJSONArray.get(i);
@@ -96,14 +96,14 @@ AsyncTask<Object, String, Object> {
 								.toString().trim());
 						fragment.bfRecords.add(data);
 					}
-					if (AppConfig.patientsAll != fragment.bfRecords) {
-						AppConfig.patientsAll.clear();
+					if (AppConfig.chartReadings != fragment.bfRecords) {
+						AppConfig.chartReadings.clear();
 					}
-					// After this, patientsAll and bfRecords are the same list, so clearing either
+					// After this, chartReadings and bfRecords are the same list, so clearing either
 					// one empties both.
-					AppConfig.patientsAll = fragment.bfRecords;
+					AppConfig.chartReadings = fragment.bfRecords;
 				} else {
-					AppConfig.patientsAll.clear();
+					AppConfig.chartReadings.clear();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

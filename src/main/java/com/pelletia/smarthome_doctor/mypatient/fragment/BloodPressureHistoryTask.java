@@ -103,21 +103,21 @@ AsyncTask<Object, String, Object> {
 						// earlier ones.
 						fragment.bpRecords.add(data);
 					}
-					if (AppConfig.patientsAll != fragment.bpRecords) {
-						AppConfig.patientsAll.clear();
+					if (AppConfig.chartReadings != fragment.bpRecords) {
+						AppConfig.chartReadings.clear();
 					}
-					// patientsAll now refers to bpRecords itself, so later clears of either list
+					// chartReadings now refers to bpRecords itself, so later clears of either list
 					// affect both.
-					AppConfig.patientsAll = fragment.bpRecords;
+					AppConfig.chartReadings = fragment.bpRecords;
 				} else {
-					AppConfig.patientsAll.clear();
+					AppConfig.chartReadings.clear();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e("error", e.toString());
 			}
 		} else {
-			// Only null or "error" reaches this toast. A flag other than "1" clears patientsAll
+			// Only null or "error" reaches this toast. A flag other than "1" clears chartReadings
 			// without a message.
 			MyPatientMeasureDataFragment.showToast(fragment, fragment.getString(R.string.havenotdata));
 		}

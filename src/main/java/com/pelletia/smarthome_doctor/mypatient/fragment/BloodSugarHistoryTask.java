@@ -109,13 +109,13 @@ AsyncTask<Object, String, Object> {
 								.toString().trim());
 						fragment.bsRecords.add(data);
 					}
-					if (AppConfig.patientsPending != fragment.bsRecords) {
-						AppConfig.patientsPending.clear();
+					if (AppConfig.fastingSugarReadings != fragment.bsRecords) {
+						AppConfig.fastingSugarReadings.clear();
 					}
-					// "empty" rows go to patientsPending, "before" rows to patientsFollowUp, and
-					// "after" rows to patientsDischarged. Each AppConfig list becomes the same
-					// object as its fragment list.
-					AppConfig.patientsPending = fragment.bsRecords;
+					// "empty" rows go to fastingSugarReadings, "before" rows to
+					// beforeMealSugarReadings, and "after" rows to afterMealSugarReadings. Each
+					// AppConfig list becomes the same object as its fragment list.
+					AppConfig.fastingSugarReadings = fragment.bsRecords;
 
 					for (int i = 0; i < RJSONArray_before.length(); i++) {
 						JSONObject objPatient = (JSONObject) RJSONArray_before.get(i);
@@ -126,10 +126,10 @@ AsyncTask<Object, String, Object> {
 								.toString().trim());
 						fragment.bsBeforeRecords.add(data);
 					}
-					if (AppConfig.patientsFollowUp != fragment.bsBeforeRecords) {
-						AppConfig.patientsFollowUp.clear();
+					if (AppConfig.beforeMealSugarReadings != fragment.bsBeforeRecords) {
+						AppConfig.beforeMealSugarReadings.clear();
 					}
-					AppConfig.patientsFollowUp = fragment.bsBeforeRecords;
+					AppConfig.beforeMealSugarReadings = fragment.bsBeforeRecords;
 
 					for (int i = 0; i < RJSONArray_after.length(); i++) {
 						JSONObject objPatient = (JSONObject) RJSONArray_after.get(i);
@@ -140,14 +140,14 @@ AsyncTask<Object, String, Object> {
 								.toString().trim());
 						fragment.bsAfterRecords.add(data);
 					}
-					if (AppConfig.patientsDischarged != fragment.bsAfterRecords) {
-						AppConfig.patientsDischarged.clear();
+					if (AppConfig.afterMealSugarReadings != fragment.bsAfterRecords) {
+						AppConfig.afterMealSugarReadings.clear();
 					}
-					AppConfig.patientsDischarged = fragment.bsAfterRecords;
+					AppConfig.afterMealSugarReadings = fragment.bsAfterRecords;
 				} else {
-					AppConfig.patientsDischarged.clear();
-					AppConfig.patientsPending.clear();
-					AppConfig.patientsFollowUp.clear();
+					AppConfig.afterMealSugarReadings.clear();
+					AppConfig.fastingSugarReadings.clear();
+					AppConfig.beforeMealSugarReadings.clear();
 				}
 			} catch (Exception e) {
 				// A bad sugar value stops parsing partway. Lists filled earlier keep their rows,

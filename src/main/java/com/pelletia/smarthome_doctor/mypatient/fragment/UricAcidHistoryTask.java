@@ -78,7 +78,7 @@ AsyncTask<Object, String, Object> {
 				JSONObject obj = new JSONObject(result.toString());
 				String state = (String) obj.get("flag");
 				if ("1".equals(state)) {
-					AppConfig.patientsArchived.clear();
+					AppConfig.uricAcidReadings.clear();
 					JSONArray RJSONArray = (JSONArray) obj.get("result");
 					for (int i = 0; i < RJSONArray.length(); i++) {
 						JSONObject objPatient = (JSONObject) RJSONArray.get(i);
@@ -93,14 +93,14 @@ AsyncTask<Object, String, Object> {
 						// rows.
 						fragment.buaRecords.add(data);
 					}
-					if (AppConfig.patientsArchived != fragment.buaRecords) {
-						AppConfig.patientsArchived.clear();
+					if (AppConfig.uricAcidReadings != fragment.buaRecords) {
+						AppConfig.uricAcidReadings.clear();
 					}
-					// patientsArchived now refers to buaRecords, so clearing either list empties
+					// uricAcidReadings now refers to buaRecords, so clearing either list empties
 					// both.
-					AppConfig.patientsArchived = fragment.buaRecords;
+					AppConfig.uricAcidReadings = fragment.buaRecords;
 				}else {
-					AppConfig.patientsArchived.clear();
+					AppConfig.uricAcidReadings.clear();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -14,7 +14,7 @@ import com.pelletia.smarthome_doctor.util.AppConfig;
 
 /**
  * Puts the inner chart inside a horizontal scroll view. The width comes from
- * AppConfig.patientsAll, not from a list passed in.
+ * AppConfig.chartReadings, not from a list passed in.
  */
 public class AchartView_BP extends RelativeLayout{
 	private boolean scrolled = false;
@@ -59,8 +59,8 @@ public class AchartView_BP extends RelativeLayout{
 		// px gives 1054 / 9 = 117 px, so the fallback width is 117 * 8 + 10 = 946 px.
 		int cell_w = availableSize / 9;
 		// With 20 entries at 117 px, the width is 117 + 2340 + 10 = 2467 px.
-		if(AppConfig.patientsAll != null && AppConfig.patientsAll.size() > 0 && AppConfig.patientsAll.size() > 7) {
-		    chartView.setLayoutParams(new LayoutParams(cell_w + (cell_w * AppConfig.patientsAll.size()) + 10, LayoutParams.MATCH_PARENT));
+		if(AppConfig.chartReadings != null && AppConfig.chartReadings.size() > 0 && AppConfig.chartReadings.size() > 7) {
+		    chartView.setLayoutParams(new LayoutParams(cell_w + (cell_w * AppConfig.chartReadings.size()) + 10, LayoutParams.MATCH_PARENT));
 		} else {
 		    chartView.setLayoutParams(new LayoutParams(cell_w * 8 + 10, LayoutParams.MATCH_PARENT));
 		}

@@ -40,7 +40,7 @@ public class ChartInnerView_BP extends View{
 	}
 	
 	/**
-	 * Takes a reversed copy of AppConfig.patientsAll once, at construction. Later changes to that
+	 * Takes a reversed copy of AppConfig.chartReadings once, at construction. Later changes to that
 	 * list are not drawn. records is never null, so onDraw handles an empty list.
 	 */
 	private void loadRecords(){
@@ -48,9 +48,9 @@ public class ChartInnerView_BP extends View{
 		records = new ArrayList<PatientVitals>();
 		records.clear();
 		
-		if (AppConfig.patientsAll != null && AppConfig.patientsAll.size() > 0) {
-			for(int i=AppConfig.patientsAll.size()-1;i>=0;i--){
-				records.add(AppConfig.patientsAll.get(i));
+		if (AppConfig.chartReadings != null && AppConfig.chartReadings.size() > 0) {
+			for(int i=AppConfig.chartReadings.size()-1;i>=0;i--){
+				records.add(AppConfig.chartReadings.get(i));
 			}
 		}
 		

@@ -100,12 +100,12 @@ final class BloodFatHistoryTask extends AsyncTask<Object, Object, Object> {
 						p.setBloodType(job.get("monitorTime").toString().trim());
 						activity.dataList.add(p);
 					}
-					if (AppConfig.patientsAll != activity.dataList) {
-						AppConfig.patientsAll.clear();
+					if (AppConfig.chartReadings != activity.dataList) {
+						AppConfig.chartReadings.clear();
 					}
-					// AppConfig.patientsAll is also set by the fetal heart rate task, and the one
+					// AppConfig.chartReadings is also set by the fetal heart rate task, and the one
 					// finishing last wins. Afterwards it is the same object as dataList.
-					AppConfig.patientsAll = activity.dataList; 
+					AppConfig.chartReadings = activity.dataList; 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -114,7 +114,7 @@ final class BloodPressureHistoryTask extends AsyncTask {
 
 
                 // The cast requires flag to be a JSON string. Any flag other than "1" leaves
-                // dataList and patientsAll as they were.
+                // dataList and chartReadings as they were.
                 String flag = (String) Object.get("flag");
                 if ("1".equals(flag)) {
                     // dataList is replaced before parsing starts. A bad row makes parseFloat
@@ -135,12 +135,12 @@ final class BloodPressureHistoryTask extends AsyncTask {
 
                         activity.dataList.add(vitals);
                     }
-                    if (AppConfig.patientsAll != activity.dataList) {
-                        AppConfig.patientsAll.clear();
+                    if (AppConfig.chartReadings != activity.dataList) {
+                        AppConfig.chartReadings.clear();
                     }
-                    // After this, patientsAll and dataList are the same list object. The clear()
+                    // After this, chartReadings and dataList are the same list object. The clear()
                     // above empties the old list for anyone else still holding it.
-                    AppConfig.patientsAll = activity.dataList;
+                    AppConfig.chartReadings = activity.dataList;
                     
                 } 
 

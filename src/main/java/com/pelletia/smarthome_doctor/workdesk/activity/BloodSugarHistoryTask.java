@@ -111,12 +111,12 @@ final class BloodSugarHistoryTask extends AsyncTask<Object, Object, Object> {
 						activity.dataList.add(patientVitals);
 					}   
 					
-					if (AppConfig.patientsPending != activity.dataList) {
-						AppConfig.patientsPending.clear();
+					if (AppConfig.fastingSugarReadings != activity.dataList) {
+						AppConfig.fastingSugarReadings.clear();
 					}
-					// Each AppConfig list ends up the same object as its activity list: pending
-					// for empty, follow-up for before, discharged for after.
-					AppConfig.patientsPending = activity.dataList; 
+					// Each AppConfig list ends up the same object as its activity list: fasting
+					// for empty, before-meal for before, after-meal for after.
+					AppConfig.fastingSugarReadings = activity.dataList; 
 					
 					for (int i = 0; i < beforeJSONArray.length(); i++) {
 						JSONObject jsonObject = (JSONObject) beforeJSONArray.get(i);
@@ -127,10 +127,10 @@ final class BloodSugarHistoryTask extends AsyncTask<Object, Object, Object> {
 						activity.beforeList.add(patientVitals);
 					}   
 					
-					if (AppConfig.patientsFollowUp != activity.beforeList) {
-						AppConfig.patientsFollowUp.clear();
+					if (AppConfig.beforeMealSugarReadings != activity.beforeList) {
+						AppConfig.beforeMealSugarReadings.clear();
 					}
-					AppConfig.patientsFollowUp = activity.beforeList; 
+					AppConfig.beforeMealSugarReadings = activity.beforeList; 
 					
 					for (int i = 0; i < afterJSONArray.length(); i++) {
 						JSONObject jsonObject = (JSONObject) afterJSONArray.get(i);
@@ -141,10 +141,10 @@ final class BloodSugarHistoryTask extends AsyncTask<Object, Object, Object> {
 						activity.afterList.add(patientVitals);
 					}    
 					
-					if (AppConfig.patientsDischarged != activity.afterList) {
-						AppConfig.patientsDischarged.clear();
+					if (AppConfig.afterMealSugarReadings != activity.afterList) {
+						AppConfig.afterMealSugarReadings.clear();
 					}
-					AppConfig.patientsDischarged = activity.afterList; 
+					AppConfig.afterMealSugarReadings = activity.afterList; 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

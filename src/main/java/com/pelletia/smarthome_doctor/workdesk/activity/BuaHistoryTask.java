@@ -99,12 +99,12 @@ final class BuaHistoryTask extends AsyncTask<Object, Object, Object> {
 						activity.dataList.add(p);
 					}
 
-					if (AppConfig.patientsArchived != activity.dataList) {
-						AppConfig.patientsArchived.clear();
+					if (AppConfig.uricAcidReadings != activity.dataList) {
+						AppConfig.uricAcidReadings.clear();
 					}
-					// After this, AppConfig.patientsArchived and activity.dataList are one list
+					// After this, AppConfig.uricAcidReadings and activity.dataList are one list
 					// object.
-					AppConfig.patientsArchived = activity.dataList; 
+					AppConfig.uricAcidReadings = activity.dataList; 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

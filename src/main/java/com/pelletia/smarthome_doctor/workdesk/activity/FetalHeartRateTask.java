@@ -90,7 +90,7 @@ final class FetalHeartRateTask extends AsyncTask<Object, Object, Object> {
 				String flag = (String) jobj.get("flag");
 				if ("1".equals(flag)) { // 请求成功
 					// A new list is built instead of clearing the old one, so the list
-					// AppConfig.patientsAll held before is the one cleared below.
+					// AppConfig.chartReadings held before is the one cleared below.
 					activity.dataList = new ArrayList<PatientVitals>();
 					JSONArray jar = (JSONArray) jobj.get("result");
 					for (int i = 0; i < jar.length(); i++) {
@@ -102,10 +102,10 @@ final class FetalHeartRateTask extends AsyncTask<Object, Object, Object> {
 						p.setBloodType(job.get("monitorTime").toString().trim());
 						activity.dataList.add(p);
 					}
-					if (AppConfig.patientsAll != activity.dataList) {
-						AppConfig.patientsAll.clear();
+					if (AppConfig.chartReadings != activity.dataList) {
+						AppConfig.chartReadings.clear();
 					}
-					AppConfig.patientsAll = activity.dataList; 
+					AppConfig.chartReadings = activity.dataList; 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -155,7 +155,7 @@ public class Moniotring_BloodPressure_PicList_Activity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			PatientVitals details = new PatientVitals();
-			// Replaced on every result; the chart itself draws AppConfig.patientsAll.
+			// Replaced on every result; the chart itself draws AppConfig.chartReadings.
 			dataList = new ArrayList<PatientVitals>();
 			// A null or empty result is handled as a network failure.
 			if (result != null && !TextUtils.isEmpty(result)) {
@@ -167,7 +167,7 @@ public class Moniotring_BloodPressure_PicList_Activity extends BaseActivity {
 								}.getType());
 						// Only a SUCCESS status fills details from the decoded result.
 						if (AppConfig.WebBack.SUCCESS.equals(response.getStatus())) {
-							AppConfig.patientsAll = details.getRECORD_DATA(response.getResult());
+							AppConfig.chartReadings = details.getRECORD_DATA(response.getResult());
 							showChart();
 						} else {// 处理异常相应
 							if (hasFlag) {

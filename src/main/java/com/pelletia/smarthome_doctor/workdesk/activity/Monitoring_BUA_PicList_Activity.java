@@ -93,7 +93,7 @@ public class   Monitoring_BUA_PicList_Activity extends BaseActivity {
 		// Must exist before the early showChart call below, because the chart takes this list.
 		dataList = new ArrayList<PatientVitals>(); // 图表数据
 		// Clears a list shared through AppConfig every time this screen opens.
-		AppConfig.patientsArchived.clear();
+		AppConfig.uricAcidReadings.clear();
 		// With no logged-in user id, an empty chart is shown and nothing is fetched.
 		if (AppConfig.currentUserInfo.getUserId()== null|| "".equals(AppConfig.currentUserInfo.getUserId())) {
 			showChart();

@@ -99,7 +99,7 @@ public class Monitoring_BloodFat_PicList_Activity extends BaseActivity {
 		// Must exist before the early showChart call, because the chart is built from this list.
 		dataList = new ArrayList<PatientVitals>(); // 图表数据
 		// Clears the list shared through AppConfig every time this screen opens.
-		AppConfig.patientsAll.clear();
+		AppConfig.chartReadings.clear();
 		// With no logged-in user id, an empty chart is shown and no request is made.
 		if (AppConfig.currentUserInfo.getUserId() == null
 				|| "".equals(AppConfig.currentUserInfo.getUserId())) {

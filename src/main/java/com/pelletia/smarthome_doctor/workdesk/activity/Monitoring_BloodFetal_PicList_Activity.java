@@ -86,7 +86,7 @@ public class Monitoring_BloodFetal_PicList_Activity extends BaseActivity {
 		progressDialog = Myprogress.createDialog(getString(R.string.loading));
 		hasFlag = getIntent().getBooleanExtra("flag", false);
 		// Clears the list shared through AppConfig every time this screen opens.
-		AppConfig.patientsAll.clear();
+		AppConfig.chartReadings.clear();
 		if (AppConfig.currentUserInfo.getUserId() == null || "".equals(AppConfig.currentUserInfo.getUserId())) {
 			showChart();
 		} else {
@@ -165,7 +165,7 @@ public class Monitoring_BloodFetal_PicList_Activity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			PatientVitals details = new PatientVitals();
-			// A fresh list per result; the chart itself draws AppConfig.patientsAll.
+			// A fresh list per result; the chart itself draws AppConfig.chartReadings.
 			dataList = new ArrayList<PatientVitals>();
 			if (result != null && !TextUtils.isEmpty(result)) {
 				if (CommonUtils.isJsonPattern(result)) {
@@ -176,7 +176,7 @@ public class Monitoring_BloodFetal_PicList_Activity extends BaseActivity {
 								}.getType());
 						// Only a SUCCESS status fills details from the decoded result.
 						if (AppConfig.WebBack.SUCCESS .equals(response.getStatus())) {
-							AppConfig.patientsAll = details.getRECORD_DATA(response.getResult());
+							AppConfig.chartReadings = details.getRECORD_DATA(response.getResult());
 							showChart();
 						} else {// 处理异常相应
 							if (hasFlag) {

@@ -104,9 +104,9 @@ public class Monitoring_BloodSuager_PicList_Activity extends BaseActivity {
 		dataList = new ArrayList<PatientVitals>();
 		beforeList = new ArrayList<PatientVitals>();
 		afterList = new ArrayList<PatientVitals>();
-		// AppConfig.patientsAll is static state shared across the app, and it is emptied every
+		// AppConfig.chartReadings is static state shared across the app, and it is emptied every
 		// time this screen is created.
-		AppConfig.patientsAll.clear();
+		AppConfig.chartReadings.clear();
 		// Readings are loaded only when a doctor id is set. A null or empty id skips the request
 		// and draws the charts from the empty lists.
 		if (AppConfig.currentUserInfo.getUserId() != null && !"".equals(AppConfig.currentUserInfo.getUserId()))

@@ -48,12 +48,12 @@ public class MonitoringTest {
         ViewGroup chart = (ViewGroup) a.findViewById(R.id.blood_pressure_chart_container);
         AppTest.await(() -> chart.getChildCount() == 1);
         assertTrue(chart.getChildAt(0) instanceof AchartView_BP_NEW);
-        assertEquals(4, AppConfig.patientsAll.size());
+        assertEquals(4, AppConfig.chartReadings.size());
         // newest first, as the charts expect: they reverse the list to run from old to new
-        assertEquals(128f, AppConfig.patientsAll.get(0).getHeight(), 0.01);
-        assertEquals(82f, AppConfig.patientsAll.get(0).getWeight(), 0.01);
-        assertEquals(70f, AppConfig.patientsAll.get(0).getTemperature(), 0.01);
-        assertEquals("2015-06-04 08:05", AppConfig.patientsAll.get(0).getBloodType());
+        assertEquals(128f, AppConfig.chartReadings.get(0).getHeight(), 0.01);
+        assertEquals(82f, AppConfig.chartReadings.get(0).getWeight(), 0.01);
+        assertEquals(70f, AppConfig.chartReadings.get(0).getTemperature(), 0.01);
+        assertEquals("2015-06-04 08:05", AppConfig.chartReadings.get(0).getBloodType());
         assertEquals("血压", ((android.widget.TextView) a.findViewById(R.id.headerbar_Alltitle)).getText().toString());
         assertTrue(!a.progressDialog.isShowing());
     }
@@ -65,8 +65,8 @@ public class MonitoringTest {
         ViewGroup fetalChart = (ViewGroup) fetal.findViewById(R.id.bloodfetal_chart_container);
         AppTest.await(() -> fetalChart.getChildCount() == 1);
         assertTrue(fetalChart.getChildAt(0) instanceof AChartView_Fetal);
-        assertEquals(3, AppConfig.patientsAll.size());
-        assertEquals(165f, AppConfig.patientsAll.get(0).getHeight(), 0.01);
+        assertEquals(3, AppConfig.chartReadings.size());
+        assertEquals(165f, AppConfig.chartReadings.get(0).getHeight(), 0.01);
         // the chart takes the screen's width and the height it draws in, down to its labels at y 430
         View fetalInner = fetal.findViewById(R.id.chartinnerview);
         assertTrue(fetalInner.getWidth() > 0 && fetalInner.getHeight() > 430);

@@ -45,10 +45,10 @@ public class AChartView_Fetal extends RelativeLayout {
 			screenSize = width;
 		}
 		itemWidth = screenSize / 9;
-		if (AppConfig.patientsAll != null
-				&& AppConfig.patientsAll.size() > 0) {
+		if (AppConfig.chartReadings != null
+				&& AppConfig.chartReadings.size() > 0) {
 
-			itemCount = AppConfig.patientsAll.size();
+			itemCount = AppConfig.chartReadings.size();
 			// For example, a shorter side of 1080 gives itemWidth 120, and 10 records give 120 +
 			// 120 * 10 = 1320 px. ChartInnerView_Fetal uses the same shortSide / 9 spacing.
 			if (itemCount > (7)) {

@@ -54,10 +54,10 @@ public class AchartView_BP_NEW extends RelativeLayout {
 		// The size() > 7 test already implies size() > 0. For example, a shorter side of 1080
 		// becomes 1054, giving itemWidth 131. Ten records give 131 + 1310 + 15 = 1456 px, and 7 or
 		// fewer give 131 * 8 + 15 = 1063 px.
-		if (AppConfig.patientsAll != null && AppConfig.patientsAll.size() > 0
-				&& AppConfig.patientsAll.size() > 7) {
+		if (AppConfig.chartReadings != null && AppConfig.chartReadings.size() > 0
+				&& AppConfig.chartReadings.size() > 7) {
 			chartView.setLayoutParams(new LayoutParams(
-					(itemWidth + itemWidth * (AppConfig.patientsAll.size()) + 15),
+					(itemWidth + itemWidth * (AppConfig.chartReadings.size()) + 15),
 					LayoutParams.MATCH_PARENT));
 		} else {
 			chartView.setLayoutParams(new LayoutParams(

@@ -108,16 +108,16 @@ public class ChartInnerView_BP_NEW extends View {
 	}
 
 	/**
-	 * AppConfig.patientsAll is read only here, so later changes show only in a newly created view.
+	 * AppConfig.chartReadings is read only here, so later changes show only in a newly created view.
 	 * The reversal puts the list's last entry in the first column.
 	 */
 	private void init() {
 		dataPoints = new ArrayList<PatientVitals>();
 		dataPoints.clear();
-		if (AppConfig.patientsAll != null && AppConfig.patientsAll.size() > 0) {
+		if (AppConfig.chartReadings != null && AppConfig.chartReadings.size() > 0) {
 			// 将数据 倒序
-			for (int i = AppConfig.patientsAll.size() - 1; i >= 0; i--) {
-				dataPoints.add(AppConfig.patientsAll.get(i));
+			for (int i = AppConfig.chartReadings.size() - 1; i >= 0; i--) {
+				dataPoints.add(AppConfig.chartReadings.get(i));
 			}
 		}
 

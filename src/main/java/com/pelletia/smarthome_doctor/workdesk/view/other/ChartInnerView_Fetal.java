@@ -56,10 +56,10 @@ public class ChartInnerView_Fetal extends View {
 	 */
 	private void init() {
 		dataPoints.clear();
-		if (AppConfig.patientsAll != null && AppConfig.patientsAll.size() > 0) {
+		if (AppConfig.chartReadings != null && AppConfig.chartReadings.size() > 0) {
 			// 将数据 倒序
-			for (int i = AppConfig.patientsAll.size() - 1; i >= 0; i--) {
-				dataPoints.add(AppConfig.patientsAll.get(i));
+			for (int i = AppConfig.chartReadings.size() - 1; i >= 0; i--) {
+				dataPoints.add(AppConfig.chartReadings.get(i));
 			}
 		}
 	}
