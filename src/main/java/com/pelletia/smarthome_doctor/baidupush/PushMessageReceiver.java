@@ -55,13 +55,13 @@ public class PushMessageReceiver extends BroadcastReceiver {
             Log.i(TAG, "onMessage: " + message);
 
             // Every brace is removed, then the text is split at the first colon. For example,
-            // "{03:see clinic}" gives z "03" and y "see clinic". Any later colons stay in y.
+            // "{03:see clinic}" gives code "03" and body "see clinic". Any later colons stay in body.
             if (message != null && message.length() > 0) {
                 message = message.replace("{", "");
                 message = message.replace("}", "");
                 if (message.contains(":")) {
-                    final String z = message.substring(0, message.indexOf(":"));
-                    final String y = message.substring(message.indexOf(":") + 1);
+                    final String code = message.substring(0, message.indexOf(":"));
+                    final String body = message.substring(message.indexOf(":") + 1);
                     // 取得当前前台的Activity
                     String str = null;
                     final ActivityManager am = (ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
@@ -70,13 +70,13 @@ public class PushMessageReceiver extends BroadcastReceiver {
                     final List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
                     str = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
                     Log.e("str", str + "******");
-                    // When isLoggedIn is true, the code z picks the in-app route. Otherwise one
+                    // When isLoggedIn is true, the code picks the in-app route. Otherwise one
                     // message notification is shown, carrying the foreground class name.
                     if (AppConfig.isLoggedIn) {
                         // Codes 01 to 05 go straight to the message center if it is in front.
                         // Otherwise a notification is shown and the main page is told messageflag
                         // "false".
-                        if (z.equals("01") || z.equals("02") || z.equals("03") || z.equals("04") || z.equals("05")) {
+                        if (code.equals("01") || code.equals("02") || code.equals("03") || code.equals("04") || code.equals("05")) {
                             if (str.contains("PersonalCenter_message_center_Activity")) {
                                 // The new intent keeps the push action and targets the foreground
                                 // class by name. NEW_TASK is needed because a receiver context
@@ -89,7 +89,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                 centerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // The message body is passed under "neirong", next to any extras
                                 // copied from the push intent.
-                                centerIntent.putExtra("neirong", y);
+                                centerIntent.putExtra("neirong", body);
                                 context.startActivity(centerIntent);
                             } else {
                                 PushNotifier.showDebugNotification(context, message);

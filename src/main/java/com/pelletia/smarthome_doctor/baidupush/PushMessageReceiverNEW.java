@@ -126,14 +126,14 @@ public class PushMessageReceiverNEW extends FrontiaPushMessageReceiver {
         Log.e(PushMessageReceiverNEW.TAG, messageString);
         // The same brace stripping and first-colon split as PushMessageReceiver. Because every
         // brace is removed, only a flat JSON object survives the re-wrapping for code 05. For
-        // example, "{05:"question":"cough"}" becomes y "\"question\":\"cough\"", which is parsed
+        // example, "{05:"question":"cough"}" becomes body "\"question\":\"cough\"", which is parsed
         // as {"question":"cough"}.
         if (message != null && message.length() > 0) {
             message = message.replace("{", "");
             message = message.replace("}", "");
             if (message.contains(":")) {
-                final String z = message.substring(0, message.indexOf(":"));
-                final String y = message.substring(message.indexOf(":") + 1);
+                final String code = message.substring(0, message.indexOf(":"));
+                final String body = message.substring(message.indexOf(":") + 1);
 
                 // 取得当前前台的Activity
                 String str = null;
@@ -145,12 +145,12 @@ public class PushMessageReceiverNEW extends FrontiaPushMessageReceiver {
                 if (AppConfig.isLoggedIn) {
                     // Codes 00, 01, 02, 04, 06, 07 and 08 go to the work desk and 05 goes to the
                     // question handler. Any other code, 03 included, is dropped.
-                    if (z.equals("00") || z.equals("01") || z.equals("02")
-                            || z.equals("04") || z.equals("06")
-                            || z.equals("07") || z.equals("08")) {
-                        handleWorkDeskMessage(z, y);
-                    } else if (z.equals("05")) {
-                        handleQuestionMessage("{" + y + "}");
+                    if (code.equals("00") || code.equals("01") || code.equals("02")
+                            || code.equals("04") || code.equals("06")
+                            || code.equals("07") || code.equals("08")) {
+                        handleWorkDeskMessage(code, body);
+                    } else if (code.equals("05")) {
+                        handleQuestionMessage("{" + body + "}");
                     }
                 } else if (isSwitchEnabled(0)) {
                     MyApplication application = MyApplication.getInstance();
