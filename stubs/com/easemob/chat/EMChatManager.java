@@ -53,10 +53,6 @@ public class EMChatManager {
         return chatOptions;
     }
 
-    public String getIncomingCallBroadcastAction() {
-        return EMChatManager.class.getName() + ".incomingcall";
-    }
-
     /** Registers for every event; registering a listener again replaces its filter. */
     public void registerEventListener(EMEventListener listener) {
         register(listener, null);

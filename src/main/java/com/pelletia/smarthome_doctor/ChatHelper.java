@@ -47,7 +47,6 @@ public final class ChatHelper extends BaseChatHelper {
     @Override
     protected final void initEventListener() {
     	super.initEventListener();
-    	new IntentFilter(EMChatManager.getInstance().getIncomingCallBroadcastAction());
     	// Every chat event from EMChatManager goes to ChatEventListener, which reads this helper's
     	// activity list.
     	eventListener = new ChatEventListener(this);

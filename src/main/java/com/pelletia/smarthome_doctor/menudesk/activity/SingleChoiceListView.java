@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 
 /**
  * 授权医生展示页面
@@ -102,7 +101,6 @@ public class SingleChoiceListView extends ListActivity implements View.OnClickLi
 						// Produces a JSON array of objects keyed a, b and c.
 						String user = gson.toJson(doctorAuths);
 						Log.v("eee", doctorAuths + "haha");
-						new JSONObject();
 						// On this branch edit mode is not reset here. The button still reads "保存".
 						new AuthorizeDoctorTask(SingleChoiceListView.this)
 								.execute(new String[]{user});

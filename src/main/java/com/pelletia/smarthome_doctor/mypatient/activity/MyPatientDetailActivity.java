@@ -195,7 +195,6 @@ public class MyPatientDetailActivity extends BaseActivity implements
 
 		tabGroup.check(R.id.basicinfo);// 设置默认一个是选中的，有时在定制化页面不一定第一个就是默认之前选中的
 		// 获取Extras
-		new Bundle();
 		Bundle extras = getIntent().getExtras();
 		patientName = extras.getString("name");
 		patientId = extras.getString("userId");

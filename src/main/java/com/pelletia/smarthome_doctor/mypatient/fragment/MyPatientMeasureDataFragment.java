@@ -106,7 +106,6 @@ public class MyPatientMeasureDataFragment extends BaseFragment {
                 .findViewById(R.id.mypatient_bf_container);
         new Myprogress(getActivity());
         progressDialog = Myprogress.createDialog(getString(R.string.loading));
-        new Bundle();
         // The hosting activity's intent must carry extras. The userId read here decides whether
         // any history is requested at all.
         String userId = getActivity().getIntent().getExtras().getString("userId");
