@@ -323,7 +323,7 @@ public class MainActivity extends SlidingFragmentActivity implements EMEventList
 				lastBackPressTime = System.currentTimeMillis();
 			} else {	//全退	
 				//重新将登录状态改变
-				AppConfig.isOffline = false;
+				AppConfig.isLoggedIn = false;
 				CCPCall.shutdown();
 				LoginRestHelper l = LoginRestHelper.getInstance();
 				l.setOnRestManagerHelpListener(null);
@@ -422,6 +422,7 @@ public class MainActivity extends SlidingFragmentActivity implements EMEventList
         // seen here.
         cometype = getIntent().getIntExtra("cometype", 0);
 		if (cometype==1) {
+		getIntent().removeExtra("cometype");
 		tabGroup.check(R.id.nav_item1);
 		// currentTab is set to a value other than 0 so the same-tab check in navitem_1_click
 		// passes and the work desk tab is rebuilt.

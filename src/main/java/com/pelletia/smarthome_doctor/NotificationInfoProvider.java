@@ -87,21 +87,21 @@ final class NotificationInfoProvider implements HXNotificationInfoProvider {
 	public final Intent getLaunchIntent(EMMessage message) {
 		// 设置点击通知栏跳转事件
 		Intent intent = null;
-		// When isOffline is true, the chat screen opens; otherwise the login screen opens.
-		if (AppConfig.isOffline) {
+		// When isLoggedIn is true, the chat screen opens; otherwise the login screen opens.
+		if (AppConfig.isLoggedIn) {
 			intent = new Intent(helper.appContext, ChatActivity.class);
 			try {
 				intent.putExtra("patient_name", message.getStringAttribute("fromname").toString());
 				
 				File tmpFile = MyApplication.imageCacheDir;
-				if (!tmpFile.exists()) {
+				if (tmpFile != null && !tmpFile.exists()) {
 					tmpFile.mkdirs();
 				}
 				// The photo file name is the sender id followed by the "time" attribute. Its URI
 				// is passed only if the file exists, otherwise an empty string.
 				tmpFile = new File(tmpFile,message.getFrom()+message.getStringAttribute("time").toString());
 				
-				intent.putExtra("patient_photo", tmpFile.exists() ? Uri.fromFile(tmpFile).toString() : "");
+				intent.putExtra("patient_photo", MyApplication.imageCacheDir != null && tmpFile.exists() ? Uri.fromFile(tmpFile).toString() : "");
 				intent.putExtra("patient_id", message.getFrom());
 				intent.putExtra("serviceId", message.getStringAttribute("tty"));
 			} catch (EaseMobException e) {

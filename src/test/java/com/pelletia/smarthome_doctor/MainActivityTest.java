@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.AppTest;
 import testsupport.TestBackend;
 
-/** Issue 13 jobs 1 and 3: the launcher opens the login screen, login opens the main screen and its tabs. */
+/** The launcher opens the login screen, login opens the main screen and its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -43,7 +44,7 @@ public class MainActivityTest {
 		Activity first = Start.launch();
 		assertTrue(first instanceof PersonalCenter_Logining_Activity);
 		MainActivity main = Start.login("13800000001", "123456");
-		assertTrue(AppConfig.isOffline); // logged in
+		assertTrue(AppConfig.isLoggedIn);
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof WorkDeskFragment);
 	}
 
@@ -58,6 +59,26 @@ public class MainActivityTest {
 		main.findViewById(R.id.nav_item1).performClick();
 		AppTest.await(() -> main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof WorkDeskFragment);
 		assertTrue(main.getFragmentManager().findFragmentByTag("check_fragment").isHidden());
+	}
+
+	@Test
+	public void workDeskNotificationOpensTheWorkDeskOnce() {
+		MainActivity main = Start.login("13800000001", "123456");
+		Instrumentation screen = new Instrumentation();
+		// the work desk push's notification is tapped while My patients shows
+		main.findViewById(R.id.nav_item2).performClick();
+		AppTest.await(() -> main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof MyPatientFragment);
+		screen.callActivityOnPause(main);
+		screen.callActivityOnNewIntent(main, new Intent(main, MainActivity.class).putExtra("cometype", 1));
+		screen.callActivityOnResume(main);
+		AppTest.await(() -> main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof WorkDeskFragment);
+		// later, back from another screen, the tab the doctor chose stays
+		main.findViewById(R.id.nav_item2).performClick();
+		AppTest.await(() -> main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof MyPatientFragment);
+		screen.callActivityOnPause(main);
+		screen.callActivityOnResume(main);
+		AppTest.await(() -> true);
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.content_Id) instanceof MyPatientFragment);
 	}
 
 	private static void unread(String from, int n) {
@@ -98,6 +119,6 @@ public class MainActivityTest {
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
-		assertFalse(AppConfig.isOffline);
+		assertFalse(AppConfig.isLoggedIn);
 	}
 }

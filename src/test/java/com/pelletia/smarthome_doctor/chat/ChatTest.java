@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 
 import testsupport.AppTest;
 
-/** Issue 12 jobs 1 (chat with a patient) and 2 (incoming chat messages). */
+/** Chat with a patient, and incoming chat messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -64,7 +64,7 @@ public class ChatTest {
 	@Before
 	public void setUp() {
 		AppConfig.currentUserInfo.setDoctorName("王志明");
-		AppConfig.isOffline = true;
+		AppConfig.isLoggedIn = true;
 		login("d10001");
 		ChatActivity.sendChatListener = new ChatActivity.Isendchatlistener() {
 			public void isReply(boolean isSuccess, boolean isSend, String content, String name, String serviceId) {

@@ -84,7 +84,7 @@ public final class QueryAuthorizedDoctorsTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         String str = (String) result;
-        Log.e("返回值--------》", str);
+        Log.e("返回值--------》", String.valueOf(str));
         if (listView.dialog != null) {
             listView.dialog.dismiss();
         }
@@ -131,7 +131,7 @@ public final class QueryAuthorizedDoctorsTask extends AsyncTask {
                     listView.showToast("查询失败");
                 }
             } else {
-                listView.getString(R.string.data_query_failure_01);
+                listView.showToast(listView.getString(R.string.data_query_failure_01));
             }
 
         } catch (JSONException e) {

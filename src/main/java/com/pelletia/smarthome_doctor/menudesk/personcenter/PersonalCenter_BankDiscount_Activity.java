@@ -162,6 +162,9 @@ public class PersonalCenter_BankDiscount_Activity extends BaseActivity {
 				new BankListLoadTask(this)
 						.execute(AppConfig.currentUserInfo.getUserId());
 			} else {
+				if (bankList == null) {
+					break;
+				}
 				selectedBank = bankSpinner.getSelectedItem().toString().trim();
 				// selectedIndex must be a valid index into bankList.
 				String code = bankList.get(selectedIndex).get("code");
@@ -194,7 +197,7 @@ public class PersonalCenter_BankDiscount_Activity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.m_activity_personalcenter_bank_discount);
-		titleView = (TextView) findViewById(2131165616);
+		titleView = (TextView) findViewById(R.id.mypatient_detail);
 		titleView.setText(R.string.bank_message_title);
 		actionButton = (TextView) findViewById(R.id.btn_toaction);
 		actionButton.setText(R.string.education_edit);

@@ -65,7 +65,11 @@ public class PersonalCenter_Logining_Activity extends LoginUIActivity implements
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("flag", flag);
         editor.putString("name", phoneEdit.getText().toString());
-        editor.putString("pass", passwordEdit.getText().toString());
+        if ("1".equals(flag)) {
+            editor.putString("pass", passwordEdit.getText().toString());
+        } else {
+            editor.remove("pass");
+        }
         editor.commit();
     }
 
@@ -124,7 +128,7 @@ public class PersonalCenter_Logining_Activity extends LoginUIActivity implements
     @Override
     protected int getLayoutId() {
 
-        return 2130903073;
+        return R.layout.personalcenter_logining;
     }
 
     @Override

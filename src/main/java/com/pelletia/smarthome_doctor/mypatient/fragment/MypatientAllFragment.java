@@ -86,6 +86,9 @@ public class MypatientAllFragment extends BaseFragment implements
             BASE64Decoder decoder = new BASE64Decoder();
             bis = decoder.decodeBuffer(photoString);
             File cacheDir = MyApplication.imageCacheDir;
+            if (cacheDir == null) {
+                return;
+            }
             // mkdirs also creates any missing parent directories.
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
@@ -158,6 +161,9 @@ public class MypatientAllFragment extends BaseFragment implements
         offset = 0;
         pageNo = 1;
         patientList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         // 获取当前医生ID
         if (AppConfig.currentUserInfo.getUserId() != null
                 && !"".equals(AppConfig.currentUserInfo.getUserId())

@@ -88,6 +88,9 @@ public class MypatientListFragment extends BaseFragment implements
             BASE64Decoder decoder = new BASE64Decoder();
             bis = decoder.decodeBuffer(photoString);
             File cacheDir = MyApplication.imageCacheDir;
+            if (cacheDir == null) {
+                return;
+            }
             if (!cacheDir.exists()) {
                 // mkdir creates only the last directory, so its parent must already exist.
                 cacheDir.mkdir();
@@ -162,6 +165,9 @@ public class MypatientListFragment extends BaseFragment implements
         offset = 0;
         pageNo = 1;
         patientList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         // 获取当前医生ID
         if (AppConfig.currentUserInfo.getUserId() != null
                 && !"".equals(AppConfig.currentUserInfo.getUserId())

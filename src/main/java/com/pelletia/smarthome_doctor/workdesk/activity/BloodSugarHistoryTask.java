@@ -111,10 +111,12 @@ final class BloodSugarHistoryTask extends AsyncTask<Object, Object, Object> {
 						activity.dataList.add(patientVitals);
 					}   
 					
-					AppConfig.patientsPending.clear(); 
-					// Each AppConfig list ends up the same object as its activity list: pending
-					// for empty, follow-up for before, discharged for after.
-					AppConfig.patientsPending = activity.dataList; 
+					if (AppConfig.fastingSugarReadings != activity.dataList) {
+						AppConfig.fastingSugarReadings.clear();
+					}
+					// Each AppConfig list ends up the same object as its activity list: fasting
+					// for empty, before-meal for before, after-meal for after.
+					AppConfig.fastingSugarReadings = activity.dataList; 
 					
 					for (int i = 0; i < beforeJSONArray.length(); i++) {
 						JSONObject jsonObject = (JSONObject) beforeJSONArray.get(i);
@@ -125,8 +127,10 @@ final class BloodSugarHistoryTask extends AsyncTask<Object, Object, Object> {
 						activity.beforeList.add(patientVitals);
 					}   
 					
-					AppConfig.patientsFollowUp.clear(); 
-					AppConfig.patientsFollowUp = activity.beforeList; 
+					if (AppConfig.beforeMealSugarReadings != activity.beforeList) {
+						AppConfig.beforeMealSugarReadings.clear();
+					}
+					AppConfig.beforeMealSugarReadings = activity.beforeList; 
 					
 					for (int i = 0; i < afterJSONArray.length(); i++) {
 						JSONObject jsonObject = (JSONObject) afterJSONArray.get(i);
@@ -137,8 +141,10 @@ final class BloodSugarHistoryTask extends AsyncTask<Object, Object, Object> {
 						activity.afterList.add(patientVitals);
 					}    
 					
-					AppConfig.patientsDischarged.clear(); 
-					AppConfig.patientsDischarged = activity.afterList; 
+					if (AppConfig.afterMealSugarReadings != activity.afterList) {
+						AppConfig.afterMealSugarReadings.clear();
+					}
+					AppConfig.afterMealSugarReadings = activity.afterList; 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -99,10 +99,12 @@ final class BuaHistoryTask extends AsyncTask<Object, Object, Object> {
 						activity.dataList.add(p);
 					}
 
-					AppConfig.patientsArchived.clear(); 
-					// After this, AppConfig.patientsArchived and activity.dataList are one list
+					if (AppConfig.uricAcidReadings != activity.dataList) {
+						AppConfig.uricAcidReadings.clear();
+					}
+					// After this, AppConfig.uricAcidReadings and activity.dataList are one list
 					// object.
-					AppConfig.patientsArchived = activity.dataList; 
+					AppConfig.uricAcidReadings = activity.dataList; 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

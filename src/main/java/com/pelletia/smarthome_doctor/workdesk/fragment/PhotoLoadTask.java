@@ -42,6 +42,9 @@ public final class PhotoLoadTask extends AsyncTask {
 	private String downloadPhotos() {
 
 		File cacheDir = MyApplication.imageCacheDir;
+		if (cacheDir == null) {
+			return null;
+		}
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
@@ -85,7 +88,9 @@ public final class PhotoLoadTask extends AsyncTask {
 					e.printStackTrace();
 				}
 
-				SoapObject result = (SoapObject) soapEnvelope.bodyIn;
+				Object body = soapEnvelope.bodyIn;
+				SoapObject result = body instanceof SoapObject ? (SoapObject) body
+						: null;
 
 				if (result != null) {
 					String josnData = result.getProperty(0).toString();

@@ -42,6 +42,9 @@ public final class QuestionPhotoLoadTask extends AsyncTask {
 	private String downloadPhotos() {
 
 		File cacheDir = MyApplication.imageCacheDir;
+		if (cacheDir == null) {
+			return null;
+		}
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
@@ -83,7 +86,8 @@ public final class QuestionPhotoLoadTask extends AsyncTask {
 					e.printStackTrace();
 				}
 
-				SoapObject result = (SoapObject) soapEnvelope.bodyIn;
+				SoapObject result = soapEnvelope.bodyIn instanceof SoapObject
+						? (SoapObject) soapEnvelope.bodyIn : null;
 
 				if (result != null) {
 					String josnData = result.getProperty(0).toString();

@@ -112,6 +112,9 @@ public class WorkDeskQuestionFragment extends BaseFragment implements XListView.
 					//复制到缓存
 						
 					File cacheDir = MyApplication.imageCacheDir;
+					if (cacheDir == null) {
+						return;
+					}
 					
 					if (!cacheDir.exists()) {
 						
@@ -213,6 +216,9 @@ public class WorkDeskQuestionFragment extends BaseFragment implements XListView.
     	    	startIndex = 0;
     			pageNumber = 1;
     	    	consultList.clear();
+    	    	if (adapter != null) {
+    	    		adapter.notifyDataSetChanged();
+    	    	}
 				loadData();
 				Log.e("执行QuestionFragment OnResume()","执行QuestionFragment OnResume()");
 		}

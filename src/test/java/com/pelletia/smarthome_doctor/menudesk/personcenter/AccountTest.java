@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.AppTest;
 import testsupport.TestBackend;
 
-/** Issue 6 jobs 2-4: the account hub, changing the password and changing the login phone. */
+/** The account hub, changing the password and changing the login phone. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -61,7 +61,7 @@ public class AccountTest {
         assertEquals("abc789", Pc.field("10001", "password"));
         AppTest.clickDialog(a.getString(R.string.button_positive_message));
         Intent i = AppTest.next(a, PersonalCenter_Logining_Activity.class);
-        assertFalse(AppConfig.isOffline);
+        assertFalse(AppConfig.isLoggedIn);
         assertEquals("13800000001", AppTest.open(PersonalCenter_Logining_Activity.class, i)
                 .phoneEdit.getText().toString());
     }

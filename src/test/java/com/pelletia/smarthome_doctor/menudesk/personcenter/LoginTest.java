@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.AppTest;
 import testsupport.TestBackend;
 
-/** Issue 13 job 2 (login) and issue 6 job 8 (the VoIP sub-account fetched after login). */
+/** Login, and the VoIP sub-account fetched after login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -38,7 +38,7 @@ public class LoginTest {
     public void goodLoginOpensMainScreenWithTheUserAndFetchesTheVoipAccount() {
         PersonalCenter_Logining_Activity a = AppTest.loginScreen("13800000001", "123456");
         assertTrue(a.isFinishing());
-        assertTrue(AppConfig.isOffline);
+        assertTrue(AppConfig.isLoggedIn);
         assertEquals("10001", AppConfig.currentUserInfo.getUserId());
         assertEquals("王志明", AppConfig.currentUserInfo.getDoctorName());
         assertEquals("13800000001", AppConfig.currentUserInfo.getPhoneNumber());
