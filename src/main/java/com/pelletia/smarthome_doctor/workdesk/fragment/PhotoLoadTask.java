@@ -88,9 +88,8 @@ public final class PhotoLoadTask extends AsyncTask {
 					e.printStackTrace();
 				}
 
-				Object body = soapEnvelope.bodyIn;
-				SoapObject result = body instanceof SoapObject ? (SoapObject) body
-						: null;
+				SoapObject result = soapEnvelope.bodyIn instanceof SoapObject
+						? (SoapObject) soapEnvelope.bodyIn : null;
 
 				if (result != null) {
 					String josnData = result.getProperty(0).toString();
