@@ -132,21 +132,21 @@ final class VoiceToggleClickListener2 implements View.OnClickListener {
 				// Failures are logged and this row's player is replaced with a new one. Flags set
 				// before the failure stay as they were.
 				e1.printStackTrace();
-				replacePlayer();
+				replaceFailedPlayer();
 			} catch (SecurityException e1) {
 				e1.printStackTrace();
-				replacePlayer();
+				replaceFailedPlayer();
 			} catch (IllegalStateException e1) {
 				e1.printStackTrace();
-				replacePlayer();
+				replaceFailedPlayer();
 			} catch (IOException e1) {
 				e1.printStackTrace();
-				replacePlayer();
+				replaceFailedPlayer();
 			}
 		}
 	}
 
-	private void replacePlayer() {
+	private void replaceFailedPlayer() {
 		QuestionChatMsgViewAdapter.mediaPlayers.get(position + "").release();
 		QuestionChatMsgViewAdapter.mediaPlayers.put(position + "", new MediaPlayer());
 	}
