@@ -65,6 +65,18 @@ public class PatientListTest {
         return (ListView) host.findViewById(R.id.mypatient_all_listview);
     }
 
+    /** The "photo" value the signed list keeps for its patient at index. */
+    private Object photoOf(int index) {
+        try {
+            java.lang.reflect.Field rows = shown().getClass().getDeclaredField("patientList");
+            rows.setAccessible(true);
+            java.util.List<?> list = (java.util.List<?>) rows.get(shown());
+            return list.size() > index ? ((java.util.Map<?, ?>) list.get(index)).get("photo") : null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private Fragment shown() {
         return host.getFragmentManager().findFragmentById(R.id.mypatient_fragment_container);
     }
@@ -92,7 +104,7 @@ public class PatientListTest {
         // the photo task keeps each patient's photo in the cache under the patient's id
         File photo = new File(MyApplication.imageCacheDir, "20002");
         // (created empty, then written; the row takes its URI after the file is closed)
-        AppTest.await(() -> photo.length() > 0);
+        AppTest.await(() -> Uri.fromFile(photo).toString().equals(photoOf(1)));
         // row 0 of the list is its pull header: row 2 is the second patient
         listView().performItemClick(null, 2, 2);
         Intent i = AppTest.next(host, MyPatientDetailActivity.class);
