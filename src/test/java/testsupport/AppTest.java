@@ -290,6 +290,14 @@ public final class AppTest {
         return list.getChildAt(rowWith(list, text)).findViewById(id);
     }
 
+    /** Types text one character at a time, as a keyboard does, with the cursor first put at index. */
+    public static void typeAt(EditText edit, int index, String text) {
+        edit.setSelection(index);
+        for (char c : text.toCharArray()) {
+            edit.getText().insert(edit.getSelectionStart(), String.valueOf(c));
+        }
+    }
+
     /** A finger pressed at (x0, y0), moved in ten steps 10 ms apart to (x1, y1) and lifted. */
     public static void gesture(View view, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();

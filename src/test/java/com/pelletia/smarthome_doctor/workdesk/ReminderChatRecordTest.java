@@ -6,20 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelletia.smarthome_doctor.R;
 import com.pelletia.smarthome_doctor.workdesk.activity.WorkDesk_ChatRecordDetail_Activity;
 import com.pelletia.smarthome_doctor.workdesk.activity.WorkDesk_DetailActivity;
 import com.pelletia.smarthome_doctor.workdesk.activity.WorkDesk_kindlyReminderActivity;
+import com.pelletia.smarthome_doctor.workdesk.adapter.ChatMsgViewAdapter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import testsupport.AppTest;
 import testsupport.TestBackend;
@@ -95,5 +109,48 @@ public class ReminderChatRecordTest {
         }
         assertEquals("追问5", AppTest.server("followUpQuestions", "id", "5", "content"));
         assertEquals("50009", AppTest.server("followUpQuestions", "id", "5", "serviceId"));
+    }
+
+    @Test
+    public void aPatientsVoiceMessagePlaysAgainAfterItEnds() throws Exception {
+        Wd.login("10001");
+        JsonObject voice = JsonParser.parseString("{\"comment\": \"http://voice.wbs.example/50009-1.amr\", "
+                + "\"commenttype\": \"02\", \"name\": \"孙伟\", \"sendType\": \"00\", \"sendtime\": \"2015-05-20 10:40:00\"}")
+                .getAsJsonObject();
+        synchronized (TestBackend.data()) {
+            TestBackend.data().find("services", "serviceId", "50009").getAsJsonArray("messages").add(voice);
+        }
+        // the clip as downloaded before, where the row looks for it
+        File clip = new File(Environment.getExternalStorageDirectory(), "tuotuoyi/20150520104000.amr");
+        clip.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkDesk_ChatRecordDetail_Activity.class);
+        i.putExtra("serviceId", "50009");
+        WorkDesk_ChatRecordDetail_Activity a = AppTest.open(WorkDesk_ChatRecordDetail_Activity.class, i);
+        ListView chat = (ListView) a.findViewById(R.id.listChatInfo);
+        AppTest.await(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 3);
+        int row = AppTest.rowWith(chat, "2015-05-20 10:40:00");
+        View mic = chat.getChildAt(row).findViewById(R.id.pic_voice_mic);
+        Field audioPath = ChatMsgViewAdapter.class.getDeclaredField("audioPath");
+        audioPath.setAccessible(true);
+        AppTest.await(() -> clip.getAbsolutePath().equals(get(audioPath, AppTest.adapter(chat))));
+        mic.performClick();
+        MediaPlayer first = ChatMsgViewAdapter.mediaPlayers.get(row + "");
+        assertTrue(first.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(first.isPlaying());
+        mic.performClick();
+        assertTrue(ChatMsgViewAdapter.mediaPlayers.get(row + "").isPlaying());
+    }
+
+    private static Object get(Field f, Object o) {
+        try {
+            return f.get(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 }

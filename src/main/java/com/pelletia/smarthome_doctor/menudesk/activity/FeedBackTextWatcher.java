@@ -28,9 +28,9 @@ final class FeedBackTextWatcher implements TextWatcher {
         // ends that loop.
         if (!activity.contentEdit.getText().toString().equals(encodeString)) {
             activity.contentEdit.setText(encodeString);
+            // The cursor is put at the end after a replacement only.
+            activity.contentEdit.setSelection(activity.contentEdit.length());
         }
-        // The cursor is put at the end after every change, including a replacement.
-        activity.contentEdit.setSelection(activity.contentEdit.length());
     }
 
     @Override

@@ -21,9 +21,8 @@ class IntroductionTextWatcher implements TextWatcher {
 		if (!activity.introEdit.getText().toString().equals(fommatPhoneNumber)) {
 			activity.introEdit.setText(fommatPhoneNumber);
 
+			activity.introEdit.setSelection(activity.introEdit.length());
 		}
-
-		activity.introEdit.setSelection(activity.introEdit.length());
 	}
 
 	@Override

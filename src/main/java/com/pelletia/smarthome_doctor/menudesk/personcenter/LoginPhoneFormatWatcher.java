@@ -24,9 +24,8 @@ class LoginPhoneFormatWatcher implements TextWatcher {
 				.equals(fommatPhoneNumber)) {
 			activity.passwordEdit.setText(fommatPhoneNumber);
 
+			activity.passwordEdit.setSelection(activity.passwordEdit.length());
 		}
-
-		activity.passwordEdit.setSelection(activity.passwordEdit.length());
 
 	}
 

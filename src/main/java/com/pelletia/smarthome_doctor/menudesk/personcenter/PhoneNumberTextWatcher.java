@@ -27,9 +27,9 @@ final class PhoneNumberTextWatcher implements TextWatcher {
 		// already formatted.
 		if (!activity.newPasswordEdit.getText().toString().equals(phoneNumber)) {
 			activity.newPasswordEdit.setText(phoneNumber);
+			// setText resets the cursor, so it is moved to the end after a replacement.
+			activity.newPasswordEdit.setSelection(activity.newPasswordEdit.length());
 		}
-		// setText resets the cursor, so it is moved to the end after every change.
-		activity.newPasswordEdit.setSelection(activity.newPasswordEdit.length());
 	}
 
 	@Override

@@ -28,9 +28,9 @@ final class SkillsTextWatcher implements TextWatcher {
 		if(!str.equals(editable))
 		{
 			activity.skillsEdit.setText(editable);
+			// Only a rewritten text puts the cursor at the end; typing elsewhere keeps it in place.
+			activity.skillsEdit.setSelection(activity.skillsEdit.length());
 		}
-		// The cursor moves to the end on every change, even when typing in the middle of the text.
-		activity.skillsEdit.setSelection(activity.skillsEdit.length());
     }
 	
 	@Override

@@ -51,7 +51,7 @@ public final class AllPatientPhotoTask extends AsyncTask {
 
         // Only rows added since the last pass are visited. With offset 20 and 35 rows, i runs from
         // 0 to 14 and touches rows 20 to 34.
-        for (int i = 0; i < adapter.getCount() - f.offset; i++) {
+        for (int i = 0; !isCancelled() && i < adapter.getCount() - f.offset; i++) {
             // If a file named after the userId is already on disk, no call is made for that row.
             File file = new File(tempDir, (String) f.patientList.get(f.offset + i).get("userId"));
             if (!file.exists()) {
@@ -78,7 +78,7 @@ public final class AllPatientPhotoTask extends AsyncTask {
                 }
                 // 获取返回的数据
                 SoapObject object = (SoapObject) envelope.bodyIn;
-                if (null != object) {
+                if (null != object && !isCancelled()) {
                     String data = object.getProperty(0).toString();
                     // A "fail" or empty reply ends the whole pass before f.offset is advanced, so
                     // the next run starts from the same rows.

@@ -51,7 +51,7 @@ public final class MyPatientPhotoTask extends AsyncTask {
 
         // Only rows added since the last pass are visited. With offset 20 and 35 rows, i runs from
         // 0 to 14 and touches rows 20 to 34.
-        for (int i = 0; i < adapter.getCount() - f.offset; i++) {
+        for (int i = 0; !isCancelled() && i < adapter.getCount() - f.offset; i++) {
             // The cached file is named after the userId, as loadPhoto writes it.
             File file = new File(tempDir, (String) f.patientList.get(f.offset
                     + i).get("userId"));
@@ -80,7 +80,7 @@ public final class MyPatientPhotoTask extends AsyncTask {
                 }
                 // 获取返回的数据
                 SoapObject object = (SoapObject) envelope.bodyIn;
-                if (null != object) {
+                if (null != object && !isCancelled()) {
                     String data = object.getProperty(0).toString();
                     // A "fail" or empty reply ends the whole pass before f.offset is advanced, so
                     // the next run starts from the same rows.

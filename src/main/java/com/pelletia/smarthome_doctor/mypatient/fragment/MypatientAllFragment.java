@@ -156,6 +156,10 @@ public class MypatientAllFragment extends BaseFragment implements
     @Override
     public final void reloadData() {
         super.reloadData();
+        // A photo pass still running would write into the rows cleared here.
+        if (photoTask != null) {
+            photoTask.cancel(false);
+        }
         // Paging is reset and rows are cleared before the query, so page 1 results never mix with
         // earlier rows.
         offset = 0;

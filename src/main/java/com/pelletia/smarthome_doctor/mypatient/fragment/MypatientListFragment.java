@@ -160,6 +160,10 @@ public class MypatientListFragment extends BaseFragment implements
     @Override
     public final void reloadData() {
         super.reloadData();
+        // A photo pass still running would write into the rows cleared here.
+        if (listAdapter != null) {
+            listAdapter.cancel(false);
+        }
         // Paging is reset and old rows are cleared first, so the new page 1 never mixes with
         // earlier results.
         offset = 0;

@@ -34,9 +34,9 @@ final class SearchTextWatcher implements TextWatcher{
 		if (!fragment.searchEdit.getText().toString().equals(newStr))
 		{
 			fragment.searchEdit.setText(newStr);
+			// This puts the cursor at the end after the text was replaced.
+			fragment.searchEdit.setSelection(fragment.searchEdit.length());
 		}
-		// This puts the cursor at the end after the text was replaced.
-		fragment.searchEdit.setSelection(fragment.searchEdit.length());
 	}
 
 	@Override
@@ -47,6 +47,10 @@ final class SearchTextWatcher implements TextWatcher{
 			fragment.backButton.setVisibility(View.VISIBLE);
 		}
 		fragment.statusFilter = fragment.searchEdit.getText().toString();
+		// A photo pass still running would write into the rows that this query replaces.
+		if (fragment.photoTask != null) {
+			fragment.photoTask.cancel(false);
+		}
 		// Exactly one ASCII letter, e.g. "a", runs the by-letter query. "ab", "" or digits run the
 		// general query.
 		if (fragment.statusFilter.matches("^[a-zA-Z]{1}+$")){

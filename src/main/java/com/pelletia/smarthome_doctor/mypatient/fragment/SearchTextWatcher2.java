@@ -24,6 +24,10 @@ final class SearchTextWatcher2 implements TextWatcher {
             f.backButton.setVisibility(View.VISIBLE);
         }
         f.statusFilter = f.searchEdit.getText().toString();
+        // A photo pass still running would write into the rows that this query replaces.
+        if (f.listAdapter != null) {
+            f.listAdapter.cancel(false);
+        }
         // "{1}+" is a single possessive repeat, so only one letter such as "a" takes the letter
         // query. "ab" or "" goes to QueryMyPatientsTask.
         if (f.statusFilter.matches("^[a-zA-Z]{1}+$")) {
@@ -51,8 +55,8 @@ final class SearchTextWatcher2 implements TextWatcher {
         // 如果编辑框中的值和过滤后的文字不相等，则设置编辑框的值为过滤后的文字
         if (!f.searchEdit.getText().toString().equals(filtered)) {
             f.searchEdit.setText(filtered);
+            // 把光标移动到文字结尾处
+            f.searchEdit.setSelection(f.searchEdit.length());
         }
-        // 把光标移动到文字结尾处
-        f.searchEdit.setSelection(f.searchEdit.length());
     }
 }

@@ -68,7 +68,8 @@ public class News1_Main_Fragment extends BaseFragment
 	// 定义四个ImageView数组，对应着上方的四个图片
 	private ImageView[] bannerImages;
 	/**
-	 * A banner click reads newsList at this index, so it must stay below the list size.
+	 * The banner pager's position, which runs past the banner count; the shown banner is its
+	 * position modulo that count, and the pager keeps that banner's message.
 	 */
 	int currentIndex = 0;// 定义一个变量，用于存放当前广告条的索引值
 	boolean loaded = false;
@@ -146,11 +147,11 @@ public class News1_Main_Fragment extends BaseFragment
 			        News_Detail_Message_Activity.class);
 			// No "QueryMessageInfoListBO" extra is added here, so the detail screen gets no
 			// NewsMessage.
-			String bannerId = newsList.get(currentIndex).getId();
-			String bannerTitle = newsList.get(currentIndex).getTitle();
+			String bannerId = viewPager.messageInfo.getId();
+			String bannerTitle = viewPager.messageInfo.getTitle();
 			intent.putExtra("id", bannerId);
 			intent.putExtra("objtitle", bannerTitle);
-			intent.putExtra("type", newsList.get(currentIndex).getType());
+			intent.putExtra("type", viewPager.messageInfo.getType());
 			startActivity(intent);
 
 			break;

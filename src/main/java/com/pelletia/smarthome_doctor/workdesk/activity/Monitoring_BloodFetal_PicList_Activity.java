@@ -90,10 +90,10 @@ public class Monitoring_BloodFetal_PicList_Activity extends BaseActivity {
 		if (AppConfig.currentUserInfo.getUserId() == null || "".equals(AppConfig.currentUserInfo.getUserId())) {
 			showChart();
 		} else {
-			// The dialog is shown directly here as well as through onPreExecute.
-			progressDialog.show();
-			// An empty patient id skips the request. A null id still goes through.
+			// An empty patient id skips the request and its dialog. A null id still goes through.
 			if(!"".equals(patientId)){
+				// The dialog is shown directly here as well as through onPreExecute.
+				progressDialog.show();
 				PicLoadTask picLoadTask = new PicLoadTask();
 				picLoadTask.execute(patientId,serviceId);
 			}

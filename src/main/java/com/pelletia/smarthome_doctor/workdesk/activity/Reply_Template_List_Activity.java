@@ -115,6 +115,8 @@ public class Reply_Template_List_Activity extends ListActivity implements
 		public void remove(int which) {
 			if (adapter != null) {
 				ReplyTemplateBo item = adapter.getItem(which);
+				// Flagged as the delete button does, so the save sends the deletion.
+				item.setIsDel("1");
 				adapter.remove(item);
 			}
 		}

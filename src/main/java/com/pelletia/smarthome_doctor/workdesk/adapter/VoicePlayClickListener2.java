@@ -53,7 +53,7 @@ final class VoicePlayClickListener2 implements View.OnClickListener {
 							+ entity.getDate().replace(" ", "").replace(":", "")
 									.replace("-", "") + ".amr");
 					mp.prepare();
-					mp.setOnCompletionListener(new VoiceCompletionListener(mp,
+					mp.setOnCompletionListener(new VoiceCompletionListener(this, mp,
 							holder));
 
 					adapter.playing = true;
@@ -78,7 +78,7 @@ final class VoicePlayClickListener2 implements View.OnClickListener {
 								+ ".amr");
 						mp.prepare();
 						mp.setOnCompletionListener(new VoiceReplayCompletionListener2(
-								mp, holder));
+								this, mp, holder));
 
 						adapter.playing = true;
 						adapter.selectedPosition = position;

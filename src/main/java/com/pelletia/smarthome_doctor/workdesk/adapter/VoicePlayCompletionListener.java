@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 import com.pelletia.smarthome_doctor.R;
 
 /**
- * When a clip ends, this stops and releases that player and restores the idle icon. It does not
- * touch the adapter's playing flag or selection.
+ * When a clip ends, this stops and releases that player, restores the idle icon and clears the
+ * adapter's playing flag, so the next click plays again. The selection is left as it is.
  */
 final class VoicePlayCompletionListener implements MediaPlayer.OnCompletionListener {
 
@@ -25,5 +25,6 @@ final class VoicePlayCompletionListener implements MediaPlayer.OnCompletionListe
 		player.stop();
 		player.release();
 		holder.avatarView.setImageResource(R.drawable.chatfrom_voice_playing_f3);
+		outer.adapter.playing = false;
 	}
 }

@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 import com.pelletia.smarthome_doctor.R;
 
 /**
- * Completion handler for the replay branch. Like the first-play handler, it releases the player
- * and restores the idle icon, leaving adapter state as it is.
+ * Completion handler for the replay branch. Like the first-play handler, it releases the player,
+ * restores the idle icon and clears the adapter's playing flag.
  */
 final class VoiceReplayCompletionListener implements MediaPlayer.OnCompletionListener {
 
@@ -25,5 +25,6 @@ final class VoiceReplayCompletionListener implements MediaPlayer.OnCompletionLis
 		player.stop();
 		player.release();
 		holder.avatarView.setImageResource(R.drawable.chatfrom_voice_playing_f3);
+		outer.adapter.playing = false;
 	}
 }

@@ -51,7 +51,7 @@ public final class PhotoDownloadTask extends AsyncTask
 			localFile.mkdirs();
 		// Walks only the rows added since the last pass, from position pageIndex up to getCount()
 		// - 1, with i counted from pageIndex. With pageIndex 20 and 26 rows, i runs 0 to 5.
-		for (int i = 0; i < this.adapter.getCount() - this.fragment.pageIndex; i++)
+		for (int i = 0; !isCancelled() && i < this.adapter.getCount() - this.fragment.pageIndex; i++)
 		{
 			// The cache file name is shpUserId followed by operatetime, so "u1" and "t5" give
 			// "u1t5". An existing file skips the web call.
@@ -78,10 +78,10 @@ public final class PhotoDownloadTask extends AsyncTask
 				{
 					localException.printStackTrace();
 				}
-				// A failed call leaves bodyIn null. That, or a "fail" or empty reply, ends the
-				// whole pass without advancing pageIndex.
+				// A failed call leaves bodyIn null. That, a cancel by the next list load, or a "fail"
+				// or empty reply, ends the whole pass without advancing pageIndex.
 				SoapObject localSoapObject1 = (SoapObject) localSoapSerializationEnvelope.bodyIn;
-				if (null == localSoapObject1)
+				if (null == localSoapObject1 || isCancelled())
 				{
 					return null;
 				}

@@ -37,7 +37,8 @@ public final class PhotoLoadTask extends AsyncTask {
 
 	/**
 	 * Handles only rows added since fragment.startIndex and always returns null. The first row
-	 * whose reply is missing, "fail" or empty ends the whole pass, leaving startIndex unchanged.
+	 * whose reply is missing, "fail" or empty ends the whole pass, leaving startIndex unchanged, and
+	 * so does a cancel by the next list load.
 	 */
 	private String downloadPhotos() {
 
@@ -51,7 +52,7 @@ public final class PhotoLoadTask extends AsyncTask {
 
 		// Runs adapter count minus startIndex times. For example, 25 rows with startIndex 20 visit
 		// indexes 20 to 24.
-		for (int i = 0; i < adapter.getCount() - fragment.startIndex; i++) {
+		for (int i = 0; !isCancelled() && i < adapter.getCount() - fragment.startIndex; i++) {
 			String settime = "";
 
 			// The cache file is named user id followed by operatetime, so a row is fetched again
@@ -91,7 +92,7 @@ public final class PhotoLoadTask extends AsyncTask {
 				SoapObject result = soapEnvelope.bodyIn instanceof SoapObject
 						? (SoapObject) soapEnvelope.bodyIn : null;
 
-				if (result != null) {
+				if (result != null && !isCancelled()) {
 					String josnData = result.getProperty(0).toString();
 					if (josnData.equals("fail") || "".equals(josnData)) {
 						return null;

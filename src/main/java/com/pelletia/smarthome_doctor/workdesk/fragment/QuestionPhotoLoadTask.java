@@ -37,7 +37,8 @@ public final class QuestionPhotoLoadTask extends AsyncTask {
 
 	/**
 	 * Handles only rows added since fragment.startIndex and always returns null. A missing, "fail"
-	 * or empty reply ends the whole pass with startIndex unchanged.
+	 * or empty reply, or a cancel by the next list load, ends the whole pass with startIndex
+	 * unchanged.
 	 */
 	private String downloadPhotos() {
 
@@ -51,7 +52,7 @@ public final class QuestionPhotoLoadTask extends AsyncTask {
 
 		// Runs adapter count minus startIndex times. For example, 12 rows with startIndex 10 visit
 		// indexes 10 and 11.
-		for (int i = 0; i < adapter.getCount() - fragment.startIndex; i++) {
+		for (int i = 0; !isCancelled() && i < adapter.getCount() - fragment.startIndex; i++) {
 			String settime = "";
 
 			// The cache file name is user id followed by operatetime, and a fetch happens only
@@ -89,7 +90,7 @@ public final class QuestionPhotoLoadTask extends AsyncTask {
 				SoapObject result = soapEnvelope.bodyIn instanceof SoapObject
 						? (SoapObject) soapEnvelope.bodyIn : null;
 
-				if (result != null) {
+				if (result != null && !isCancelled()) {
 					String josnData = result.getProperty(0).toString();
 					if (josnData.equals("fail")||"".equals(josnData)) {
 						return null;

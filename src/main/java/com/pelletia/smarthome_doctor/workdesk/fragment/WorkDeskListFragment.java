@@ -138,6 +138,10 @@ public class WorkDeskListFragment extends BaseFragment implements
 	 * 从服务器加载数据
 	 */
 	private void loadListFromServer() {
+		// A photo pass still running would write into the rows cleared here.
+		if (loader != null) {
+			loader.cancel(false);
+		}
 		// The list is empty from here until the server result arrives.
 		items.clear();
 		if (adapter != null) {

@@ -346,6 +346,10 @@ public class WorkDeskMyHandleFragment extends BaseFragment implements AdapterVie
 	@Override
 	public final void loadData() {
 		// Without a non-empty user id nothing loads, and the list and empty page stay as they are.
+		// A photo pass still running would write into rows that this load may replace.
+		if (messageListener != null) {
+			messageListener.cancel(false);
+		}
 		if(AppConfig.currentUserInfo.getUserId() != null && !"".equals(AppConfig.currentUserInfo.getUserId())){
 			new ConsultListLoadTask(WorkDeskMyHandleFragment.this).execute(new String[]{AppConfig.currentUserInfo.getUserId(), String.valueOf(pageNumber)});
 		}

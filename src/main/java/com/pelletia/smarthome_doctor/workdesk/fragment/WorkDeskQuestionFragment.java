@@ -229,6 +229,10 @@ public class WorkDeskQuestionFragment extends BaseFragment implements XListView.
 	@Override
 	public final void loadData() {
 		// Only the page number is sent; no user id is checked or passed.
+		// A photo pass still running would write into rows that this load may replace.
+		if (listener != null) {
+			listener.cancel(false);
+		}
 		new QuestionListLoadTask(this).execute(new String[]{String.valueOf(pageNumber)});		
 	}
 

@@ -42,7 +42,12 @@ public class FeedBackTest {
     @Test
     public void feedbackIsKeptAndTheDialogLeavesTheScreen() {
         AppTest.session("10001");
-        PersonalCenter_FeedBack_Activity a = send("  随访提醒能否支持按周重复？  ");
+        PersonalCenter_FeedBack_Activity a = AppTest.open(PersonalCenter_FeedBack_Activity.class, null);
+        EditText content = (EditText) a.findViewById(R.id.feedback_content);
+        content.setText("  随访提醒能否按周重复？  ");
+        // typed in the middle, where the cursor stays
+        AppTest.typeAt(content, 8, "支持");
+        a.findViewById(R.id.privance_btn_submit).performClick();
         AppTest.awaitTicking(() -> AppTest.dialogText().contains("感谢您的反馈"));
         synchronized (TestBackend.data()) {
             assertEquals("随访提醒能否支持按周重复？",

@@ -73,6 +73,11 @@ public class IncomeTest {
         // the chart takes the width its months need (it scrolls sideways): May, the last, lies on it
         assertTrue(point(a.lineView, 4)[0] < a.lineView.getWidth());
 
+        // the record chart made beside the line chart takes the size its parent gives it
+        a.recordChartView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        assertEquals(400, a.recordChartView.findViewById(R.id.chart).getMeasuredHeight());
+
         tapPoint(a.lineView, 1);
         AppTest.awaitTicking(() -> "2024年2月".equals(AppTest.text(a, R.id.recordlook_time)));
         assertEquals("[150.00, 300.00]", Arrays.toString(a.pieValues));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.pelletia.smarthome_doctor.R;
 
@@ -48,7 +49,9 @@ public class InformationTest {
         PersonalCenter_Introduction_Activity intro = AppTest.open(PersonalCenter_Introduction_Activity.class, i);
         assertEquals("从事心血管内科临床工作二十余年。", AppTest.text(intro, R.id.personal_intro_edit));
         AppTest.click(intro, R.id.rightTextBtn);
-        AppTest.type(intro, R.id.personal_intro_edit, "心内科医生，擅长介入治疗。");
+        AppTest.type(intro, R.id.personal_intro_edit, "心内科医生，擅长治疗。");
+        // typed in the middle, where the cursor stays
+        AppTest.typeAt((EditText) intro.findViewById(R.id.personal_intro_edit), 8, "介入");
         AppTest.click(intro, R.id.saveIntroBtn);
         AppTest.awaitDialog(intro.getString(R.string.button_sure));
         AppTest.clickDialog(intro.getString(R.string.payment_results_ok));
@@ -58,7 +61,8 @@ public class InformationTest {
         i = AppTest.next(info, PersonalCenter_Skills_Activity.class);
         PersonalCenter_Skills_Activity skills = AppTest.open(PersonalCenter_Skills_Activity.class, i);
         AppTest.click(skills, R.id.tv_actionbar_blue_right_txt);
-        AppTest.type(skills, R.id.et_skills, "冠心病介入治疗");
+        AppTest.type(skills, R.id.et_skills, "冠心病治疗");
+        AppTest.typeAt(skills.skillsEdit, 3, "介入");
         AppTest.click(skills, R.id.btn_modify_skills);
         AppTest.awaitDialog(skills.getString(R.string.text_dialog_save));
         AppTest.clickDialog(skills.getString(R.string.button_positive_message));

@@ -108,6 +108,9 @@ public class NewsTest {
         AppTest.awaitTicking(() -> "如何向患者解释慢病长期管理".equals(all.headerTitle.getText().toString()));
         AppTest.gesture(all.viewPager, 50, 50, 50, 50);
         assertEquals("40002", nextStarted().getStringExtra("id"));
+        // a click on the banner (as accessibility gives it) opens the same item
+        all.viewPager.performClick();
+        assertEquals("40002", nextStarted().getStringExtra("id"));
 
         all.listView.performItemClick(null, 5, 5);
         Intent i = nextStarted();

@@ -91,6 +91,14 @@ public class MonitoringTest {
     }
 
     @Test
+    public void fetalScreenWithAnEmptyPatientIdIsNotLeftLoading() {
+        Wd.login("10001");
+        Monitoring_BloodFetal_PicList_Activity fetal = open(Monitoring_BloodFetal_PicList_Activity.class, "", "50010");
+        Wd.later();
+        assertTrue(!fetal.progressDialog.isShowing());
+    }
+
+    @Test
     public void unknownPatientShowsTheEmptyViewAndTheReason() {
         Wd.login("10001");
         Moniotring_BloodPressure_PicList_Activity a = open(Moniotring_BloodPressure_PicList_Activity.class, "29999", null);

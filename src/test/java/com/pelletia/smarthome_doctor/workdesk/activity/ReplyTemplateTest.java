@@ -110,6 +110,22 @@ public class ReplyTemplateTest {
     }
 
     @Test
+    public void rowSwipedAwayInEditModeIsDeletedOnSave() {
+        Reply_Template_List_Activity a = openList("02");
+        AppTest.await(() -> a.adapter != null);
+        a.editButton.performClick();
+        View row = a.listView.getChildAt(AppTest.rowWith(a.listView, "复诊提醒"));
+        int y = (row.getTop() + row.getBottom()) / 2, w = a.listView.getWidth();
+        AppTest.gesture(a.listView, w / 2f, y, w - 1, y);
+        assertFalse(rows(a).contains("复诊提醒"));
+
+        a.editButton.performClick();
+        AppTest.await(() -> "模板修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(template("70002"));
+        assertTrue(template("70003") != null);
+    }
+
+    @Test
     public void addFromFooterReturnsOkAndListShowsIt() {
         Reply_Template_List_Activity list = openList("02");
         AppTest.await(() -> list.adapter != null);
