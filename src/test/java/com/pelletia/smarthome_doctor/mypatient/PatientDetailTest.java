@@ -57,8 +57,11 @@ public class PatientDetailTest {
         ActivityController<MyPatientDetailActivity> ctl =
                 Robolectric.buildActivity(MyPatientDetailActivity.class, openLiu().getIntent()).setup();
         AppTest.keep(ctl);
+        // each screen's details are in before it goes, so no reply reaches a screen already gone
+        AppTest.await(() -> AppTest.count((ListView) ctl.get().findViewById(R.id.list_patient_item)) == 2);
         ctl.recreate();
         MyPatientDetailActivity a = ctl.get();
+        AppTest.await(() -> AppTest.count((ListView) a.findViewById(R.id.list_patient_item)) == 2);
         a.findViewById(R.id.casedata).performClick();
         AppTest.await(() -> AppTest.count((ListView) a.findViewById(R.id.listview_patient_case)) == 2);
         int shown = 0;
